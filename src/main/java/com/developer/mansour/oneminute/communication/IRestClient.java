@@ -1,7 +1,6 @@
 package com.developer.mansour.oneminute.communication;
 
 import com.developer.mansour.oneminute.communication.foursquare.FourSquarePlace;
-import com.developer.mansour.oneminute.communication.responses.AcceptOrderResponse;
 import com.developer.mansour.oneminute.communication.responses.AppStatusResponse;
 import com.developer.mansour.oneminute.communication.responses.BankDetailsResponse;
 import com.developer.mansour.oneminute.communication.responses.CountryFareDetailResponse;
@@ -128,7 +127,7 @@ public interface IRestClient {
             @Field("order_id") String orderId, @Field("user_id") String driver_id,
             @Field("api_key") String api_key);
 
-    @FormUrlEncoded @POST("/order.php/accept") Call<AcceptOrderResponse> acceptOrder(
+    @FormUrlEncoded @POST("/order.php/accept") Call<OrderResponse> acceptOrder(
             @Field("order_id") String orderId, @Field("api_key") String apiKey,
             @Field("driver_latitude") String driver_latitude,
             @Field("driver_longitude") String driver_longitude, @Field("user_id") String user_id);

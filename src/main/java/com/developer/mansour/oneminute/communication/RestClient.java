@@ -18,6 +18,15 @@ public class RestClient {
     private static IRestClient retrofitFoursquareApiCalls;
     private static IRestClient retrofitFreshDeskCalls;
 
+    /**
+     * Returns the URL with its scheme and host replaced by the "oneminute.server" system property
+     * when that is set, so that runs and tests reach a local server; each base keeps its path.
+     */
+    public static String server(String url) {
+        String root = System.getProperty("oneminute.server");
+        return root == null ? url : url.replaceFirst("^https://[^/]+", root);
+    }
+
     public static IRestClient getClient() {
         if (retrofitCalls == null) {
             // The logging interceptor is attached at level NONE, so it records nothing until the
@@ -33,7 +42,7 @@ public class RestClient {
             OkHttpClient client = builder.build();
 
             // Absolute endpoint paths starting with "/" resolve against this host.
-            Retrofit retrofit = new Retrofit.Builder().baseUrl("https://debug-api.delivery-app.example")
+            Retrofit retrofit = new Retrofit.Builder().baseUrl(server("https://debug-api.delivery-app.example"))
                                                       .client(client)
                                                       .addConverterFactory(
                                                               GsonConverterFactory.create())
@@ -57,7 +66,7 @@ public class RestClient {
                     .addInterceptor(httpLoggingInterceptor);
             OkHttpClient client = builder.build();
 
-            Retrofit retrofit = new Retrofit.Builder().baseUrl("https://api2.delivery-app.example")
+            Retrofit retrofit = new Retrofit.Builder().baseUrl(server("https://api2.delivery-app.example"))
                                                       .client(client)
                                                       .addConverterFactory(
                                                               GsonConverterFactory.create())
@@ -80,7 +89,7 @@ public class RestClient {
 
             // The trailing slash is required. Without it Retrofit rejects the base URL, and
             // relative paths would not resolve under maps/.
-            Retrofit retrofit = new Retrofit.Builder().baseUrl("https://maps.googleapis.com/maps/")
+            Retrofit retrofit = new Retrofit.Builder().baseUrl(server("https://maps.googleapis.com/maps/"))
                                                       .client(client)
                                                       .addConverterFactory(
                                                               GsonConverterFactory.create())
@@ -102,7 +111,7 @@ public class RestClient {
             OkHttpClient client = builder.build();
 
             // The trailing slash keeps "search" resolving to venues/search.
-            Retrofit retrofit = new Retrofit.Builder().baseUrl("https://api.foursquare.com/v2/venues/")
+            Retrofit retrofit = new Retrofit.Builder().baseUrl(server("https://api.foursquare.com/v2/venues/"))
                                                       .client(client)
                                                       .addConverterFactory(
                                                               GsonConverterFactory.create())

@@ -119,21 +119,21 @@ public class HomeActivity extends AppCompatActivity
     public static int notificationCounter = 0;
     private HomeActivity homeActivity;
     Handler handler;
-    @BindView(R.id_2.homeOption)
+    @BindView(R.id.homeOption)
     FontTextView homeOption;
-    @BindView(R.id_2.ordersOption)
+    @BindView(R.id.ordersOption)
     FontTextView ordersOption;
-    @BindView(R.id_2.notificationOption)
+    @BindView(R.id.notificationOption)
     FontTextView notificationOption;
-    @BindView(R.id_2.notificationBadge)
+    @BindView(R.id.notificationBadge)
     FontTextView notificationBadge;
-    @BindView(R.id_2.profileOption)
+    @BindView(R.id.profileOption)
     FontTextView profileOption;
-    @BindView(R.id_2.bottomBarLayout)
+    @BindView(R.id.bottomBarLayout)
     LinearLayout bottomBarLayout;
-    @BindView(R.id_2.versionTv)
+    @BindView(R.id.versionTv)
     FontTextView versionTv;
-    @BindView(R.id_2.termsTv)
+    @BindView(R.id.termsTv)
     FontTextView termsTv;
     Order order;
     String balance;
@@ -310,9 +310,9 @@ public class HomeActivity extends AppCompatActivity
                 .addApi(Places.GEO_DATA_API)
                 .build();
 
-        toolbar = findViewById(R.id_2.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(getString(R.string.app_name));
-        toolbarLogoIv = toolbar.findViewById(R.id_2.toolbarLogoIv);
+        toolbarLogoIv = toolbar.findViewById(R.id.toolbarLogoIv);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeAsUpIndicator(
@@ -448,24 +448,24 @@ public class HomeActivity extends AppCompatActivity
     }
 
     void hideDrawerItems(Menu menu) {
-        menu.findItem(R.id_2.new_offers).setVisible(false);
-        menu.findItem(R.id_2.wallet).setVisible(false);
+        menu.findItem(R.id.new_offers).setVisible(false);
+        menu.findItem(R.id.wallet).setVisible(false);
     }
 
     public void initViews(int tab) {
-        searchTv = findViewById(R.id_2.searchTv);
-        searchPlaceLoader = findViewById(R.id_2.loadingPlaces);
+        searchTv = findViewById(R.id.searchTv);
+        searchPlaceLoader = findViewById(R.id.loadingPlaces);
         versionTv.setText("Version 2.1.2 ");
 
         if ("http://api.example".contains("debug"))
             versionTv.append(" Server: Debug");
 
         if (tab == 0)
-            updateBottomBarView(R.id_2.homeOption);
-        drawerLayout = findViewById(R.id_2.drawer_layout);
-        navigationView = findViewById(R.id_2.nav_view);
+            updateBottomBarView(R.id.homeOption);
+        drawerLayout = findViewById(R.id.drawer_layout);
+        navigationView = findViewById(R.id.nav_view);
         View navigationHead = navigationView.getHeaderView(0);
-        final CircleImageView profileImage = navigationHead.findViewById(R.id_2.profileIv);
+        final CircleImageView profileImage = navigationHead.findViewById(R.id.profileIv);
         if (AppPreferences.getAppData(this).getGender() != null && AppPreferences.getAppData(this).getGender().equalsIgnoreCase("Male"))
             profileImage.setImageDrawable(getResources().getDrawable(R.drawable.man));
         else
@@ -475,11 +475,11 @@ public class HomeActivity extends AppCompatActivity
                     .placeholder(ContextCompat.getDrawable(this, R.drawable.ic_account_circle_primary))
                     .error(ContextCompat.getDrawable(this, R.drawable.ic_account_circle_primary))
                     .into(profileImage);
-        FontTextView usernameTv = navigationHead.findViewById(R.id_2.usernameTv);
+        FontTextView usernameTv = navigationHead.findViewById(R.id.usernameTv);
         usernameTv.setText(AppPreferences.getAppData(this).getName());
-        ImageView verifiedIv = navigationHead.findViewById(R.id_2.verifiedIv);
-        FontTextView verifyAccountBtn = navigationHead.findViewById(R.id_2.verifyAccountBtn);
-        FontTextView userType_tv = navigationHead.findViewById(R.id_2.tv_userType);
+        ImageView verifiedIv = navigationHead.findViewById(R.id.verifiedIv);
+        FontTextView verifyAccountBtn = navigationHead.findViewById(R.id.verifyAccountBtn);
+        FontTextView userType_tv = navigationHead.findViewById(R.id.tv_userType);
 
         verifyAccountBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -515,7 +515,7 @@ public class HomeActivity extends AppCompatActivity
                     return;
 
                 selectedTab = 4;
-                updateBottomBarView(R.id_2.profileOption);
+                updateBottomBarView(R.id.profileOption);
                 if (AppPreferences.isLogin(homeActivity)) {
                     actionMenu = 1;
                     addFragment(new ProfileFragment(), "PROFILE_FRAGMENT");
@@ -666,8 +666,8 @@ public class HomeActivity extends AppCompatActivity
                         @Override
                         public void onResponse(Call<ProfileDetails> call, Response<ProfileDetails> response) {
                             if (response.isSuccessful() && response.body() != null) {
-                                MenuItem menuItem = navigationView.getMenu().findItem(R.id_2.wallet);
-                                TextView balance_tv = MenuItemCompat.getActionView(menuItem).findViewById(R.id_2.tv_balance);
+                                MenuItem menuItem = navigationView.getMenu().findItem(R.id.wallet);
+                                TextView balance_tv = MenuItemCompat.getActionView(menuItem).findViewById(R.id.tv_balance);
                                 balance = response.body().getData().getAccountBalance() + " " + response.body().getData().getCurrency();
                                 balance_tv.setText(response.body().getData().getAccountBalance() + " " + response.body().getData().getCurrency());
                                 driverVerification = response.body().getData().getDriver_car_details();
@@ -709,29 +709,29 @@ public class HomeActivity extends AppCompatActivity
     public boolean onNavigationItemSelected(@NonNull MenuItem item) {
         // Handle navigation view item clicks here.
         switch (item.getItemId()) {
-            case R.id_2.complaint:
+            case R.id.complaint:
                 if (AppPreferences.isLogin(homeActivity))
                     startActivity(new Intent(homeActivity, SuggestionsActivity.class));
                 break;
-            case R.id_2.deliveries:
+            case R.id.deliveries:
                 actionMenu = 9;
                 searchTv.setVisibility(View.GONE);
                 addFragment(new DeliveryFragment(), "DELIVERY_FRAGMENT");
                 break;
-            case R.id_2.favorites:
+            case R.id.favorites:
                 performAction("FAVORITE_DRIVER_FRAGMENT", null);
                 break;
-            case R.id_2.home:
+            case R.id.home:
                 actionMenu = 9;
                 addFragment(new NearByFragment(), "NEAR_BY_FRAGMENT");
                 searchTv.setVisibility(View.VISIBLE);
                 break;
-            case R.id_2.language:
+            case R.id.language:
                 FragmentManager fm = getSupportFragmentManager();
                 LanguageDialog languageDialog = new LanguageDialog();
                 languageDialog.show(fm, "language");
                 break;
-            case R.id_2.logout:
+            case R.id.logout:
 
                 if (AppPreferences.isLogin(homeActivity)) {
                     MyDialogs.INSTANCE.showAlertDialog(
@@ -751,26 +751,26 @@ public class HomeActivity extends AppCompatActivity
                     );
                 }
                 break;
-            case R.id_2.new_offers:
+            case R.id.new_offers:
                 if (selectedTab == 3) break;
-                updateBottomBarView(R.id_2.notificationOption);
+                updateBottomBarView(R.id.notificationOption);
                 selectedTab = 3;
                 updateNotificationBadge(0, false);
                 actionMenu = 10;
                 searchTv.setVisibility(View.GONE);
                 addFragment(new NotificationFragment(), "NOTIFICATION_FRAGMENT");
                 break;
-            case R.id_2.notifications:
+            case R.id.notifications:
                 actionMenu = 9;
                 searchTv.setVisibility(View.GONE);
                 addFragment(new NotificationFragment(), "NOTIFICATION_FRAGMENT");
                 break;
-            case R.id_2.orders:
+            case R.id.orders:
                 actionMenu = 9;
                 searchTv.setVisibility(View.GONE);
                 addFragment(new OrdersFragment(), "ORDER_FRAGMENT");
                 break;
-            case R.id_2.profile:
+            case R.id.profile:
                 if (AppPreferences.isLogin(homeActivity)) {
                     actionMenu = 1;
                     addFragment(new ProfileFragment(), "PROFILE_FRAGMENT");
@@ -781,7 +781,7 @@ public class HomeActivity extends AppCompatActivity
                     startActivity(intent);
                 }
                 break;
-            case R.id_2.share:
+            case R.id.share:
 
                 Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
                 shareIntent.setType("text/plain");
@@ -790,10 +790,10 @@ public class HomeActivity extends AppCompatActivity
                 shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, shareBody);
                 startActivity(Intent.createChooser(shareIntent, "Share " + getString(R.string.app_name) + " via"));
                 break;
-            case R.id_2.support:
+            case R.id.support:
                 startActivity(new Intent(this, SuggestionsActivity.class));
                 break;
-            case R.id_2.wallet:
+            case R.id.wallet:
                 Intent intent = new Intent(this, eWalletActivity.class);
                 intent.putExtra("wallet_amount", balance);
                 startActivity(intent);
@@ -807,7 +807,7 @@ public class HomeActivity extends AppCompatActivity
         invalidateOptionsMenu();
         Utils.hideSoftKeyboard(homeActivity, bottomBarLayout);
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        ft.replace(R.id_2.container, fragment, fragmentTag);
+        ft.replace(R.id.container, fragment, fragmentTag);
         ft.commit();
 
     }
@@ -872,7 +872,7 @@ public class HomeActivity extends AppCompatActivity
             OrderNotificationFragment orderNotificationFragment = new OrderNotificationFragment();
             orderNotificationFragment.setArguments(bundle);
             FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-            ft.replace(R.id_2.container, orderNotificationFragment, action);
+            ft.replace(R.id.container, orderNotificationFragment, action);
             ft.addToBackStack("ORDER_NOTIFICATION_FRAGMENT");
             ft.commit();
         } else if (action.equalsIgnoreCase("OFFER_NOTIFICATION_FRAGMENT")) {
@@ -883,7 +883,7 @@ public class HomeActivity extends AppCompatActivity
             AcceptOfferFragment offerNotificationFragment = new AcceptOfferFragment();
             offerNotificationFragment.setArguments(bundle);
             FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-            ft.replace(R.id_2.container, offerNotificationFragment, action);
+            ft.replace(R.id.container, offerNotificationFragment, action);
             ft.addToBackStack("OFFER_NOTIFICATION_FRAGMENT");
             ft.commit();
         } else if (action.equalsIgnoreCase("TRACKING_FRAGMENT")) {
@@ -923,7 +923,7 @@ public class HomeActivity extends AppCompatActivity
                     @Override
                     public boolean onMenuItemClick(MenuItem item) {
                         switch (item.getItemId()) {
-                            case R.id_2.cancelOrder:
+                            case R.id.cancelOrder:
                                 actionMenu = 9;
                                 searchTv.setVisibility(View.VISIBLE);
                                 performAction("NEAR_BY_FRAGMENT", null);
@@ -940,7 +940,7 @@ public class HomeActivity extends AppCompatActivity
                     @Override
                     public boolean onMenuItemClick(MenuItem item) {
                         switch (item.getItemId()) {
-                            case R.id_2.close:
+                            case R.id.close:
                                 actionMenu = 9;
                                 searchTv.setVisibility(View.VISIBLE);
                                 performAction("NEAR_BY_FRAGMENT", null);
@@ -958,7 +958,7 @@ public class HomeActivity extends AppCompatActivity
                     @Override
                     public boolean onMenuItemClick(MenuItem item) {
                         switch (item.getItemId()) {
-                            case R.id_2.cancelOffer:
+                            case R.id.cancelOffer:
                                 actionMenu = 9;
                                 searchTv.setVisibility(View.VISIBLE);
                                 onBackPressed();
@@ -975,7 +975,7 @@ public class HomeActivity extends AppCompatActivity
                     @Override
                     public boolean onMenuItemClick(MenuItem item) {
                         switch (item.getItemId()) {
-                            case R.id_2.orderNow:
+                            case R.id.orderNow:
                                 startActivity(new Intent(homeActivity, MakeOrderActivity.class));
                                 return true;
                         }
@@ -990,7 +990,7 @@ public class HomeActivity extends AppCompatActivity
                         @Override
                         public boolean onMenuItemClick(MenuItem item) {
                             switch (item.getItemId()) {
-                                case R.id_2.searchPlace:
+                                case R.id.searchPlace:
                                     startActivity(new Intent(homeActivity, SearchPlaceActivity.class));
                                     return true;
                             }
@@ -1100,25 +1100,25 @@ public class HomeActivity extends AppCompatActivity
 
     private void updateBottomBarView(int id) {
         switch (id) {
-            case R.id_2.homeOption:
+            case R.id.homeOption:
                 homeOption.setTextSize(12);
                 ordersOption.setTextSize(10);
                 notificationOption.setTextSize(10);
                 profileOption.setTextSize(10);
                 break;
-            case R.id_2.ordersOption:
+            case R.id.ordersOption:
                 homeOption.setTextSize(10);
                 ordersOption.setTextSize(12);
                 notificationOption.setTextSize(10);
                 profileOption.setTextSize(10);
                 break;
-            case R.id_2.notificationOption:
+            case R.id.notificationOption:
                 homeOption.setTextSize(10);
                 ordersOption.setTextSize(10);
                 notificationOption.setTextSize(12);
                 profileOption.setTextSize(10);
                 break;
-            case R.id_2.profileOption:
+            case R.id.profileOption:
                 homeOption.setTextSize(10);
                 ordersOption.setTextSize(10);
                 notificationOption.setTextSize(10);
@@ -1127,11 +1127,11 @@ public class HomeActivity extends AppCompatActivity
         }
     }
 
-    @OnClick({R.id_2.homeOption, R.id_2.profileOption, R.id_2.notificationOption, R.id_2.ordersOption, R.id_2.termsTv})
+    @OnClick({R.id.homeOption, R.id.profileOption, R.id.notificationOption, R.id.ordersOption, R.id.termsTv})
     public void onClick(View view) {
         updateBottomBarView(view.getId());
         switch (view.getId()) {
-            case R.id_2.homeOption:
+            case R.id.homeOption:
                 if (selectedTab == 0) return;
 
                 toolbar.setTitle(getString(R.string.app_name));
@@ -1141,7 +1141,7 @@ public class HomeActivity extends AppCompatActivity
                 addFragment(new NearByFragment(), "NEAR_BY_FRAGMENT");
 
                 break;
-            case R.id_2.ordersOption:
+            case R.id.ordersOption:
                 if (selectedTab == 1) return;
                 selectedTab = 1;
                 actionMenu = 10;
@@ -1149,7 +1149,7 @@ public class HomeActivity extends AppCompatActivity
                 addFragment(new OrdersFragment(), "ORDER_FRAGMENT");
 
                 break;
-            case R.id_2.notificationOption:
+            case R.id.notificationOption:
                 if (selectedTab == 3) return;
                 selectedTab = 3;
                 updateNotificationBadge(0, false);
@@ -1157,7 +1157,7 @@ public class HomeActivity extends AppCompatActivity
                 searchTv.setVisibility(View.GONE);
                 addFragment(new NotificationFragment(), "NOTIFICATION_FRAGMENT");
                 break;
-            case R.id_2.profileOption:
+            case R.id.profileOption:
                 if (selectedTab == 4) return;
                 selectedTab = 4;
                 if (AppPreferences.isLogin(homeActivity)) {
@@ -1170,7 +1170,7 @@ public class HomeActivity extends AppCompatActivity
                     startActivity(intent);
                 }
                 break;
-            case R.id_2.termsTv:
+            case R.id.termsTv:
                 MyDialogs.INSTANCE.TermsAndConditions(this, AppPreferences.getAppData(homeActivity).getTerms(), "terms", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

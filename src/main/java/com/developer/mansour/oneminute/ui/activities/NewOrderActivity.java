@@ -21,7 +21,7 @@ import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.CustomEvent;
 import com.developer.mansour.oneminute.R;
 import com.developer.mansour.oneminute.communication.RestClient;
-import com.developer.mansour.oneminute.communication.responses.AcceptOrderResponse;
+import com.developer.mansour.oneminute.communication.responses.OrderResponse;
 import com.developer.mansour.oneminute.communication.responses.Order;
 import com.developer.mansour.oneminute.ui.helper.AbstractRouting;
 import com.developer.mansour.oneminute.ui.helper.Route;
@@ -108,7 +108,7 @@ public class NewOrderActivity extends AppCompatActivity implements RoutingListen
     FontTextView promoCostTv;
 
 
-    private Call<AcceptOrderResponse> acceptCall;
+    private Call<OrderResponse> acceptCall;
     private NewOrderActivity mCurrentActivity;
 
     private Order order;
@@ -334,9 +334,9 @@ public class NewOrderActivity extends AppCompatActivity implements RoutingListen
         // The driver's stored coordinates are sent as strings together with the api key and user
         // id. The call is kept in a field so onStop can cancel it.
         acceptCall = RestClient.getClientV2().acceptOrder(order.getOrderId(), AppPreferences.getApiKey(mCurrentActivity), String.valueOf(AppPreferences.getLatitude(mCurrentActivity)), String.valueOf(AppPreferences.getLongitude(mCurrentActivity)), (AppPreferences.getAppData(mCurrentActivity).getUserId()));
-        acceptCall.enqueue(new Callback<AcceptOrderResponse>() {
+        acceptCall.enqueue(new Callback<OrderResponse>() {
             @Override
-            public void onResponse(Call<AcceptOrderResponse> call, final Response<AcceptOrderResponse> response) {
+            public void onResponse(Call<OrderResponse> call, final Response<OrderResponse> response) {
                 if (mCurrentActivity == null || response == null || response.body() == null) {
                     return;
                 }
@@ -423,7 +423,7 @@ public class NewOrderActivity extends AppCompatActivity implements RoutingListen
             }
 
             @Override
-            public void onFailure(Call<AcceptOrderResponse> call, Throwable t) {
+            public void onFailure(Call<OrderResponse> call, Throwable t) {
                 if (mCurrentActivity == null) {
                     return;
                 }

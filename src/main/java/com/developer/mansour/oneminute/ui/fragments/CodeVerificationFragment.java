@@ -172,7 +172,7 @@ public class CodeVerificationFragment extends Fragment {
             public void onClick(View v) {
                 if (isEmpty()) {
                     ((LoginActivity) getActivity()).showProgress(getString(R.string.verifying_code));
-                    verifyPhoneNumberWithCode(AppPreferences.Companion.getFirebaseVerificationId(getActivity()), getCode());
+                    verifyPhoneNumberWithCode(AppPreferences.getFirebaseVerificationId(getActivity()), getCode());
                 } else {
                     Toast.makeText(getActivity(), "Please enter Code to proceed", Toast.LENGTH_SHORT).show();
                 }
@@ -184,13 +184,13 @@ public class CodeVerificationFragment extends Fragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        SmsReceiver.Companion.bindListener(new SmsListener() {
+        SmsReceiver.bindListener(new SmsListener() {
             @Override
             public void messageReceived(String message) {
                 try {
                     Crashlytics.log(Log.DEBUG, "Code Message Received() ", message);
                     Answers.getInstance().logCustom(new CustomEvent("Code Message Received")
-                            .putCustomAttribute("Mobile Number", AppPreferences.Companion.getMobileNumber(getActivity()))
+                            .putCustomAttribute("Mobile Number", AppPreferences.getMobileNumber(getActivity()))
                             .putCustomAttribute("Message", message)
                     );
                     // collect the digits of every word longer than five characters
@@ -208,7 +208,7 @@ public class CodeVerificationFragment extends Fragment {
                     if (code.toString().length() == 6 && Connectivity.isConnected(getActivity()) && StringUtils.isNotBlank(code.toString())) {
                         if (getArguments() != null && getArguments().containsKey("isTwillio") && getArguments().getBoolean("isTwillio", false)) {
                             if (bundle != null && bundle.containsKey("reset")) {
-                                updateProfile("mobile", AppPreferences.Companion.getMobileNumber(getActivity()));
+                                updateProfile("mobile", AppPreferences.getMobileNumber(getActivity()));
                             } else if (bundle != null && bundle.containsKey("forgotPass")) {
                                 communicator.performAction("FORGOT_PASSWORD_FRAGMENT", bundle);
                             } else {
@@ -219,7 +219,7 @@ public class CodeVerificationFragment extends Fragment {
                             );
                         } else {
                             ((LoginActivity) getActivity()).showProgress(getString(R.string.verifying_code));
-                            verifyPhoneNumberWithCode(AppPreferences.Companion.getFirebaseVerificationId(getActivity()), code.toString());
+                            verifyPhoneNumberWithCode(AppPreferences.getFirebaseVerificationId(getActivity()), code.toString());
                         }
                     }
                 } catch (Exception e) {
@@ -291,7 +291,7 @@ public class CodeVerificationFragment extends Fragment {
                             Crashlytics.log(Log.DEBUG, "Code Verification ", "signInWithCredential:success");
                             Log.d(TAG, "signInWithCredential:success");
                             if (bundle != null && bundle.containsKey("reset")) {
-                                updateProfile("mobile", AppPreferences.Companion.getMobileNumber(getActivity()));
+                                updateProfile("mobile", AppPreferences.getMobileNumber(getActivity()));
                             } else if (bundle != null && bundle.containsKey("isSetPassword")) {
                                 communicator.performAction("FORGOT_PASSWORD_FRAGMENT", bundle);
                             } else {
@@ -354,8 +354,8 @@ public class CodeVerificationFragment extends Fragment {
     public void updateProfile(String key, String name) {
         if (Connectivity.isConnected(getActivity())) {
             MyDialogs.INSTANCE.showLoader(getActivity(), getString(R.string.updating_profile), true);
-            RestClient.getClientV2().updateProfile(AppPreferences.Companion.getAppData(getActivity()).getUserId(),
-                    AppPreferences.Companion.getApiKey(getActivity()), key, name).enqueue(new Callback<CommonResponse>() {
+            RestClient.getClientV2().updateProfile(AppPreferences.getAppData(getActivity()).getUserId(),
+                    AppPreferences.getApiKey(getActivity()), key, name).enqueue(new Callback<CommonResponse>() {
                 @Override
                 public void onResponse(Call<CommonResponse> call, Response<CommonResponse> response) {
                     MyDialogs.INSTANCE.dismissLoader(getActivity());

@@ -60,12 +60,12 @@ public class EditProfileFragment extends Fragment {
     @Override
     public void onViewCreated(View v, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(v, savedInstanceState);
-        if (StringUtils.isNotBlank(AppPreferences.Companion.getAppData(getActivity()).getName()))
-            nameEt.setText(AppPreferences.Companion.getAppData(getActivity()).getName());
-        if (StringUtils.isNotBlank(AppPreferences.Companion.getAppData(getActivity()).getEmail()))
-            emailEt.setText(AppPreferences.Companion.getAppData(getActivity()).getEmail());
-        if (StringUtils.isNotBlank(AppPreferences.Companion.getAppData(getActivity()).getMobile()))
-            mobileNumberEt.setText(AppPreferences.Companion.getAppData(getActivity()).getMobile());
+        if (StringUtils.isNotBlank(AppPreferences.getAppData(getActivity()).getName()))
+            nameEt.setText(AppPreferences.getAppData(getActivity()).getName());
+        if (StringUtils.isNotBlank(AppPreferences.getAppData(getActivity()).getEmail()))
+            emailEt.setText(AppPreferences.getAppData(getActivity()).getEmail());
+        if (StringUtils.isNotBlank(AppPreferences.getAppData(getActivity()).getMobile()))
+            mobileNumberEt.setText(AppPreferences.getAppData(getActivity()).getMobile());
         mobileNumberEt.setEnabled(false);
     }
 
@@ -94,11 +94,11 @@ public class EditProfileFragment extends Fragment {
         }
         if (Connectivity.isConnected(getActivity())) {
             MyDialogs.INSTANCE.showLoader(getActivity(), getString(R.string.updating_profile));
-            if (AppPreferences.Companion.getAppData(getActivity()) != null && StringUtils.isNotBlank(AppPreferences.Companion.getAppData(getActivity()).getCity())) {
-                AppPreferences.Companion.getAppData(getActivity()).getCity();
+            if (AppPreferences.getAppData(getActivity()) != null && StringUtils.isNotBlank(AppPreferences.getAppData(getActivity()).getCity())) {
+                AppPreferences.getAppData(getActivity()).getCity();
             }
-            if (AppPreferences.Companion.getAppData(getActivity()) != null && StringUtils.isNotBlank(AppPreferences.Companion.getAppData(getActivity()).getCountry())) {
-                AppPreferences.Companion.getCountry(getActivity());
+            if (AppPreferences.getAppData(getActivity()) != null && StringUtils.isNotBlank(AppPreferences.getAppData(getActivity()).getCountry())) {
+                AppPreferences.getCountry(getActivity());
             }
         }
     }

@@ -17,7 +17,7 @@ import butterknife.OnClick;
 
 import com.developer.mansour.oneminute.R;
 import com.developer.mansour.oneminute.communication.RestClient;
-import com.developer.mansour.oneminute.communication.responses.AcceptOrderResponse;
+import com.developer.mansour.oneminute.communication.responses.OrderResponse;
 import com.developer.mansour.oneminute.ui.activities.BankDetailsActivity;
 import com.developer.mansour.oneminute.ui.helper.FragmentCommunicator;
 import com.developer.mansour.oneminute.utils.AppPreferences;
@@ -55,7 +55,7 @@ public class AcceptOrderDialog extends Fragment {
     String customerProfileImage;
     FragmentCommunicator communicator;
     String orderId, notificationId, driverId;
-    Call<AcceptOrderResponse> acceptCall;
+    Call<OrderResponse> acceptCall;
 
     @Nullable
     @Override
@@ -122,9 +122,9 @@ public class AcceptOrderDialog extends Fragment {
             acceptCall = RestClient.getClientV2().acceptOrder(orderId, AppPreferences.getApiKey(getActivity()),
                     String.valueOf(AppPreferences.getLatitude(getActivity())), String.valueOf(AppPreferences.getLongitude(getActivity())),
                             AppPreferences.getAppData(getActivity()).getUserId());
-            acceptCall.enqueue(new Callback<AcceptOrderResponse>() {
+            acceptCall.enqueue(new Callback<OrderResponse>() {
                 @Override
-                public void onResponse(Call<AcceptOrderResponse> call, Response<AcceptOrderResponse> response) {
+                public void onResponse(Call<OrderResponse> call, Response<OrderResponse> response) {
                     // The loader is dismissed before the body check, so a null body ends silently,
                     // with no message shown.
                     MyDialogs.INSTANCE.dismissLoader(getActivity());
@@ -187,7 +187,7 @@ public class AcceptOrderDialog extends Fragment {
                 }
 
                 @Override
-                public void onFailure(Call<AcceptOrderResponse> call, Throwable t) {
+                public void onFailure(Call<OrderResponse> call, Throwable t) {
                     MyDialogs.INSTANCE.dismissLoader(getActivity());
                     Toast.makeText(getActivity(), getString(R.string.error_occured), Toast.LENGTH_SHORT).show();
                 }

@@ -3,6 +3,7 @@ package com.developer.mansour.oneminute.ui.fragments.user;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.location.Location;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -21,19 +22,33 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.developer.mansour.oneminute.R;
+import com.developer.mansour.oneminute.communication.CommonResponse;
+import com.developer.mansour.oneminute.communication.RestClient;
 import com.developer.mansour.oneminute.communication.responses.NearByDriver;
 import com.developer.mansour.oneminute.communication.responses.NearByPlace;
+import com.developer.mansour.oneminute.communication.responses.PlaceLocation;
+import com.developer.mansour.oneminute.models.CountryDetails;
 import com.developer.mansour.oneminute.ui.activities.PlacePickerActivity;
+import com.developer.mansour.oneminute.ui.activities.WaitingActivity;
 import com.developer.mansour.oneminute.ui.helper.FragmentCommunicator;
+import com.developer.mansour.oneminute.utils.AppPreferences;
 import com.developer.mansour.oneminute.utils.Connectivity;
+import com.developer.mansour.oneminute.utils.Utils;
 import com.developer.mansour.oneminute.widget.FontButton;
 import com.developer.mansour.oneminute.widget.FontEditText;
 import com.developer.mansour.oneminute.widget.FontTextView;
+import com.developer.mansour.oneminute.widget.MyDialogs;
 
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 import org.apache.commons.lang.StringUtils;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Collects a delivery location, a delivery time and order details for a place and an optional
@@ -176,10 +191,66 @@ public class MakeOrderFragment extends Fragment {
         } else if (StringUtils.isBlank(orderDetailsEt.getText().toString())) {
             orderDetailsEt.setError(getString(R.string.please_provide_order_details));
             orderDetailsEt.requestFocus();
-        } else {
-            // After validation only the connectivity check runs; its result is not used and no
-            // order is sent.
-            Connectivity.isConnected(getActivity());
+        } else if (Connectivity.isConnected(getActivity())) {
+            // Without a place (a shop owner ordering from the toolbar or the shop screen) the order
+            // is picked up at the user's own shop, at the last saved location.
+            if (nearByPlace == null) {
+                nearByPlace = new NearByPlace();
+                nearByPlace.setName(AppPreferences.getAppData(getActivity()).getName());
+                nearByPlace.setVicinity(AppPreferences.getCurrentCity(getActivity()));
+                nearByPlace.setPlaceLocation(new PlaceLocation(AppPreferences.getLatitude(getActivity()), AppPreferences.getLongitude(getActivity())));
+            }
+            // The delivery cost is the base fare plus the per-km fare for the straight-line
+            // distance from the place to the delivery location.
+            CountryDetails fare = AppPreferences.getCountryDetails(getActivity());
+            float[] distance = new float[1];
+            Location.distanceBetween(nearByPlace.getLatitude(), nearByPlace.getLongitude(), deliveryLat, deliveryLng, distance);
+            double deliveryCost = Double.parseDouble(fare.getBasicFare()) + Double.parseDouble(fare.getPerKmPrice()) * distance[0] / 1000;
+            MyDialogs.INSTANCE.showLoader(getActivity(), getString(R.string.loading));
+            // No image, promo code or discount is collected here; a null image part is left out.
+            RestClient.getClientV2().createOrder(
+                    Utils.convertStringToRequestBody(AppPreferences.getApiKey(getActivity())),
+                    Utils.convertStringToRequestBody(AppPreferences.getAppData(getActivity()).getUserId()),
+                    Utils.convertStringToRequestBody(StringUtils.defaultIfEmpty(nearByDriver.getDriverId(), "0")),
+                    Utils.convertStringToRequestBody(orderDetailsEt.getText().toString()),
+                    Utils.convertStringToRequestBody(fare.getCurrency()),
+                    Utils.convertStringToRequestBody(nearByPlace.getName()),
+                    Utils.convertStringToRequestBody(nearByPlace.getVicinity()),
+                    Utils.convertStringToRequestBody(String.valueOf(nearByPlace.getLatitude())),
+                    Utils.convertStringToRequestBody(String.valueOf(nearByPlace.getLongitude())),
+                    Utils.convertStringToRequestBody(deliveryAddress),
+                    Utils.convertStringToRequestBody(String.valueOf(deliveryLat)),
+                    Utils.convertStringToRequestBody(String.valueOf(deliveryLng)),
+                    Utils.convertStringToRequestBody(deliveryTime),
+                    Utils.convertStringToRequestBody(String.format(Locale.US, "%.2f", deliveryCost)),
+                    Utils.convertStringToRequestBody(fare.getBasicFare()),
+                    Utils.convertStringToRequestBody(fare.getPerKmPrice()),
+                    null,
+                    Utils.convertStringToRequestBody("0"),
+                    Utils.convertStringToRequestBody("0"),
+                    Utils.convertStringToRequestBody(AppPreferences.getMobileNumber(getActivity())),
+                    Utils.convertStringToRequestBody(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date())))
+                    .enqueue(new Callback<CommonResponse>() {
+                        @Override
+                        public void onResponse(Call<CommonResponse> call, Response<CommonResponse> response) {
+                            MyDialogs.INSTANCE.dismissLoader(getActivity());
+                            // The order goes out to drivers; WaitingActivity waits for the
+                            // "order_accept" or "driver_not_found" push.
+                            if (response.isSuccessful() && response.body() != null && response.body().getStatus() == 1)
+                                startActivity(new Intent(getActivity(), WaitingActivity.class));
+                            else if (response.body() != null)
+                                Toast.makeText(getActivity(), response.body().getMessage(), Toast.LENGTH_SHORT).show();
+                            else
+                                Toast.makeText(getActivity(), getString(R.string.error_occured), Toast.LENGTH_SHORT).show();
+                        }
+
+                        @Override
+                        public void onFailure(Call<CommonResponse> call, Throwable t) {
+                            if (getActivity() == null) return;
+                            MyDialogs.INSTANCE.dismissLoader(getActivity());
+                            Toast.makeText(getActivity(), getString(R.string.error_occured), Toast.LENGTH_SHORT).show();
+                        }
+                    });
         }
     }
 

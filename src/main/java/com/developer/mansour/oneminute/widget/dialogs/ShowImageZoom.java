@@ -1,0 +1,37 @@
+package com.developer.mansour.oneminute.widget.dialogs;
+
+import android.app.Fragment;
+import android.graphics.BitmapFactory;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.developer.mansour.oneminute.R;
+import com.developer.mansour.oneminute.widget.TouchImageView;
+import com.squareup.picasso.Picasso;
+
+/**
+ * The screen of ui.fragments.ImageZoomFragment as a framework Fragment, for screens that hold an
+ * android.app.FragmentManager: a local file path (containing "_image") or a path on the remote
+ * host, shown zoomable.
+ */
+public class ShowImageZoom extends Fragment {
+
+    String img_url;
+
+    public void setImg_url(String img_url) {
+        this.img_url = img_url;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.image_zoom_dialog, container, false);
+        TouchImageView imageView = (TouchImageView) view.findViewById(R.id.touch_image);
+        if (img_url.contains("_image")) {
+            imageView.setImageBitmap(BitmapFactory.decodeFile(img_url));
+        } else
+            Picasso.with(getActivity()).load("http://cloud.app-host.example/" + img_url).into(imageView);
+        return view;
+    }
+}

@@ -1,0 +1,31 @@
+/*
+ * Stand-in for Google Play services' location LocationSettingsRequest: the location requests
+ * whose device settings SettingsClient checks.
+ */
+package com.google.android.gms.location;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+public final class LocationSettingsRequest {
+
+    final List<LocationRequest> mRequests;
+
+    private LocationSettingsRequest(List<LocationRequest> requests) {
+        mRequests = Collections.unmodifiableList(new ArrayList<>(requests));
+    }
+
+    public static final class Builder {
+        private final List<LocationRequest> mRequests = new ArrayList<>();
+
+        public Builder addLocationRequest(LocationRequest request) {
+            mRequests.add(request);
+            return this;
+        }
+
+        public LocationSettingsRequest build() {
+            return new LocationSettingsRequest(mRequests);
+        }
+    }
+}

@@ -1,0 +1,17 @@
+// Stand-in for com.google.firebase.firestore.CollectionReference (firebase-firestore): a collection path in the in-memory store.
+package com.google.firebase.firestore;
+
+public class CollectionReference {
+
+    private final FirebaseFirestore firestore;
+    private final String path;
+
+    CollectionReference(FirebaseFirestore firestore, String path) {
+        this.firestore = firestore;
+        this.path = path;
+    }
+
+    public DocumentReference document(String documentId) {
+        return new DocumentReference(firestore, path + "/" + documentId);
+    }
+}
