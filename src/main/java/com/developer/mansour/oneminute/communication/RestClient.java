@@ -24,7 +24,7 @@ public class RestClient {
      */
     public static String server(String url) {
         String root = System.getProperty("oneminute.server");
-        return root == null ? url : url.replaceFirst("^https://[^/]+", root);
+        return root == null ? url : url.replaceFirst("^https?://[^/]+", root);
     }
 
     public static IRestClient getClient() {

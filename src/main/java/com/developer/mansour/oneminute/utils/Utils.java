@@ -23,6 +23,7 @@ import android.widget.Toast;
 
 import com.developer.mansour.oneminute.OneMinute;
 import com.developer.mansour.oneminute.R;
+import com.developer.mansour.oneminute.communication.RestClient;
 import com.developer.mansour.oneminute.constants.ApiContants;
 import com.developer.mansour.oneminute.models.CountryDetails;
 import com.developer.mansour.oneminute.ui.activities.HomeActivity;
@@ -100,9 +101,9 @@ public class Utils {
      */
     public static String getImagePath(String relativePath) {
         if (relativePath.startsWith("/")) {
-            return ApiContants.BASE_SERVER_IMAGE_URL + relativePath;
+            return RestClient.server(ApiContants.BASE_SERVER_IMAGE_URL + relativePath);
         }
-        return ApiContants.BASE_SERVER_IMAGE_URL + "/" + relativePath;
+        return RestClient.server(ApiContants.BASE_SERVER_IMAGE_URL + "/" + relativePath);
     }
 
     /**

@@ -7,10 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 
+import com.developer.mansour.oneminute.Host;
 import com.developer.mansour.oneminute.ShadowDeviceGeocoder;
+import com.developer.mansour.oneminute.communication.RestClient;
+import com.developer.mansour.oneminute.communication.responses.LoginResponse;
 
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+
+import okhttp3.RequestBody;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +45,27 @@ public class GetLocationAddressTest {
         assertEquals("SA", AppPreferences.getCountryCode(context));
         assertEquals("Riyadh", AppPreferences.getCurrentCity(context));
         assertEquals("ar", AppPreferences.getLanguage(context));
+    }
+
+    @Test
+    public void aRegisteredUserGetsTheFareDetailsOfTheGeocodedCountry() throws Exception {
+        Host.server();
+        LoginResponse registered = RestClient.getClientV2().registerUser(part("0612345678"),
+                part("amal@example.com"), part("token-1"), part("Female"), part("Amal"),
+                part("secret12"), part("android"), part("0"), part("Casablanca"), part("33.57"),
+                part("-7.59"), part("MA")).execute().body();
+        AppPreferences.setAppData(context, registered.getData());
+        AppPreferences.setApiKey(context, registered.getData().getApiKey());
+
+        geocodeTo("Morocco", "MA", "Casablanca");
+        Host.until(() -> AppPreferences.getCountryDetails(context) != null);
+
+        assertEquals("MAD", AppPreferences.getCountryDetails(context).getCurrency());
+        assertEquals("15", AppPreferences.getCountryDetails(context).getBasicFare());
+    }
+
+    private static RequestBody part(String value) {
+        return Utils.convertStringToRequestBody(value);
     }
 
     @Test
