@@ -16,9 +16,21 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.developer.mansour.oneminute.communication.RestClient;
+import com.developer.mansour.oneminute.communication.responses.AppData;
+import com.developer.mansour.oneminute.services.FirebaseMessageService;
+import com.developer.mansour.oneminute.utils.AppPreferences;
+import com.developer.mansour.oneminute.utils.Utils;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.firebase.messaging.RemoteMessage;
+
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
+
+import okhttp3.RequestBody;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -79,6 +91,55 @@ public final class Host {
         location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
         LocationManager locationManager = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locationManager).simulateLocation(location);
+        idle();
+    }
+
+    /**
+     * A user of this type ("USER_CUSTOMER", "USER_DRIVER", "USER_SHOP_OWNER") with this mobile
+     * number, registered and signed in through the app's own calls, as a new install in Riyadh
+     * leaves the app after Splash and PasswordFragment, with English picked in the language
+     * dialog. The device token is "token-" + mobile.
+     */
+    public static AppData signIn(String userType, String mobile) {
+        server();
+        Context context = app();
+        String driver = "USER_CUSTOMER".equals(userType) ? "0" : "USER_SHOP_OWNER".equals(userType) ? "2" : "1";
+        AppPreferences.setLanguage(context, "en");
+        AppPreferences.setCountry(context, "Saudi Arabia");
+        AppPreferences.setCountryCode(context, "SA");
+        AppPreferences.setCurrentCity(context, "Riyadh");
+        AppPreferences.saveLocation(context, new LatLng(24.7136, 46.6753), "0.0");
+        AppPreferences.setUserType(context, userType);
+        AppPreferences.setMobileNumber(context, mobile);
+        AppPreferences.setToken("token-" + mobile, context);
+        try {
+            RestClient.getClientV2().registerUser(part(mobile), part(mobile + "@example.com"),
+                    part("token-" + mobile), part("Male"), part("User " + mobile), part("secret12"),
+                    part("android"), part(driver), part("Riyadh"), part("24.7136"), part("46.6753"),
+                    part("SA")).execute();
+            AppData data = RestClient.getClientV2().loginUser(mobile, "token-" + mobile, "secret12",
+                    "android", driver, "Riyadh", "24.7136", "46.6753", "Saudi Arabia").execute().body().getData();
+            AppPreferences.setAppData(context, data);
+            AppPreferences.setApiKey(context, data.getApiKey());
+            AppPreferences.setLoginStatus(context, true);
+            AppPreferences.setAgreeOnTerms(context, true);
+            AppPreferences.setCountryDetails(context, RestClient.getClientV2()
+                    .getFareDetails(data.getApiKey(), data.getUserId(), "SA").execute().body().getData());
+            return data;
+        } catch (IOException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    private static RequestBody part(String value) {
+        return Utils.convertStringToRequestBody(value);
+    }
+
+    /** The pushes the server queued for this device token reach the app, as FCM delivers them. */
+    public static void deliverPushes(String token) {
+        for (Map<String, String> push : server().takeOutbox(token)) {
+            Robolectric.setupService(FirebaseMessageService.class).onMessageReceived(new RemoteMessage(push));
+        }
         idle();
     }
 
