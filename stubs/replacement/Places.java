@@ -77,12 +77,10 @@ class Places {
 
     /**
      * api/place/autocomplete/json: input is matched in the name and address; location with radius
-     * keeps the places inside that circle, components=country:xx those of the country.
+     * keeps the places inside that circle, components=country:xx those of the country. Its caller
+     * is the app's Places SDK, which sends no key parameter, so none is asked for (nor in details).
      */
     Map<String, Object> autocomplete(Map<String, String> q) {
-        if (blank(q.get("key"))) {
-            return googleError("REQUEST_DENIED", "You must use an API key to authenticate each request.");
-        }
         if (blank(q.get("input"))) {
             return googleError("INVALID_REQUEST", "input is required.");
         }
@@ -129,9 +127,6 @@ class Places {
      * api/place/details/json?placeid=...
      */
     Map<String, Object> details(Map<String, String> q) {
-        if (blank(q.get("key"))) {
-            return googleError("REQUEST_DENIED", "You must use an API key to authenticate each request.");
-        }
         String id = blank(q.get("placeid")) ? q.get("place_id") : q.get("placeid");
         if (blank(id)) {
             return googleError("INVALID_REQUEST", "placeid is required.");

@@ -124,10 +124,34 @@ public class ReplacementServer {
     }
 
     /**
+     * The admin releases a new app version for the platform ("android"); a release that is not
+     * optional makes older apps close when the user declines the update.
+     */
+    public void publishVersion(String platform, String version, boolean optional) {
+        store.publishVersion(platform, version, optional);
+    }
+
+    /**
      * The last code made by send_otp for the number, or null.
      */
     public String lastOtp(String mobile) {
         return store.lastOtp(mobile);
+    }
+
+    /**
+     * The complaints and suggestions received so far (user_id, title, device, detail, receipt_image,
+     * created_time), as the admin reads them.
+     */
+    public List<Map<String, String>> complaints() {
+        return store.complaints();
+    }
+
+    /**
+     * The bank transfer receipts waiting for the admin's review (user_id, amount, vat, bank_id,
+     * receipt_image, created_time).
+     */
+    public List<Map<String, String>> receipts() {
+        return store.receipts();
     }
 
     public static void main(String[] args) throws InterruptedException {

@@ -97,6 +97,14 @@ class Store {
         return otps.get(mobile);
     }
 
+    synchronized List<Map<String, String>> complaints() {
+        return new ArrayList<>(complaints);
+    }
+
+    synchronized List<Map<String, String>> receipts() {
+        return new ArrayList<>(receipts);
+    }
+
     synchronized byte[] file(String name) {
         return files.get(name);
     }
@@ -1069,6 +1077,13 @@ class Store {
 
     // ---------------------------------------------------------------- data file
 
+    synchronized void publishVersion(String platform, String version, boolean optional) {
+        JsonObject release = new JsonObject();
+        release.addProperty("version", version);
+        release.addProperty("optional", optional ? "1" : "0");
+        data.getAsJsonObject("version").add(platform, release);
+    }
+
     /** 1 when the given version is the current one or newer; otherwise 0 with optional_android "1" or "0". */
     synchronized Map<String, Object> version(Map<String, String> p) {
         JsonObject platform = data.getAsJsonObject("version").getAsJsonObject(p.get("platform"));
@@ -1125,15 +1140,19 @@ class Store {
     }
 
     /**
-     * A new api key and the device token of the new session; the device that held the session
-     * before gets a "logout" push.
+     * The device token of the new session. The api key is made at the first sign-in after a
+     * logout and kept while the user stays signed in: the app checks its device's session only
+     * through logout_device, and its other calls expect answers with the key it holds. The device
+     * that held the session before gets a "logout" push.
      */
     private void startSession(User user, String token) {
         String newToken = token == null ? "" : token;
         if (user.apiKey != null && !user.token.isEmpty() && !user.token.equals(newToken)) {
             push(user, payload("logout", "message", "Your account was signed in on another device"));
         }
-        user.apiKey = UUID.randomUUID().toString().replace("-", "");
+        if (user.apiKey == null) {
+            user.apiKey = UUID.randomUUID().toString().replace("-", "");
+        }
         user.token = newToken;
     }
 

@@ -266,7 +266,7 @@ public class FirebaseMessageService extends FirebaseMessagingService {
                     } else {
                         // All notifications use the same id 987, so a newer one replaces the one
                         // shown before.
-                        Utils.createNotification(this, intent, 987);
+                        Utils.createNotification(this, intent, json.toString(), 987);
                     }
 
                 } else {
@@ -286,7 +286,7 @@ public class FirebaseMessageService extends FirebaseMessagingService {
                         } else if (HomeActivity.isHomeActivityOpen) {
                             sendAppBroadcast(intent);
                         } else {
-                            Utils.createNotification(this, intent, 987);
+                            Utils.createNotification(this, intent, json.toString(), 987);
                         }
 
 
@@ -300,7 +300,7 @@ public class FirebaseMessageService extends FirebaseMessagingService {
                         } else if (HomeActivity.isHomeActivityOpen) {
                             sendAppBroadcast(intent);
                         } else {
-                            Utils.createNotification(this, intent, 987);
+                            Utils.createNotification(this, intent, json.toString(), 987);
                         }
 
 
@@ -308,7 +308,7 @@ public class FirebaseMessageService extends FirebaseMessagingService {
                         if (HomeActivity.isHomeActivityOpen) {
                             sendAppBroadcast(intent);
                         } else {
-                            Utils.createNotification(this, intent, 987);
+                            Utils.createNotification(this, intent, json.toString(), 987);
                         }
                     }
                 }

@@ -26,7 +26,7 @@ import com.developer.mansour.oneminute.R;
 import com.developer.mansour.oneminute.communication.RestClient;
 import com.developer.mansour.oneminute.constants.ApiContants;
 import com.developer.mansour.oneminute.models.CountryDetails;
-import com.developer.mansour.oneminute.ui.activities.HomeActivity;
+import com.developer.mansour.oneminute.ui.activities.SplashActivity;
 import com.google.android.gms.maps.GoogleMap;
 
 import java.io.File;
@@ -203,24 +203,24 @@ public class Utils {
 
     /**
      * Shows a notification for a push the open screens could not take. The text is the intent's
-     * "message"; a tap opens HomeActivity with the intent's extras, which routes by "type".
-     * Notifications with the same id replace each other.
+     * "message"; a tap opens SplashActivity with the push's JSON as "data", as FCM's own tray
+     * does, and Splash routes it by "type". Notifications with the same id replace each other.
      */
-    public static void createNotification(Context context, Intent intent, int notificationId) {
+    public static void createNotification(Context context, Intent intent, String data, int notificationId) {
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             notificationManager.createNotificationChannel(new NotificationChannel(NOTIFICATION_CHANNEL_ID,
                     context.getString(R.string.app_name), NotificationManager.IMPORTANCE_HIGH));
         }
 
-        Intent homeIntent = new Intent(context, HomeActivity.class);
-        homeIntent.putExtras(intent);
-        homeIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        Intent splashIntent = new Intent(context, SplashActivity.class);
+        splashIntent.putExtra("data", data);
+        splashIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         int flags = PendingIntent.FLAG_UPDATE_CURRENT;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             flags |= PendingIntent.FLAG_IMMUTABLE;
         }
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, notificationId, homeIntent, flags);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, notificationId, splashIntent, flags);
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, NOTIFICATION_CHANNEL_ID)
                 .setSmallIcon(context.getApplicationInfo().icon)

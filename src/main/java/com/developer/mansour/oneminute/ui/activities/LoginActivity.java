@@ -23,6 +23,7 @@ import com.developer.mansour.oneminute.ui.fragments.PasswordFragment;
 import com.developer.mansour.oneminute.ui.fragments.RegistrationFragment;
 import com.developer.mansour.oneminute.ui.fragments.SelectUserFragment;
 import com.developer.mansour.oneminute.ui.helper.FragmentCommunicator;
+import com.developer.mansour.oneminute.utils.AppPreferences;
 import com.developer.mansour.oneminute.utils.LocaleHelper;
 import com.developer.mansour.oneminute.widget.dialogs.Dialogs;
 
@@ -170,7 +171,9 @@ public class LoginActivity extends AppCompatActivity implements FragmentCommunic
     public void onBackPressed() {
         if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
             getSupportFragmentManager().popBackStack();
-        } else if (isFromLogin && !isReset) {
+        } else if (isFromLogin && !isReset && AppPreferences.getAppData(this) != null) {
+            // A user who signed out before goes back to Home as a guest; a new install has no
+            // account data for Home to show, so it leaves the app.
             startActivity(new Intent(this, HomeActivity.class));
             finish();
         } else {

@@ -143,7 +143,7 @@ public class OrderDetailActivity extends AppCompatActivity implements RoutingLis
     private void setViews(Order order) {
         toolbar.setTitle(getString(R.string.order) + " # " + order.getOrderId());
         getSupportActionBar().setTitle(getString(R.string.order) + " # " + order.getOrderId());
-        if (AppPreferences.getUserType(mCurrentActivity).equalsIgnoreCase("USER_CUSTOMER")) {
+        if (!AppPreferences.getUserType(mCurrentActivity).equalsIgnoreCase("USER_DRIVER")) {
             driverNameTv.setText(order.getDriverName());
             yourDriverTv.setText(getString(R.string.your_driver));
         } else {

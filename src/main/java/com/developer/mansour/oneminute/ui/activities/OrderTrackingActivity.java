@@ -1234,6 +1234,7 @@ public class OrderTrackingActivity extends AppCompatActivity implements RoutingL
                         } else {
                             Toast.makeText(orderTrackingActivity, getString(R.string.finding_your_driver), Toast.LENGTH_SHORT).show();
                             finish();
+                            return;
                         }
                         orderId = order.getOrderId();
                         chatMessages.clear();

@@ -250,10 +250,10 @@ public class PlaceDetailActivity extends AppCompatActivity implements RoutingLis
                 }
 
                 // The label is rewritten once per route, so the last route's distance is what
-                // shows. getDistanceValue() / 1000 turns metres into kilometres, for example 12345
-                // gives 12.345 if the value is floating point.
+                // shows. getDistanceValue() / 1000.0 turns metres into kilometres, for example 12345
+                // gives 12.345.
                 if (flag == 2) {
-                    placeDistanceTv.setText(Utils.formatDecimalPlaces("" + route.get(i).getDistanceValue() / 1000) + getString(R.string.km));
+                    placeDistanceTv.setText(Utils.formatDecimalPlaces("" + route.get(i).getDistanceValue() / 1000.0) + getString(R.string.km));
                     Utils.infoLog("Place Route Distance and Time ", route.get(i).getDistanceText() + " : " + route.get(i).getDurationText());
                     Utils.infoLog("Place Route Distance and Time ", route.get(i).getDistanceValue() + " : " + route.get(i).getDurationValue());
 

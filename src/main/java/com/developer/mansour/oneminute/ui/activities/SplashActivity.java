@@ -22,6 +22,7 @@ import android.widget.Toast;
 import com.crashlytics.android.Crashlytics;
 import com.developer.mansour.oneminute.R;
 import com.developer.mansour.oneminute.communication.responses.Announcement;
+import com.developer.mansour.oneminute.communication.responses.AppData;
 import com.developer.mansour.oneminute.communication.responses.Order;
 import com.developer.mansour.oneminute.communication.responses.OrderBills;
 import com.developer.mansour.oneminute.services.LocationService;
@@ -147,7 +148,9 @@ public class SplashActivity extends AppCompatActivity {
                             intent.putExtra("type", dataObject.getString("type"));
                             intent.putExtra("verified", dataObject.getString("verified"));
                             if(AppPreferences.getAppData(getApplicationContext())!=null){
-                                AppPreferences.getAppData(getApplicationContext()).setVerified(dataObject.getString("verified"));
+                                AppData appData = AppPreferences.getAppData(getApplicationContext());
+                                appData.setVerified(dataObject.getString("verified"));
+                                AppPreferences.setAppData(getApplicationContext(), appData);
                             }
                         } else if (dataObject.getString("type").equalsIgnoreCase("announcement")) {
                             intent.putExtra("data", (Serializable) gson.fromJson(dataObject.toString(), Announcement.class));

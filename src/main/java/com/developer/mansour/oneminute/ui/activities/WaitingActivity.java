@@ -13,12 +13,16 @@ import butterknife.ButterKnife;
 
 import com.developer.mansour.oneminute.R;
 import com.developer.mansour.oneminute.communication.CommonResponse;
+import com.developer.mansour.oneminute.communication.RestClient;
+import com.developer.mansour.oneminute.utils.AppPreferences;
 import com.developer.mansour.oneminute.utils.LocaleHelper;
 import com.developer.mansour.oneminute.widget.MyDialogs;
 
 import org.apache.commons.lang.StringUtils;
 
 import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Waits for a push broadcast telling whether a driver accepted the order or none was found, then
@@ -76,6 +80,8 @@ public class WaitingActivity extends AppCompatActivity {
 
         currentActivity = this;
         ButterKnife.bind(this);
+        init();
+        countDownTimer.start();
         // A retry starts only when an "orderId" extra is present.
         if (getIntent() != null && getIntent().getExtras() != null && getIntent().getStringExtra("orderId") != null) {
             retryOrder(getIntent().getStringExtra("orderId"));
@@ -154,6 +160,7 @@ public class WaitingActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        countDownTimer.cancel();
     }
 
     private void fromNotification() {
@@ -166,6 +173,18 @@ public class WaitingActivity extends AppCompatActivity {
     }
 
     private void retryOrder(String OrderId) {
+        retryCall = RestClient.getClientV2().retryOrder(OrderId,
+                AppPreferences.getAppData(currentActivity).getUserId(),
+                AppPreferences.getApiKey(currentActivity));
+        retryCall.enqueue(new Callback<CommonResponse>() {
+            @Override
+            public void onResponse(Call<CommonResponse> call, Response<CommonResponse> response) {
+            }
+
+            @Override
+            public void onFailure(Call<CommonResponse> call, Throwable t) {
+            }
+        });
     }
 
 

@@ -136,7 +136,7 @@ public class WithDrawRequestActivity extends AppCompatActivity {
                     Toast.makeText(WithDrawRequestActivity.this,"Unable to process request.",Toast.LENGTH_SHORT).show();
                     // On failure the loader is dismissed so the user can try again from the same
                     // screen.
-                    MyDialogs.INSTANCE.dismiss();
+                    MyDialogs.INSTANCE.dismissLoader(WithDrawRequestActivity.this);
                 }
             });
         }

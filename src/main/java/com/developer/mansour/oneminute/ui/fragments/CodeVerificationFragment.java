@@ -292,7 +292,7 @@ public class CodeVerificationFragment extends Fragment {
                             Log.d(TAG, "signInWithCredential:success");
                             if (bundle != null && bundle.containsKey("reset")) {
                                 updateProfile("mobile", AppPreferences.getMobileNumber(getActivity()));
-                            } else if (bundle != null && bundle.containsKey("isSetPassword")) {
+                            } else if (bundle != null && (bundle.containsKey("isSetPassword") || bundle.containsKey("forgotPass"))) {
                                 communicator.performAction("FORGOT_PASSWORD_FRAGMENT", bundle);
                             } else {
                                 communicator.performAction("REGISTRATION_FRAGMENT", bundle);

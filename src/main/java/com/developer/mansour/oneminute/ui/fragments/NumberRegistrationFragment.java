@@ -207,13 +207,13 @@ public class NumberRegistrationFragment extends Fragment {
                         RestClient.getClientV2().sendOtpCode(numberCode.getText().toString() + number.getText().toString()).enqueue(new Callback<MobileRegistration>() {
                             @Override
                             public void onResponse(Call<MobileRegistration> call, final Response<MobileRegistration> response) {
+                                ((LoginActivity) getActivity()).hideProgress();
                                 if (response.body().getStatus() == 1) {
-                                    AppPreferences.setMobileNumber(getActivity(), number.getText().toString());
+                                    AppPreferences.setMobileNumber(getActivity(), numberCode.getText().toString() + number.getText().toString());
                                     AppPreferences.setVerifyCode(response.body().getData(), getActivity());
-                                    bundle = new Bundle();
+                                    bundle = bundle == null ? new Bundle() : bundle;
                                     bundle.putBoolean("isTwillio", true);
                                     bundle.putString("code", response.body().getData().getOtpCode());
-                                    bundle.putBoolean("forgotPass", true);
                                     communicator.performAction("CODE_VERIFICATION_FRAGMENT", bundle);
                                 } else {
                                     Toast.makeText(getActivity(), response.body().getMessage(), Toast.LENGTH_SHORT).show();
