@@ -174,7 +174,8 @@ public class PushJobsTest {
         tapNotification("chat");
         OrderTrackingActivity chat = (OrderTrackingActivity) next();
         assertEquals(View.VISIBLE, chat.findViewById(R.id.chatLayout).getVisibility());
-        Host.until(() -> Host.texts(chat.getWindow().getDecorView()).contains("Order # " + order.orderId));
+        Host.until(() -> Host.texts(OrderUnderWay.laidOut(chat.findViewById(R.id.messageContainer)))
+                .contains("I am at the shop"));
         leaveApp();
 
         String billId = RestClient.getClientV2().addBill(order.orderId, 25, "Burgers", driverKey, driverId)

@@ -1239,6 +1239,7 @@ public class OrderTrackingActivity extends AppCompatActivity implements RoutingL
                         orderId = order.getOrderId();
                         chatMessages.clear();
                         chatMessages.addAll(order.getMessages());
+                        chatAdapter.notifyDataSetChanged();
                         //orderBills
                         orderBills.clear();
                         orderBills.addAll(order.getOrderBills());
