@@ -159,7 +159,7 @@ class Store {
         user.registered = new Date();
         moveTo(user, p.get("latitude"), p.get("longitude"));
         if (f.containsKey("profile_image")) {
-            user.profileImage = save(f.get("profile_image"), "profile");
+            user.profileImage = "/" + save(f.get("profile_image"), "profile");
         }
         users.put(user.id, user);
         startSession(user, p.get("token"));
@@ -309,7 +309,7 @@ class Store {
         if (!f.containsKey("profile_image")) {
             return reply(0, "Please choose a picture");
         }
-        user.profileImage = save(f.get("profile_image"), "profile");
+        user.profileImage = "/" + save(f.get("profile_image"), "profile");
         return reply(1, "Your profile picture has been updated", Collections.singletonMap("profile_image", user.profileImage));
     }
 

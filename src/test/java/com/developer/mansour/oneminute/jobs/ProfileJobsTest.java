@@ -179,7 +179,7 @@ public class ProfileJobsTest {
         Host.until(() -> !AppPreferences.getAppData(home).getProfileImage().isEmpty());
 
         String image = steps.server().getProfileImage();
-        assertTrue(image.startsWith("uploads/profile_"));
+        assertTrue(image.startsWith("/uploads/profile_"));
         assertEquals(image, AppPreferences.getAppData(home).getProfileImage());
         untilShown(profile.findViewById(R.id.profileIv), RED);
         untilShown(header(home).findViewById(R.id.profileIv), RED);

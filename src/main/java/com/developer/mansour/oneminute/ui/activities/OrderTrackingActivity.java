@@ -1292,7 +1292,7 @@ public class OrderTrackingActivity extends AppCompatActivity implements RoutingL
         if (AppPreferences.getUserType(orderTrackingActivity).equals("USER_CUSTOMER") || AppPreferences.getUserType(orderTrackingActivity).equals("USER_SHOP_OWNER")) {
             userType.setText(R.string.driver_details);
             if (order.getDriverProfileImage() != null && !order.getDriverProfileImage().isEmpty()) {
-                Picasso.with(orderTrackingActivity).load("http://media.example" + order.getDriverProfileImage()).into(profileIv);
+                Picasso.with(orderTrackingActivity).load(RestClient.server("http://media.example" + order.getDriverProfileImage())).into(profileIv);
             }
             nameDetail.setText(order.getDriverName());
             if (order.getDriverCarDetails() != null && order.getDriverCarDetails().getVehicle_model() != null) {
@@ -1312,7 +1312,7 @@ public class OrderTrackingActivity extends AppCompatActivity implements RoutingL
         } else {
             userType.setText(getString(R.string.customer) + " " + getString(R.string.details));
             if(order.getCustomerProfileImage()!=null && !order.getCustomerProfileImage().isEmpty()){
-                Picasso.with(orderTrackingActivity).load("http://media.example" + order.getCustomerProfileImage()).into(profileIv);
+                Picasso.with(orderTrackingActivity).load(RestClient.server("http://media.example" + order.getCustomerProfileImage())).into(profileIv);
             }
             nameDetail.setText(order.getCustomerName());
             driverCar.setVisibility(View.GONE);

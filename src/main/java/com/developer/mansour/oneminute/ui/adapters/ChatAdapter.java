@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.developer.mansour.oneminute.R;
+import com.developer.mansour.oneminute.communication.RestClient;
 import com.developer.mansour.oneminute.ui.models.ChatMessage;
 import com.developer.mansour.oneminute.utils.AppPreferences;
 import com.developer.mansour.oneminute.widget.FontTextView;
@@ -90,7 +91,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ViewHolder> {
 
             } else {
 
-                Picasso.with(context).load("http://cloud.app-server.example/" + messages.get(position).getImage()).resize(120, 120).into(holder.imageView);
+                Picasso.with(context).load(RestClient.server("http://cloud.app-server.example/" + messages.get(position).getImage())).resize(120, 120).into(holder.imageView);
             }
         }
 

@@ -112,7 +112,7 @@ public class InvoiceAdapter extends RecyclerView.Adapter<InvoiceAdapter.ViewHold
         if (OrderBills.get(position).getImage() != null &&
                 !OrderBills.get(position).getImage().isEmpty()) {
             Picasso.with(context)
-                    .load("http://media.invoices.example/" + OrderBills.get(position).getImage())
+                    .load(RestClient.server("http://media.invoices.example/" + OrderBills.get(position).getImage()))
                     .resize(120, 120)
                     .noPlaceholder()
                     .into(holder.billIv);

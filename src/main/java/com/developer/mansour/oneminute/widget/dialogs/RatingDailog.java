@@ -100,7 +100,7 @@ public class RatingDailog extends DialogFragment {
         if (getArguments() != null && getArguments().containsKey("image")) {
             // The "image" argument is appended to the host as a path. A failed load falls back to
             // the placeholder.
-            Picasso.with(getActivity()).load("http://cloud.app.example" + getArguments().getString("image")).into(profileIv, new Callback() {
+            Picasso.with(getActivity()).load(RestClient.server("http://cloud.app.example" + getArguments().getString("image"))).into(profileIv, new Callback() {
                 @Override
                 public void onSuccess() {
 

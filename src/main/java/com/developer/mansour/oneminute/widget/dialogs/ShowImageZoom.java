@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.developer.mansour.oneminute.R;
+import com.developer.mansour.oneminute.communication.RestClient;
 import com.developer.mansour.oneminute.widget.TouchImageView;
 import com.squareup.picasso.Picasso;
 
@@ -31,7 +32,7 @@ public class ShowImageZoom extends Fragment {
         if (img_url.contains("_image")) {
             imageView.setImageBitmap(BitmapFactory.decodeFile(img_url));
         } else
-            Picasso.with(getActivity()).load("http://cloud.app-host.example/" + img_url).into(imageView);
+            Picasso.with(getActivity()).load(RestClient.server("http://cloud.app-host.example/" + img_url)).into(imageView);
         return view;
     }
 }
