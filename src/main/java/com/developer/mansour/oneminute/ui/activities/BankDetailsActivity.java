@@ -1,11 +1,7 @@
 package com.developer.mansour.oneminute.ui.activities;
 
 import android.content.Context;
-import android.content.DialogInterface;
-import android.graphics.BitmapFactory;
-import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -20,22 +16,14 @@ import com.developer.mansour.oneminute.ui.models.BankDetails;
 import com.developer.mansour.oneminute.utils.AppPreferences;
 import com.developer.mansour.oneminute.utils.Connectivity;
 import com.developer.mansour.oneminute.utils.LocaleHelper;
+import com.developer.mansour.oneminute.utils.PhotoPicker;
 import com.developer.mansour.oneminute.utils.Utils;
 import com.developer.mansour.oneminute.widget.FontButton;
 import com.developer.mansour.oneminute.widget.FontEditText;
 import com.developer.mansour.oneminute.widget.FontTextView;
 import com.developer.mansour.oneminute.widget.MyDialogs;
-import com.mlsdev.rximagepicker.RxImageConverters;
-import com.mlsdev.rximagepicker.RxImagePicker;
-import com.mlsdev.rximagepicker.Sources;
 
-import id.zelory.compressor.Compressor;
-
-import io.reactivex.ObservableSource;
-import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
-import io.reactivex.functions.Function;
-import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 
@@ -96,7 +84,12 @@ public class BankDetailsActivity extends AppCompatActivity {
         receiptIv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                selectReceipt();
+                PhotoPicker.pick(BankDetailsActivity.this, receiptIv, new Consumer<File>() {
+                    @Override
+                    public void accept(File compressed) {
+                        receiptFile = compressed;
+                    }
+                });
             }
         });
 
@@ -147,67 +140,6 @@ public class BankDetailsActivity extends AppCompatActivity {
                 }
             });
         }
-    }
-
-    /**
-     * The positive button opens the gallery and the negative one the camera, as on the other
-     * photo screens.
-     */
-    private void selectReceipt() {
-        MyDialogs.INSTANCE.showAlertDialog(this, true, getString(R.string.select_option), getString(R.string.select_camera_or_gallery),
-                getString(R.string.gallery), getString(R.string.camera),
-                new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialogInterface, int i) {
-                        pickReceipt(Sources.GALLERY);
-                    }
-                }, new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialogInterface, int i) {
-                        pickReceipt(Sources.CAMERA);
-                    }
-                });
-    }
-
-    private void pickReceipt(Sources source) {
-        RxImagePicker.with(this).requestImage(source)
-                .flatMap(new Function<Uri, ObservableSource<File>>() {
-                    @Override
-                    public ObservableSource<File> apply(Uri uri) throws Exception {
-                        return RxImageConverters.uriToFile(BankDetailsActivity.this, uri, createTempFile());
-                    }
-                }).subscribe(new Consumer<File>() {
-            @Override
-            public void accept(File file) throws Exception {
-                BitmapFactory.Options options = new BitmapFactory.Options();
-                options.inSampleSize = 2;
-                receiptIv.setImageBitmap(BitmapFactory.decodeFile(file.getAbsolutePath(), options));
-                compressReceipt(file);
-            }
-        });
-    }
-
-    private File createTempFile() {
-        return new File(getExternalFilesDir(Environment.DIRECTORY_PICTURES), System.currentTimeMillis() + "_image" + ".jpeg");
-    }
-
-    private void compressReceipt(File file) {
-        new Compressor(this)
-                .compressToFileAsFlowable(file)
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Consumer<File>() {
-                    @Override
-                    public void accept(File compressed) {
-                        receiptFile = compressed;
-                    }
-                }, new Consumer<Throwable>() {
-                    @Override
-                    public void accept(Throwable throwable) {
-                        throwable.printStackTrace();
-                        Toast.makeText(BankDetailsActivity.this, getString(R.string.error_occured), Toast.LENGTH_SHORT).show();
-                    }
-                });
     }
 
     private void uploadPaymentReceipt() {

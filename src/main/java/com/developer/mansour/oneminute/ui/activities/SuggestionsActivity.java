@@ -1,11 +1,7 @@
 package com.developer.mansour.oneminute.ui.activities;
 
 import android.content.Context;
-import android.content.DialogInterface;
-import android.graphics.BitmapFactory;
-import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -18,21 +14,13 @@ import com.developer.mansour.oneminute.communication.RestClient;
 import com.developer.mansour.oneminute.utils.AppPreferences;
 import com.developer.mansour.oneminute.utils.Connectivity;
 import com.developer.mansour.oneminute.utils.LocaleHelper;
+import com.developer.mansour.oneminute.utils.PhotoPicker;
 import com.developer.mansour.oneminute.utils.Utils;
 import com.developer.mansour.oneminute.widget.FontButton;
 import com.developer.mansour.oneminute.widget.FontEditText;
 import com.developer.mansour.oneminute.widget.MyDialogs;
-import com.mlsdev.rximagepicker.RxImageConverters;
-import com.mlsdev.rximagepicker.RxImagePicker;
-import com.mlsdev.rximagepicker.Sources;
 
-import id.zelory.compressor.Compressor;
-
-import io.reactivex.ObservableSource;
-import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
-import io.reactivex.functions.Function;
-import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 
@@ -84,7 +72,12 @@ public class SuggestionsActivity extends AppCompatActivity {
         attachmentIv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                selectPicture();
+                PhotoPicker.pick(SuggestionsActivity.this, attachmentIv, new Consumer<File>() {
+                    @Override
+                    public void accept(File compressed) {
+                        pictureFile = compressed;
+                    }
+                });
             }
         });
 
@@ -102,63 +95,6 @@ public class SuggestionsActivity extends AppCompatActivity {
                 }
             }
         });
-    }
-
-    private void selectPicture() {
-        MyDialogs.INSTANCE.showAlertDialog(this, true, getString(R.string.select_option), getString(R.string.select_camera_or_gallery),
-                getString(R.string.gallery), getString(R.string.camera),
-                new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialogInterface, int i) {
-                        pickPicture(Sources.GALLERY);
-                    }
-                }, new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialogInterface, int i) {
-                        pickPicture(Sources.CAMERA);
-                    }
-                });
-    }
-
-    private void pickPicture(Sources source) {
-        RxImagePicker.with(this).requestImage(source)
-                .flatMap(new Function<Uri, ObservableSource<File>>() {
-                    @Override
-                    public ObservableSource<File> apply(Uri uri) throws Exception {
-                        return RxImageConverters.uriToFile(SuggestionsActivity.this, uri, createTempFile());
-                    }
-                }).subscribe(new Consumer<File>() {
-            @Override
-            public void accept(File file) throws Exception {
-                BitmapFactory.Options options = new BitmapFactory.Options();
-                options.inSampleSize = 2;
-                attachmentIv.setImageBitmap(BitmapFactory.decodeFile(file.getAbsolutePath(), options));
-                compressPicture(file);
-            }
-        });
-    }
-
-    private File createTempFile() {
-        return new File(getExternalFilesDir(Environment.DIRECTORY_PICTURES), System.currentTimeMillis() + "_image" + ".jpeg");
-    }
-
-    private void compressPicture(File file) {
-        new Compressor(this)
-                .compressToFileAsFlowable(file)
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Consumer<File>() {
-                    @Override
-                    public void accept(File compressed) {
-                        pictureFile = compressed;
-                    }
-                }, new Consumer<Throwable>() {
-                    @Override
-                    public void accept(Throwable throwable) {
-                        throwable.printStackTrace();
-                        Toast.makeText(SuggestionsActivity.this, getString(R.string.error_occured), Toast.LENGTH_SHORT).show();
-                    }
-                });
     }
 
     private void sendSuggestions() {
