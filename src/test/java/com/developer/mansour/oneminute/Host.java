@@ -169,6 +169,30 @@ public final class Host {
         }
     }
 
+    /** A tap, then what it posts (ButterKnife lets the next tap through on the next message). */
+    public static void click(View view) {
+        if (!view.performClick()) {
+            throw new AssertionError("nothing handles the tap on " + view);
+        }
+        Host.idle();
+    }
+
+    /** The app's next start of this screen, skipping any other screen it started before. */
+    public static Intent started(Class<? extends Activity> type) {
+        Intent[] found = new Intent[1];
+        until(() -> {
+            Intent next;
+            while ((next = shadowOf(app()).getNextStartedActivity()) != null) {
+                if (next.getComponent().getClassName().equals(type.getName())) {
+                    found[0] = next;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
+    }
+
     /** Launches an activity as the system does for this intent. */
     @SuppressWarnings("unchecked")
     public static <T extends Activity> T launch(Intent intent) {

@@ -130,13 +130,13 @@ public class OrderingJobsTest {
         MakeOrderActivity screen = orderScreenFor(starbucks());
         View confirm = screen.findViewById(R.id.confirmOrderBtn);
 
-        click(confirm);
+        Host.click(confirm);
         assertEquals("Please select the delivery location", ShadowToast.getTextOfLatestToast());
         pickDeliveryLocation(screen);
-        click(confirm);
+        Host.click(confirm);
         assertEquals("Please select the delivery time", ShadowToast.getTextOfLatestToast());
         pickDeliveryTime(screen, 1);
-        click(confirm);
+        Host.click(confirm);
         assertEquals("Please provide the order details",
                 ((EditText) screen.findViewById(R.id.orderDetailsEt)).getError().toString());
 
@@ -150,10 +150,10 @@ public class OrderingJobsTest {
         HomeActivity home = Host.launch(new Intent(Host.app(), HomeActivity.class));
         Toolbar toolbar = home.findViewById(R.id.toolbar);
         assertTrue(toolbar.getMenu().performIdentifierAction(R.id.orderNow, 0));
-        started(MakeOrderActivity.class);
+        Host.started(MakeOrderActivity.class);
 
-        click(home.findViewById(R.id.orderCv));
-        placeOrder(Host.launch(started(MakeOrderActivity.class)), "A parcel for a customer");
+        Host.click(home.findViewById(R.id.orderCv));
+        placeOrder(Host.launch(Host.started(MakeOrderActivity.class)), "A parcel for a customer");
 
         Order order = latestOrder(shop);
         assertEquals("pending", order.getStatus());
@@ -167,8 +167,8 @@ public class OrderingJobsTest {
     public void theDeliveryPointIsTheAddressAtTheMapCentreWhenDone() throws IOException {
         Host.signIn("USER_CUSTOMER", "0552000104");
         MakeOrderActivity screen = orderScreenFor(starbucks());
-        click(screen.findViewById(R.id.deliveryLocationTv));
-        Intent request = started(PlacePickerActivity.class);
+        Host.click(screen.findViewById(R.id.deliveryLocationTv));
+        Intent request = Host.started(PlacePickerActivity.class);
         PlacePickerActivity picker = Host.launch(request);
         TextView label = picker.findViewById(R.id.locationPickerTv);
         Host.until(() -> label.getText().length() > 0);
@@ -197,11 +197,11 @@ public class OrderingJobsTest {
         accept(driver, orderId);
         deliver(pushesFor("token-0552000202"));
 
-        YourDriverActivity yours = Host.launch(started(YourDriverActivity.class));
+        YourDriverActivity yours = Host.launch(Host.started(YourDriverActivity.class));
         assertTrue(waiting.isFinishing());
         assertEquals("User 0552000201", text(yours, R.id.driverNameTv));
-        click(yours.findViewById(R.id.viewOrderBtn));
-        assertEquals(orderId, started(OrderTrackingActivity.class).getStringExtra("orderId"));
+        Host.click(yours.findViewById(R.id.viewOrderBtn));
+        assertEquals(orderId, Host.started(OrderTrackingActivity.class).getStringExtra("orderId"));
         assertTrue(yours.isFinishing());
         Order held = RestClient.getClient().getOrderStatus(orderId).execute().body().getData();
         assertEquals("to shop", held.getStatus());
@@ -234,10 +234,10 @@ public class OrderingJobsTest {
         String orderId = latestOrder(customer).getOrderId();
 
         deliver(pushesFor("token-0552000301"));
-        NoDriverActivity none = Host.launch(started(NoDriverActivity.class));
+        NoDriverActivity none = Host.launch(Host.started(NoDriverActivity.class));
         assertTrue(waiting.isFinishing());
-        click(none.findViewById(R.id.tryAgainBtn));
-        Intent again = started(WaitingActivity.class);
+        Host.click(none.findViewById(R.id.tryAgainBtn));
+        Intent again = Host.started(WaitingActivity.class);
         assertEquals(orderId, again.getStringExtra("orderId"));
         assertTrue(none.isFinishing());
 
@@ -245,8 +245,8 @@ public class OrderingJobsTest {
         List<Map<String, String>> searchedAgain = pushesFor("token-0552000301");
         assertEquals("driver_not_found", type(searchedAgain.get(0)));
         deliver(searchedAgain);
-        NoDriverActivity noneAgain = Host.launch(started(NoDriverActivity.class));
-        click(noneAgain.findViewById(R.id.cancelBtn));
+        NoDriverActivity noneAgain = Host.launch(Host.started(NoDriverActivity.class));
+        Host.click(noneAgain.findViewById(R.id.cancelBtn));
         assertTrue(noneAgain.isFinishing());
         assertEquals("pending", RestClient.getClient().getOrderStatus(orderId).execute().body().getData().getStatus());
     }
@@ -258,14 +258,14 @@ public class OrderingJobsTest {
 
         tapTrayNotification(pushesFor("token-0552000302").get(0));
         Dialog noDrivers = noDriversDialog();
-        click(noDrivers.findViewById(R.id.tryAgainBtn));
+        Host.click(noDrivers.findViewById(R.id.tryAgainBtn));
         assertFalse(noDrivers.isShowing());
 
         Map<String, String> searchedAgain = pushesFor("token-0552000302").get(0);
         assertEquals("driver_not_found", type(searchedAgain));
         tapTrayNotification(searchedAgain);
         Dialog noDriversAgain = noDriversDialog();
-        click(noDriversAgain.findViewById(R.id.cancelBtn));
+        Host.click(noDriversAgain.findViewById(R.id.cancelBtn));
         assertFalse(noDriversAgain.isShowing());
     }
 
@@ -277,11 +277,11 @@ public class OrderingJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(64));
         assertNull(showing(R.id.tryAgainBtn));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        click(noDriversDialog().findViewById(R.id.tryAgainBtn));
+        Host.click(noDriversDialog().findViewById(R.id.tryAgainBtn));
         assertNull(showing(R.id.tryAgainBtn));
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(66));
-        click(noDriversDialog().findViewById(R.id.cancelBtn));
+        Host.click(noDriversDialog().findViewById(R.id.cancelBtn));
         assertTrue(waiting.isFinishing());
     }
 
@@ -297,7 +297,7 @@ public class OrderingJobsTest {
         HomeActivity home = (HomeActivity) first.getActivity();
         assertTrue(Host.texts(first.getView()).containsAll(Arrays.asList(
                 "I will deliver your order in 30SAR", "User 0552000401")));
-        click(first.getView().findViewById(R.id.nextOfferBtn));
+        Host.click(first.getView().findViewById(R.id.nextOfferBtn));
         assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.container) instanceof NearByFragment);
         for (NotificationData stored : AppPreferences.getNotifications(Host.app())) {
             assertFalse("offer".equals(stored.getType()));
@@ -305,7 +305,7 @@ public class OrderingJobsTest {
 
         offer(driver, orderId, "25");
         AcceptOfferFragment second = openOffer("token-0552000402");
-        click(second.getView().findViewById(R.id.acceptOfferBtn));
+        Host.click(second.getView().findViewById(R.id.acceptOfferBtn));
         Host.until(() -> "Offer accepted, your driver is on the way".equals(ShadowToast.getTextOfLatestToast()));
 
         Order held = RestClient.getClient().getOrderStatus(orderId).execute().body().getData();
@@ -327,22 +327,22 @@ public class OrderingJobsTest {
         RecyclerView drivers = home.getSupportFragmentManager().findFragmentByTag("FAVORITE_DRIVER_FRAGMENT")
                 .getView().findViewById(R.id.driverRecycler);
         Host.until(() -> drivers.getAdapter().getItemCount() > 0);
-        click(row(drivers, "User 0552000501"));
-        DriverProfileActivity profile = Host.launch(started(DriverProfileActivity.class));
-        click(profile.findViewById(R.id.orderNowBtn));
-        Intent request = started(NearByPlaceActivity.class);
+        Host.click(row(drivers, "User 0552000501"));
+        DriverProfileActivity profile = Host.launch(Host.started(DriverProfileActivity.class));
+        Host.click(profile.findViewById(R.id.orderNowBtn));
+        Intent request = Host.started(NearByPlaceActivity.class);
         NearByPlaceActivity places = Host.launch(request);
         RecyclerView list = places.findViewById(R.id.nearByList);
         Host.until(() -> list.getAdapter().getItemCount() > 0);
         assertTrue(rows(list).toString(), rows(list).contains("KFC Tahlia | Prince Mohammed Bin Abdulaziz Rd, Riyadh | null km"));
 
         ((EditText) places.findViewById(R.id.searchEt)).setText("Olaya");
-        click(places.findViewById(R.id.searchBtn));
+        Host.click(places.findViewById(R.id.searchBtn));
         Host.until(() -> rows(list).toString().contains("Olaya Bakery"));
-        click(row(list, "Olaya Bakery"));
+        Host.click(row(list, "Olaya Bakery"));
         assertTrue(places.isFinishing());
         shadowOf(profile).receiveResult(request, shadowOf(places).getResultCode(), shadowOf(places).getResultIntent());
-        Intent orderIntent = started(MakeOrderActivity.class);
+        Intent orderIntent = Host.started(MakeOrderActivity.class);
         assertEquals(driver.getUserId(), ((NearByDriver) orderIntent.getSerializableExtra("nearByDriver")).getDriverId());
         placeOrder(Host.launch(orderIntent), "Fresh bread");
 
@@ -420,14 +420,14 @@ public class OrderingJobsTest {
         pickDeliveryLocation(screen);
         pickDeliveryTime(screen, 2);
         ((EditText) screen.findViewById(R.id.orderDetailsEt)).setText(details);
-        click(screen.findViewById(R.id.confirmOrderBtn));
-        return Host.launch(started(WaitingActivity.class));
+        Host.click(screen.findViewById(R.id.confirmOrderBtn));
+        return Host.launch(Host.started(WaitingActivity.class));
     }
 
     /** Opens the picker, waits for the address at the map centre, and taps Done. */
     private static void pickDeliveryLocation(MakeOrderActivity screen) {
-        click(screen.findViewById(R.id.deliveryLocationTv));
-        Intent request = started(PlacePickerActivity.class);
+        Host.click(screen.findViewById(R.id.deliveryLocationTv));
+        Intent request = Host.started(PlacePickerActivity.class);
         PlacePickerActivity picker = Host.launch(request);
         TextView label = picker.findViewById(R.id.locationPickerTv);
         Host.until(() -> label.getText().length() > 0);
@@ -445,10 +445,10 @@ public class OrderingJobsTest {
 
     /** Turns the time dialog's wheel to this value and taps Done. */
     private static void pickDeliveryTime(MakeOrderActivity screen, int value) {
-        click(screen.findViewById(R.id.deliveryTimeTv));
+        Host.click(screen.findViewById(R.id.deliveryTimeTv));
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         find(dialog.getWindow().getDecorView(), NumberPicker.class).setValue(value);
-        click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
+        Host.click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
     }
 
     // ------------------------------------------------------------------ pushes
@@ -479,7 +479,7 @@ public class OrderingJobsTest {
     /** The user taps the push in the tray: the launcher gets its data, and goes on to home. */
     private static HomeActivity tapTrayNotification(Map<String, String> push) {
         Host.launch(new Intent(Host.app(), SplashActivity.class).putExtra("data", push.get("data")));
-        return Host.launch(started(HomeActivity.class));
+        return Host.launch(Host.started(HomeActivity.class));
     }
 
     /** The driver's offer waiting for this device, opened from the tray. */
@@ -499,7 +499,7 @@ public class OrderingJobsTest {
 
     private static void assertViewOrderSays(String orderId, String message) {
         YourDriverActivity yours = Host.launch(new Intent(Host.app(), YourDriverActivity.class).putExtra("orderId", orderId));
-        click(yours.findViewById(R.id.viewOrderBtn));
+        Host.click(yours.findViewById(R.id.viewOrderBtn));
         Host.until(() -> message.equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(yours.isFinishing());
         assertNull(shadowOf(Host.app()).getNextStartedActivity());
@@ -571,27 +571,5 @@ public class OrderingJobsTest {
             }
         }
         return null;
-    }
-
-    /** A tap, then what it posts (ButterKnife lets the next tap through on the next message). */
-    private static void click(View view) {
-        assertTrue(view.performClick());
-        Host.idle();
-    }
-
-    /** The app's next start of this screen, skipping any other screen it started before. */
-    private static Intent started(Class<? extends Activity> type) {
-        Intent[] found = new Intent[1];
-        Host.until(() -> {
-            Intent next;
-            while ((next = shadowOf(Host.app()).getNextStartedActivity()) != null) {
-                if (next.getComponent().getClassName().equals(type.getName())) {
-                    found[0] = next;
-                    return true;
-                }
-            }
-            return false;
-        });
-        return found[0];
     }
 }

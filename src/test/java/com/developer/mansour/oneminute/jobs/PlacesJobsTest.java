@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -76,8 +74,8 @@ public class PlacesJobsTest {
                 "Starbucks Kingdom Centre | King Fahd Rd, Kingdom Centre Riyadh | 0.27 km | Order now",
                 "Aramex Al Malaz | Salah Al Din Al Ayyubi Rd, Al Malaz, Riyadh | 6.93 km | Pick up")));
 
-        click(orderButton(list(tab(home, 2)), "Starbucks Kingdom Centre"));
-        NearByPlace place = (NearByPlace) started(MakeOrderActivity.class).getSerializableExtra("nearByPlace");
+        Host.click(orderButton(list(tab(home, 2)), "Starbucks Kingdom Centre"));
+        NearByPlace place = (NearByPlace) Host.started(MakeOrderActivity.class).getSerializableExtra("nearByPlace");
         assertEquals("Starbucks Kingdom Centre", place.getName());
         assertEquals("King Fahd Rd, Kingdom Centre Riyadh", place.getVicinity());
     }
@@ -88,10 +86,10 @@ public class PlacesJobsTest {
         AppPreferences.setLoginStatus(Host.app(), false);
         HomeActivity home = Host.launch(new Intent(Host.app(), HomeActivity.class));
 
-        click(orderButton(list(tab(home, 1)), "KFC Tahlia"));
+        Host.click(orderButton(list(tab(home, 1)), "KFC Tahlia"));
 
         assertEquals("First Login to create order.", ShadowToast.getTextOfLatestToast());
-        Intent login = started(LoginActivity.class);
+        Intent login = Host.started(LoginActivity.class);
         assertFalse(login.getBooleanExtra("isFromLogin", true));
     }
 
@@ -112,8 +110,8 @@ public class PlacesJobsTest {
                 "Olaya Bakery | Al Urubah Rd Riyadh | 2.98 km | Order now")));
         assertEquals("", field.getText().toString());
 
-        click(orderButton(results, "Olaya Bakery"));
-        NearByPlace place = (NearByPlace) started(MakeOrderActivity.class).getSerializableExtra("nearByPlace");
+        Host.click(orderButton(results, "Olaya Bakery"));
+        NearByPlace place = (NearByPlace) Host.started(MakeOrderActivity.class).getSerializableExtra("nearByPlace");
         assertEquals("Olaya Bakery", place.getName());
         assertEquals(24.6889, place.getLatitude(), 1e-6);
     }
@@ -126,13 +124,13 @@ public class PlacesJobsTest {
         View loader = search.findViewById(R.id.loader);
 
         field.setText("   ");
-        click(search.findViewById(R.id.searchBtn));
+        Host.click(search.findViewById(R.id.searchBtn));
         assertNull(ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, loader.getVisibility());
         assertEquals("   ", field.getText().toString());
 
         field.setText("Pizza Palace");
-        click(search.findViewById(R.id.searchBtn));
+        Host.click(search.findViewById(R.id.searchBtn));
         Host.until(() -> loader.getVisibility() == View.GONE);
         assertEquals("No Results found.", ShadowToast.getTextOfLatestToast());
         assertEquals(0, ((RecyclerView) search.findViewById(R.id.nearByList)).getAdapter().getItemCount());
@@ -152,7 +150,7 @@ public class PlacesJobsTest {
         Host.idle();
         box.onCommitCompletion(new CompletionInfo(0, 0, null));
 
-        PlaceDetailActivity detail = Host.launch(started(PlaceDetailActivity.class));
+        PlaceDetailActivity detail = Host.launch(Host.started(PlaceDetailActivity.class));
         TextView distance = detail.findViewById(R.id.placeDistanceTv);
         Host.until(() -> distance.getText().length() > 0);
         assertEquals("Starbucks Kingdom Centre", ((TextView) detail.findViewById(R.id.placeNameTv)).getText().toString());
@@ -161,8 +159,8 @@ public class PlacesJobsTest {
         assertTrue(markers.contains(new LatLng(24.7113, 46.6745)));
         assertTrue(markers.contains(new LatLng(24.7136, 46.6753)));
 
-        click(detail.findViewById(R.id.makeOrderBtn));
-        NearByPlace place = (NearByPlace) started(MakeOrderActivity.class).getSerializableExtra("nearByPlace");
+        Host.click(detail.findViewById(R.id.makeOrderBtn));
+        NearByPlace place = (NearByPlace) Host.started(MakeOrderActivity.class).getSerializableExtra("nearByPlace");
         assertEquals("Starbucks Kingdom Centre", place.getName());
         assertTrue(detail.isFinishing());
     }
@@ -171,7 +169,7 @@ public class PlacesJobsTest {
         HomeActivity home = Host.launch(new Intent(Host.app(), HomeActivity.class));
         Toolbar toolbar = home.findViewById(R.id.toolbar);
         assertTrue(toolbar.getMenu().performIdentifierAction(R.id.searchPlace, 0));
-        return Host.launch(started(SearchPlaceActivity.class));
+        return Host.launch(Host.started(SearchPlaceActivity.class));
     }
 
     /** The category page at this tab, once its places have come. */
@@ -237,28 +235,6 @@ public class PlacesJobsTest {
             distances.add(place.getDistance());
         }
         return distances;
-    }
-
-    /** A tap, then what it posts (ButterKnife lets the next tap through on the next message). */
-    private static void click(View view) {
-        assertTrue(view.performClick());
-        Host.idle();
-    }
-
-    /** The app's next start of this screen, skipping any other screen it started before. */
-    private static Intent started(Class<? extends Activity> type) {
-        Intent[] found = new Intent[1];
-        Host.until(() -> {
-            Intent next;
-            while ((next = shadowOf(Host.app()).getNextStartedActivity()) != null) {
-                if (next.getComponent().getClassName().equals(type.getName())) {
-                    found[0] = next;
-                    return true;
-                }
-            }
-            return false;
-        });
-        return found[0];
     }
 
     /** Where the map stand-in holds markers; the map draws nothing, so its state is read. */
