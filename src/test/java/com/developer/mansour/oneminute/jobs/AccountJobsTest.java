@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Looper;
 import android.provider.Telephony;
 import android.support.v4.app.DialogFragment;
@@ -94,6 +95,9 @@ public class AccountJobsTest {
         enterCode(PhoneAuthProvider.lastCodeFor("+966551000001"));
         click(R.id.verifyBt);
         Host.until(() -> step() instanceof RegistrationFragment);
+        ProfileSteps.pickFromGallery(screen().findViewById(R.id.profileIv), ProfileSteps.picture(Color.rgb(30, 120, 200)));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.select));
+        ProfileSteps.untilShown(screen().findViewById(R.id.profileIv), Color.rgb(30, 120, 200));
 
         HomeActivity home = register("Sara Ali", "sara@example.com", "secret12");
 
@@ -106,24 +110,12 @@ public class AccountJobsTest {
         assertEquals("sara@example.com", held.getEmail());
         assertEquals("Male", held.getGender());
         assertEquals("0", held.getDriver());
+        assertTrue(held.getProfileImage().startsWith("/uploads/profile_"));
     }
 
     @Test
     public void moroccanNumberGetsItsCodeFromSendOtpAndRegisters() throws IOException {
-        numberRegistration();
-        click(R.id.code_picker);
-        AlertDialog countries = ShadowAlertDialog.getLatestAlertDialog();
-        for (int i = 0; i < countries.getListView().getAdapter().getCount(); i++) {
-            if (countries.getListView().getAdapter().getItem(i).toString().contains("(MA)")) {
-                shadowOf(countries).clickOnItem(i);
-            }
-        }
-        type(R.id.numberEt, "761000002");
-        click(R.id.sendBt);
-        Host.until(() -> step() instanceof CodeVerificationFragment);
-        assertEquals(View.GONE, screen().findViewById(R.id.progressLayout).getVisibility());
-
-        String code = Host.server().lastOtp("+212761000002");
+        String code = moroccanCodeScreen("761000002");
         assertNull(PhoneAuthProvider.lastCodeFor("+212761000002"));
         receiveSms("+212600000000", "Your OneMinute verification code: " + code);
         Host.until(() -> step() instanceof RegistrationFragment);
@@ -133,6 +125,29 @@ public class AccountJobsTest {
         AppData data = AppPreferences.getAppData(home);
         assertEquals("+212761000002", RestClient.getClientV2().getProfileDetails(data.getUserId(), data.getApiKey())
                 .execute().body().getData().getMobile());
+    }
+
+    @Test
+    public void moroccanCodeTypedByHandRegisters() throws IOException {
+        enterCode(moroccanCodeScreen("761000006"));
+        click(R.id.verifyBt);
+        Host.until(() -> step() instanceof RegistrationFragment);
+
+        HomeActivity home = register("Nadia Bennani", "nadia@example.com", "secret12");
+
+        AppData data = AppPreferences.getAppData(home);
+        assertEquals("+212761000006", RestClient.getClientV2().getProfileDetails(data.getUserId(), data.getApiKey())
+                .execute().body().getData().getMobile());
+    }
+
+    @Test
+    public void moroccanCodeTypedWrongStaysOnTheCodeScreen() {
+        String code = moroccanCodeScreen("761000007");
+        enterCode(code.equals("000000") ? "111111" : "000000");
+        click(R.id.verifyBt);
+
+        assertEquals("Invalid Code", ShadowToast.getTextOfLatestToast());
+        assertTrue(step() instanceof CodeVerificationFragment);
     }
 
     @Test
@@ -214,6 +229,23 @@ public class AccountJobsTest {
         click(R.id.customerTv);
         click(R.id.tv_register);
         assertTrue(step() instanceof NumberRegistrationFragment);
+    }
+
+    /** A Moroccan number picked in the country list; send_otp's code is on its way. */
+    private String moroccanCodeScreen(String number) {
+        numberRegistration();
+        click(R.id.code_picker);
+        AlertDialog countries = ShadowAlertDialog.getLatestAlertDialog();
+        for (int i = 0; i < countries.getListView().getAdapter().getCount(); i++) {
+            if (countries.getListView().getAdapter().getItem(i).toString().contains("(MA)")) {
+                shadowOf(countries).clickOnItem(i);
+            }
+        }
+        type(R.id.numberEt, number);
+        click(R.id.sendBt);
+        Host.until(() -> step() instanceof CodeVerificationFragment);
+        assertEquals(View.GONE, screen().findViewById(R.id.progressLayout).getVisibility());
+        return Host.server().lastOtp("+212" + number);
     }
 
     /** Fills the profile form, picks "male" in the gender dialog, registers and follows to Home. */
@@ -308,7 +340,11 @@ public class AccountJobsTest {
     }
 
     private void click(int id) {
-        screen().findViewById(id).performClick();
+        click(screen().findViewById(id));
+    }
+
+    private static void click(View view) {
+        view.performClick();
         Host.idle();
     }
 

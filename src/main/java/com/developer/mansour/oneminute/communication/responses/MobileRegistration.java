@@ -22,7 +22,7 @@ public class MobileRegistration extends CommonResponse {
     }
 
     public String getOtpCode() {
-        return mobile;
+        return otp_code;
     }
 
     public void setOtpCode(String mobile) {

@@ -170,7 +170,17 @@ public class CodeVerificationFragment extends Fragment {
         verifyBt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (isEmpty()) {
+                if (isEmpty() && bundle != null && bundle.getBoolean("isTwillio", false)) {
+                    if (!getCode().equals(bundle.getString("code"))) {
+                        Toast.makeText(getActivity(), "Invalid Code", Toast.LENGTH_SHORT).show();
+                    } else if (bundle.containsKey("reset")) {
+                        updateProfile("mobile", AppPreferences.getMobileNumber(getActivity()));
+                    } else if (bundle.containsKey("forgotPass")) {
+                        communicator.performAction("FORGOT_PASSWORD_FRAGMENT", bundle);
+                    } else {
+                        communicator.performAction("REGISTRATION_FRAGMENT", bundle);
+                    }
+                } else if (isEmpty()) {
                     ((LoginActivity) getActivity()).showProgress(getString(R.string.verifying_code));
                     verifyPhoneNumberWithCode(AppPreferences.getFirebaseVerificationId(getActivity()), getCode());
                 } else {
