@@ -96,7 +96,7 @@ public class AccountJobsTest {
         click(R.id.verifyBt);
         Host.until(() -> step() instanceof RegistrationFragment);
         ProfileSteps.pickFromGallery(screen().findViewById(R.id.profileIv), ProfileSteps.picture(Color.rgb(30, 120, 200)));
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.select));
+        Host.click(ShadowDialog.getLatestDialog().findViewById(R.id.select));
         ProfileSteps.untilShown(screen().findViewById(R.id.profileIv), Color.rgb(30, 120, 200));
 
         HomeActivity home = register("Sara Ali", "sara@example.com", "secret12");
@@ -340,11 +340,7 @@ public class AccountJobsTest {
     }
 
     private void click(int id) {
-        click(screen().findViewById(id));
-    }
-
-    private static void click(View view) {
-        view.performClick();
+        screen().findViewById(id).performClick();
         Host.idle();
     }
 
