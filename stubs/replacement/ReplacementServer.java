@@ -35,6 +35,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
@@ -54,6 +55,7 @@ public class ReplacementServer {
     private final JsonObject data;
     private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
     private final Map<String, byte[]> icons = new HashMap<>();
+    private final Map<String, Integer> outages = new ConcurrentHashMap<>();
 
     private ReplacementServer(HttpServer server, ExecutorService executor, JsonObject data) {
         this.server = server;
@@ -154,6 +156,14 @@ public class ReplacementServer {
         return store.receipts();
     }
 
+    /**
+     * The next request whose path starts with this one ("user.php/update") fails with this HTTP
+     * status, as a server that is down or refuses the call answers.
+     */
+    public void failNext(String path, int code) {
+        outages.put(path, code);
+    }
+
     public static void main(String[] args) throws InterruptedException {
         ReplacementServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
         System.out.println(server.root());
@@ -182,6 +192,12 @@ public class ReplacementServer {
 
     private Reply route(Request r) {
         List<String> s = r.segments;
+        for (String path : outages.keySet()) {
+            Integer code = String.join("/", s).startsWith(path) ? outages.remove(path) : null;
+            if (code != null) {
+                return json(code, Store.reply(0, "Server error"));
+            }
+        }
         String first = s.isEmpty() ? "" : s.get(0);
         String rest = String.join("/", s.subList(Math.min(1, s.size()), s.size()));
         if (first.equals("maps")) {
