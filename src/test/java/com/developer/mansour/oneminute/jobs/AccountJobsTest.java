@@ -1,10 +1,12 @@
 package com.developer.mansour.oneminute.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Color;
@@ -44,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -54,6 +57,8 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
+
+    private static final String ERROR = "An error occurred, please try again";
 
     private ActivityController<LoginActivity> controller;
 
@@ -141,9 +146,13 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void moroccanCodeTypedWrongStaysOnTheCodeScreen() {
+    public void moroccanCodeTextedOrTypedWrongStaysOnTheCodeScreen() {
         String code = moroccanCodeScreen("761000007");
-        enterCode(code.equals("000000") ? "111111" : "000000");
+        String wrong = code.equals("000000") ? "111111" : "000000";
+        receiveSms("+212600000000", "Your OneMinute verification code: " + wrong);
+        assertTrue(step() instanceof CodeVerificationFragment);
+
+        enterCode(wrong);
         click(R.id.verifyBt);
 
         assertEquals("Invalid Code", ShadowToast.getTextOfLatestToast());
@@ -163,6 +172,92 @@ public class AccountJobsTest {
         Host.until(() -> "This number is already registered".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(step() instanceof NumberRegistrationFragment);
         assertNull(PhoneAuthProvider.lastCodeFor("+966551000003"));
+    }
+
+    @Test
+    public void numberStepShowsAnErrorWhenTheServerFailsTheCheckOrTheCode() {
+        moroccanNumber("761000008");
+        Host.server().failNext("user.php/check_number_exists", 500);
+        click(R.id.sendBt);
+        Host.until(() -> ERROR.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, screen().findViewById(R.id.progressLayout).getVisibility());
+
+        ShadowToast.reset();
+        Host.server().failNext("auth.php/send_otp", 500);
+        click(R.id.sendBt);
+        Host.until(() -> ERROR.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, screen().findViewById(R.id.progressLayout).getVisibility());
+        assertTrue(step() instanceof NumberRegistrationFragment);
+    }
+
+    @Test
+    public void numberChangeStaysOpenWhenTheServerFailsTheUpdate() throws IOException {
+        AppData user = Host.signIn("USER_CUSTOMER", "+966551000023");
+        AppPreferences.setFirstTime(Host.app());
+        controller = Robolectric.buildActivity(LoginActivity.class,
+                new Intent(Host.app(), LoginActivity.class).putExtra("reset", "number")).setup();
+        Host.idle();
+        type(R.id.numberEt, "551000024");
+        click(R.id.sendBt);
+        Host.until(() -> step() instanceof CodeVerificationFragment);
+        enterCode(PhoneAuthProvider.lastCodeFor("+966551000024"));
+        Host.server().failNext("user.php/update", 500);
+        click(R.id.verifyBt);
+
+        Host.until(() -> ERROR.equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(screen().isFinishing());
+        assertEquals("+966551000023", RestClient.getClientV2().getProfileDetails(user.getUserId(), user.getApiKey())
+                .execute().body().getData().getMobile());
+    }
+
+    @Test
+    public void secondPictureWithTheCropCancelledStillRegisters() throws IOException {
+        profileForm("551000025");
+        ProfileSteps.pickFromGallery(screen().findViewById(R.id.profileIv), ProfileSteps.picture(Color.BLUE));
+        Host.click(ShadowDialog.getLatestDialog().findViewById(R.id.select));
+        ProfileSteps.untilShown(screen().findViewById(R.id.profileIv), Color.BLUE);
+        ProfileSteps.pickFromGallery(screen().findViewById(R.id.profileIv), ProfileSteps.picture(Color.RED));
+        Host.click(ShadowDialog.getLatestDialog().findViewById(R.id.crop));
+        ShadowActivity.IntentForResult crop = shadowOf(screen()).getNextStartedActivityForResult();
+        shadowOf(screen()).receiveResult(crop.intent, Activity.RESULT_CANCELED, null);
+        type(R.id.nameEt, "Omar Saleh");
+        type(R.id.emailEt, "omar@example.com");
+        pickMale();
+        type(R.id.passwordEt, "secret12");
+        click(R.id.login);
+
+        Host.started(HomeActivity.class);
+        assertTrue(AppPreferences.isLogin(Host.app()));
+    }
+
+    @Test
+    public void leavingARegistrationStepBeforeItsReplyGoesBackQuietly() {
+        numberRegistration();
+        type(R.id.numberEt, "551000026");
+        leaveBeforeTheReply(screen(), R.id.sendBt);
+        assertTrue(step() instanceof MobileNumberFragment);
+
+        click(R.id.tv_register);
+        type(R.id.numberEt, "551000026");
+        click(R.id.sendBt);
+        Host.until(() -> step() instanceof CodeVerificationFragment);
+        enterCode(PhoneAuthProvider.lastCodeFor("+966551000026"));
+        leaveBeforeTheReply(screen(), R.id.verifyBt);
+        assertTrue(step() instanceof NumberRegistrationFragment);
+
+        type(R.id.numberEt, "551000026");
+        click(R.id.sendBt);
+        Host.until(() -> step() instanceof CodeVerificationFragment);
+        enterCode(PhoneAuthProvider.lastCodeFor("+966551000026"));
+        click(R.id.verifyBt);
+        Host.until(() -> step() instanceof RegistrationFragment);
+        type(R.id.nameEt, "Hind Saad");
+        type(R.id.emailEt, "hind@example.com");
+        pickMale();
+        type(R.id.passwordEt, "secret12");
+        leaveBeforeTheReply(screen(), R.id.login);
+        assertTrue(step() instanceof CodeVerificationFragment);
+        assertNull(shadowOf(Host.app()).getNextStartedActivity());
     }
 
     @Test
@@ -231,8 +326,28 @@ public class AccountJobsTest {
         assertTrue(step() instanceof NumberRegistrationFragment);
     }
 
+    /** A new customer's number verified with the SMS code; the profile form is open. */
+    private void profileForm(String number) {
+        numberRegistration();
+        type(R.id.numberEt, number);
+        click(R.id.sendBt);
+        Host.until(() -> step() instanceof CodeVerificationFragment);
+        enterCode(PhoneAuthProvider.lastCodeFor("+966" + number));
+        click(R.id.verifyBt);
+        Host.until(() -> step() instanceof RegistrationFragment);
+    }
+
     /** A Moroccan number picked in the country list; send_otp's code is on its way. */
     private String moroccanCodeScreen(String number) {
+        moroccanNumber(number);
+        click(R.id.sendBt);
+        Host.until(() -> step() instanceof CodeVerificationFragment);
+        assertEquals(View.GONE, screen().findViewById(R.id.progressLayout).getVisibility());
+        return Host.server().lastOtp("+212" + number);
+    }
+
+    /** The number step with Morocco picked in the country list and this number typed. */
+    private void moroccanNumber(String number) {
         numberRegistration();
         click(R.id.code_picker);
         AlertDialog countries = ShadowAlertDialog.getLatestAlertDialog();
@@ -242,10 +357,18 @@ public class AccountJobsTest {
             }
         }
         type(R.id.numberEt, number);
-        click(R.id.sendBt);
-        Host.until(() -> step() instanceof CodeVerificationFragment);
-        assertEquals(View.GONE, screen().findViewById(R.id.progressLayout).getVisibility());
-        return Host.server().lastOtp("+212" + number);
+    }
+
+    /**
+     * The user taps and presses Back at once, before the reply comes; the reply then arrives and
+     * the step left behind shows no progress.
+     */
+    static void leaveBeforeTheReply(LoginActivity screen, int button) {
+        screen.findViewById(button).performClick();
+        screen.getSupportFragmentManager().popBackStackImmediate();
+        long end = System.currentTimeMillis() + 1000;
+        Host.until(() -> System.currentTimeMillis() > end);
+        assertEquals(View.GONE, screen.findViewById(R.id.progressLayout).getVisibility());
     }
 
     /** Fills the profile form, picks "male" in the gender dialog, registers and follows to Home. */

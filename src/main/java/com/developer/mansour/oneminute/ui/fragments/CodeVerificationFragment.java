@@ -198,10 +198,8 @@ public class CodeVerificationFragment extends Fragment {
             @Override
             public void messageReceived(String message) {
                 try {
-                    Crashlytics.log(Log.DEBUG, "Code Message Received() ", message);
                     Answers.getInstance().logCustom(new CustomEvent("Code Message Received")
                             .putCustomAttribute("Mobile Number", AppPreferences.getMobileNumber(getActivity()))
-                            .putCustomAttribute("Message", message)
                     );
                     // collect the digits of every word longer than five characters
                     String[] result = message.split(" ");
@@ -217,6 +215,10 @@ public class CodeVerificationFragment extends Fragment {
                     }
                     if (code.toString().length() == 6 && Connectivity.isConnected(getActivity()) && StringUtils.isNotBlank(code.toString())) {
                         if (getArguments() != null && getArguments().containsKey("isTwillio") && getArguments().getBoolean("isTwillio", false)) {
+                            if (!code.toString().equals(bundle.getString("code"))) {
+                                Toast.makeText(getActivity(), "Invalid Code", Toast.LENGTH_SHORT).show();
+                                return;
+                            }
                             if (bundle != null && bundle.containsKey("reset")) {
                                 updateProfile("mobile", AppPreferences.getMobileNumber(getActivity()));
                             } else if (bundle != null && bundle.containsKey("forgotPass")) {
@@ -224,9 +226,7 @@ public class CodeVerificationFragment extends Fragment {
                             } else {
                                 communicator.performAction("REGISTRATION_FRAGMENT", bundle);
                             }
-                            Answers.getInstance().logCustom(new CustomEvent("Verified By Twilio")
-                                    .putCustomAttribute("Code", code.toString())
-                            );
+                            Answers.getInstance().logCustom(new CustomEvent("Verified By Twilio"));
                         } else {
                             ((LoginActivity) getActivity()).showProgress(getString(R.string.verifying_code));
                             verifyPhoneNumberWithCode(AppPreferences.getFirebaseVerificationId(getActivity()), code.toString());
@@ -292,10 +292,12 @@ public class CodeVerificationFragment extends Fragment {
                 .addOnCompleteListener(getActivity(), new OnCompleteListener<AuthResult>() {
                     @Override
                     public void onComplete(@NonNull Task<AuthResult> task) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         ((LoginActivity) getActivity()).hideProgress();
                         if (task.isSuccessful()) {
                             Answers.getInstance().logCustom(new CustomEvent("Verified By Firebase")
-                                    .putCustomAttribute("Code", getCode())
                                     .putCustomAttribute("SignInWithCreadential", "success")
                             );
                             Crashlytics.log(Log.DEBUG, "Code Verification ", "signInWithCredential:success");
@@ -310,7 +312,6 @@ public class CodeVerificationFragment extends Fragment {
                         } else {
                             Crashlytics.log(Log.DEBUG, "Code Verification ", "signInWithCredential:failure");
                             Answers.getInstance().logCustom(new CustomEvent("Verified By Firebase")
-                                    .putCustomAttribute("Code", getCode())
                                     .putCustomAttribute("SignInWithCreadential", "failure")
                             );
                             Log.w(TAG, "signInWithCredential:failure", task.getException());
@@ -368,15 +369,22 @@ public class CodeVerificationFragment extends Fragment {
                     AppPreferences.getApiKey(getActivity()), key, name).enqueue(new Callback<CommonResponse>() {
                 @Override
                 public void onResponse(Call<CommonResponse> call, Response<CommonResponse> response) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     MyDialogs.INSTANCE.dismissLoader(getActivity());
-                    Toast.makeText(getActivity(), response.body().getMessage(), Toast.LENGTH_SHORT).show();
-                    if (response.body().getStatus() == 1) {
+                    Toast.makeText(getActivity(), response.body() != null ? response.body().getMessage()
+                            : getString(R.string.error_occured), Toast.LENGTH_SHORT).show();
+                    if (response.isSuccessful() && response.body().getStatus() == 1) {
                         getActivity().finish();
                     }
                 }
 
                 @Override
                 public void onFailure(Call<CommonResponse> call, Throwable t) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     MyDialogs.INSTANCE.dismissLoader(getActivity());
                     Toast.makeText(getActivity(), getString(R.string.error_occured), Toast.LENGTH_SHORT).show();
                 }
@@ -387,5 +395,11 @@ public class CodeVerificationFragment extends Fragment {
     public boolean isEmpty() {
         return !c1.getText().toString().isEmpty() && !c2.getText().toString().isEmpty() && !c3.getText().toString().isEmpty()
                 && !c4.getText().toString().isEmpty() && !c5.getText().toString().isEmpty() && !c6.getText().toString().isEmpty();
+    }
+
+    @Override
+    public void onDetach() {
+        super.onDetach();
+        ((LoginActivity) getActivity()).hideProgress();
     }
 }

@@ -139,6 +139,9 @@ public class NumberRegistrationFragment extends Fragment {
 
             @Override
             public void onVerificationFailed(FirebaseException e) {
+                if (getActivity() == null) {
+                    return;
+                }
                 ((LoginActivity) getActivity()).hideProgress();
                 Log.w(TAG, "onVerificationFailed", e);
                 ((LoginActivity) getActivity()).hideProgress();
@@ -151,7 +154,9 @@ public class NumberRegistrationFragment extends Fragment {
 
             @Override
             public void onCodeSent(String verificationId, PhoneAuthProvider.ForceResendingToken token) {
-
+                if (getActivity() == null) {
+                    return;
+                }
                 ((LoginActivity) getActivity()).hideProgress();
                 Answers.getInstance().logCustom(new CustomEvent("OnCodeSent")
                         .putCustomAttribute("Mobile Number", number.getText().toString())
@@ -207,8 +212,11 @@ public class NumberRegistrationFragment extends Fragment {
                         RestClient.getClientV2().sendOtpCode(numberCode.getText().toString() + number.getText().toString()).enqueue(new Callback<MobileRegistration>() {
                             @Override
                             public void onResponse(Call<MobileRegistration> call, final Response<MobileRegistration> response) {
+                                if (getActivity() == null) {
+                                    return;
+                                }
                                 ((LoginActivity) getActivity()).hideProgress();
-                                if (response.body().getStatus() == 1) {
+                                if (response.isSuccessful() && response.body().getStatus() == 1) {
                                     AppPreferences.setMobileNumber(getActivity(), numberCode.getText().toString() + number.getText().toString());
                                     AppPreferences.setVerifyCode(response.body().getData(), getActivity());
                                     bundle = bundle == null ? new Bundle() : bundle;
@@ -216,12 +224,16 @@ public class NumberRegistrationFragment extends Fragment {
                                     bundle.putString("code", response.body().getData().getOtpCode());
                                     communicator.performAction("CODE_VERIFICATION_FRAGMENT", bundle);
                                 } else {
-                                    Toast.makeText(getActivity(), response.body().getMessage(), Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(getActivity(), response.body() != null ? response.body().getMessage()
+                                            : getString(R.string.error_occured), Toast.LENGTH_SHORT).show();
                                 }
                             }
 
                             @Override
                             public void onFailure(Call<MobileRegistration> call, Throwable t) {
+                                if (getActivity() == null) {
+                                    return;
+                                }
                                 ((LoginActivity) getActivity()).hideProgress();
                                 Toast.makeText(getActivity(), getString(R.string.error_occured), Toast.LENGTH_SHORT).show();
                             }
@@ -274,7 +286,7 @@ public class NumberRegistrationFragment extends Fragment {
     @Override
     public void onDetach() {
         super.onDetach();
-
+        ((LoginActivity) getActivity()).hideProgress();
     }
 
 
@@ -309,9 +321,15 @@ public class NumberRegistrationFragment extends Fragment {
             RestClient.getClientV2().checkMobile(numberCode.getText().toString() + number.getText().toString()).enqueue(new Callback<CommonResponse>() {
                 @Override
                 public void onResponse(Call<CommonResponse> call, Response<CommonResponse> response) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     if (response.isSuccessful() && response.body().getStatus() == 0) {
                         Toast.makeText(getActivity(), response.body().getMessage(), Toast.LENGTH_SHORT).show();
                         ((LoginActivity) getActivity()).hideProgress();
+                    } else if (!response.isSuccessful()) {
+                        ((LoginActivity) getActivity()).hideProgress();
+                        Toast.makeText(getActivity(), getString(R.string.error_occured), Toast.LENGTH_SHORT).show();
                     } else if (response.body().getStatus() == 1) {
                         SendCode();
                     } else if (response.body().getStatus() == 2) {
@@ -322,6 +340,9 @@ public class NumberRegistrationFragment extends Fragment {
 
                 @Override
                 public void onFailure(Call<CommonResponse> call, Throwable t) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     ((LoginActivity) getActivity()).hideProgress();
                     Toast.makeText(getActivity(), t.getMessage(), Toast.LENGTH_SHORT).show();
                 }
@@ -335,10 +356,13 @@ public class NumberRegistrationFragment extends Fragment {
             RestClient.getClientV2().updateProfile(AppPreferences.getAppData(getActivity()).getUserId(), AppPreferences.getApiKey(getActivity()), key, value).enqueue(new Callback<CommonResponse>() {
                 @Override
                 public void onResponse(Call<CommonResponse> call, Response<CommonResponse> response) {
-
+                    if (getActivity() == null) {
+                        return;
+                    }
                     MyDialogs.INSTANCE.dismissLoader(getActivity());
-                    Toast.makeText(getActivity(), response.body().getMessage(), Toast.LENGTH_SHORT).show();
-                    if (response.body().getStatus() == 1) {
+                    Toast.makeText(getActivity(), response.body() != null ? response.body().getMessage()
+                            : getString(R.string.error_occured), Toast.LENGTH_SHORT).show();
+                    if (response.isSuccessful() && response.body().getStatus() == 1) {
                         getActivity().finish();
                     }
 
@@ -346,6 +370,9 @@ public class NumberRegistrationFragment extends Fragment {
 
                 @Override
                 public void onFailure(Call<CommonResponse> call, Throwable t) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     MyDialogs.INSTANCE.dismissLoader(getActivity());
                     Toast.makeText(getActivity(), getString(R.string.error_occured), Toast.LENGTH_SHORT).show();
                 }

@@ -131,13 +131,15 @@ public class RegistrationFragment extends Fragment {
                         public void onClick(DialogInterface dialog, int which) {
                                 // Both the gallery and camera results go through the
                                 // crop-or-select dialog. Any picture from an earlier pick is
-                                // deleted first, so only one processed file is kept at a time.
+                                // deleted and dropped first, so only one processed file is kept
+                                // at a time.
                                 RxImagePicker.with(getActivity()).requestImage(Sources.GALLERY)
                                         .subscribe(new Consumer<Uri>() {
                                             @Override
                                             public void accept(@io.reactivex.annotations.NonNull Uri uri) throws Exception {
                                                 if (pictureFile != null) {
                                                     pictureFile.delete();
+                                                    pictureFile = null;
                                                 }
                                                 selectCrop(uri);
                                             }
@@ -152,6 +154,7 @@ public class RegistrationFragment extends Fragment {
                                             public void accept(@io.reactivex.annotations.NonNull Uri uri) throws Exception {
                                                 if (pictureFile != null) {
                                                     pictureFile.delete();
+                                                    pictureFile = null;
                                                 }
                                                 selectCrop(uri);
                                             }
@@ -258,7 +261,7 @@ public class RegistrationFragment extends Fragment {
     private void compressMethod(final File actualImage) {
         // Compression runs on the io scheduler and its result is handled on the main thread,
         // because the handler updates profileIv. Errors are swallowed, so a failed compression
-        // leaves the previous picture state unchanged.
+        // leaves no picture to upload (the earlier one was dropped at the pick).
         new Compressor(getActivity()).compressToFileAsFlowable(actualImage)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -294,8 +297,8 @@ public class RegistrationFragment extends Fragment {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent result) {
-        // Only a successful crop is handled. A cancelled or failed crop leaves the picture
-        // unchanged.
+        // Only a successful crop is handled. A cancelled or failed crop leaves no picture to
+        // upload (the earlier one was dropped at the pick).
         if (requestCode == Crop.REQUEST_CROP && resultCode == Activity.RESULT_OK) {
             if (afterCrop != null) {
                 compressMethod(uriFile);
@@ -394,6 +397,9 @@ public class RegistrationFragment extends Fragment {
                 ).enqueue(new Callback<LoginResponse>() {
                     @Override
                     public void onResponse(@NonNull Call<LoginResponse> call, @NonNull Response<LoginResponse> response) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         // Success needs both an HTTP 2xx response and a body status of 1.
                         // Otherwise the server's message is shown when a body is present.
                         if (response.isSuccessful() && response.body().getStatus() == 1) {
@@ -425,6 +431,9 @@ public class RegistrationFragment extends Fragment {
 
                     @Override
                     public void onFailure(@NonNull Call<LoginResponse> call, @NonNull Throwable t) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         ((LoginActivity) getActivity()).hideProgress();
                         Toast.makeText(getActivity(), "Register Failed", Toast.LENGTH_SHORT).show();
                     }
@@ -446,6 +455,9 @@ public class RegistrationFragment extends Fragment {
                 ).enqueue(new Callback<LoginResponse>() {
                     @Override
                     public void onResponse(@NonNull Call<LoginResponse> call, @NonNull Response<LoginResponse> response) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         if (response.isSuccessful() && response.body().getStatus() == 1) {
                             ((LoginActivity) getActivity()).hideProgress();
                             AppPreferences.setAppData(getActivity(), response.body().getData());
@@ -468,6 +480,9 @@ public class RegistrationFragment extends Fragment {
 
                     @Override
                     public void onFailure(@NonNull Call<LoginResponse> call, @NonNull Throwable t) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         ((LoginActivity) getActivity()).hideProgress();
                         Toast.makeText(getActivity(), "Register Failed", Toast.LENGTH_SHORT).show();
                     }
@@ -481,5 +496,11 @@ public class RegistrationFragment extends Fragment {
         super.onActivityCreated(savedInstanceState);
         communicator = (FragmentCommunicator) getActivity();
         communicator.setTitle(getString(R.string.complete_your_profile));
+    }
+
+    @Override
+    public void onDetach() {
+        super.onDetach();
+        ((LoginActivity) getActivity()).hideProgress();
     }
 }
