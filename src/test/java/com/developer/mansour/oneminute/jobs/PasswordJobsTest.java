@@ -88,6 +88,37 @@ public class PasswordJobsTest {
         assertTrue(step() instanceof PasswordFragment);
         assertFalse(AppPreferences.isLogin(screen()));
         assertNull(shadowOf(Host.app()).getNextStartedActivity());
+
+        Host.server().failNext("auth.php/login", 401);
+        click(R.id.nextBtn);
+        Host.until(() -> "Login Failed".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(step() instanceof PasswordFragment);
+    }
+
+    @Test
+    public void leavingASignInStepBeforeItsReplyGoesBackQuietly() throws IOException {
+        AccountJobsTest.serverHas("+966551000016", "secret12", "0");
+        mobileNumberScreen(R.id.customerTv);
+        type(R.id.numberEt, "551000016");
+        AccountJobsTest.leaveBeforeTheReply(screen(), R.id.nextBtn);
+        assertTrue(step() instanceof SelectUserFragment);
+
+        click(R.id.customerTv);
+        type(R.id.numberEt, "551000016");
+        click(R.id.nextBtn);
+        Host.until(() -> step() instanceof PasswordFragment);
+        type(R.id.passwordEt, "secret12");
+        AccountJobsTest.leaveBeforeTheReply(screen(), R.id.nextBtn);
+        assertTrue(step() instanceof MobileNumberFragment);
+
+        screen().performAction(Tags.LOGIN_FRAGMENT, null);
+        Host.idle();
+        type(R.id.numberEt, "551000016");
+        type(R.id.passwordEt, "secret12");
+        AccountJobsTest.leaveBeforeTheReply(screen(), R.id.loginMobileTv);
+        assertTrue(step() instanceof MobileNumberFragment);
+        assertFalse(AppPreferences.isLogin(screen()));
+        assertNull(shadowOf(Host.app()).getNextStartedActivity());
     }
 
     @Test
@@ -141,6 +172,17 @@ public class PasswordJobsTest {
         assertEquals("Passwords do not match", submitError());
 
         assertTrue(step() instanceof ForgotPasswordFragment);
+    }
+
+    @Test
+    public void leavingTheNewPasswordBeforeItsReplyGoesBackQuietly() throws IOException {
+        AccountJobsTest.serverHas("+966551000017", "oldpass1", "0");
+        forgotPasswordScreen("551000017");
+        type(R.id.edt_changePass, "newpass1");
+        type(R.id.edt_confirmChangePass, "newpass1");
+
+        AccountJobsTest.leaveBeforeTheReply(screen(), R.id.changePass);
+        assertTrue(step() instanceof CodeVerificationFragment);
     }
 
     @Test

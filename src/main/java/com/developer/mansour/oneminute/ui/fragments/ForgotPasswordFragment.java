@@ -102,6 +102,9 @@ public class ForgotPasswordFragment extends Fragment {
                     userType).enqueue(new Callback<LoginResponse>() {
                 @Override
                 public void onResponse(Call<LoginResponse> call, Response<LoginResponse> response) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     ((LoginActivity) getActivity()).hideProgress();
                     // A successful HTTP reply still counts as failure unless the body status is 1.
                     if (response.isSuccessful() && response.body().getStatus() == 1) {
@@ -141,6 +144,9 @@ public class ForgotPasswordFragment extends Fragment {
 
                 @Override
                 public void onFailure(Call<LoginResponse> call, Throwable t) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     Toast.makeText(getActivity(), "Error occured, try again", Toast.LENGTH_SHORT).show();
                     ( (LoginActivity)getActivity()).hideProgress();
                 }
@@ -159,6 +165,9 @@ public class ForgotPasswordFragment extends Fragment {
                     password, AppPreferences.getToken(getActivity())).enqueue(new Callback<CommonResponse>() {
                 @Override
                 public void onResponse(Call<CommonResponse> call, Response<CommonResponse> response) {
+                    if (getActivity() == null) {
+                        return;
+                    }
 					 ((LoginActivity) getActivity()).hideProgress();
                     if (response.isSuccessful() && response.body().getStatus()==1) {
                         Toast.makeText(getActivity(), "Password changed successfully, please sign in", Toast.LENGTH_SHORT).show();
@@ -171,6 +180,9 @@ public class ForgotPasswordFragment extends Fragment {
 
                 @Override
                 public void onFailure(Call<CommonResponse> call, Throwable t) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     Toast.makeText(getActivity(), "Error occured, try again", Toast.LENGTH_SHORT).show();
                      ((LoginActivity) getActivity()).hideProgress();
                 }
@@ -189,5 +201,11 @@ public class ForgotPasswordFragment extends Fragment {
         }else {
             communicator.setTitle(getString(R.string.change_password));
         }
+    }
+
+    @Override
+    public void onDetach() {
+        super.onDetach();
+        ((LoginActivity) getActivity()).hideProgress();
     }
 }

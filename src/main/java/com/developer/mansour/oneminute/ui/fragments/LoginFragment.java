@@ -112,7 +112,10 @@ public class LoginFragment extends Fragment {
                     AppPreferences.getCountry(getActivity())).enqueue(new Callback<LoginResponse>() {
                 @Override
                 public void onResponse(Call<LoginResponse> call, Response<LoginResponse> response) {
-
+                    // The user may have left the screen before the reply came.
+                    if (getActivity() == null) {
+                        return;
+                    }
                     // Success needs both an HTTP success and body status 1.
                     if (response.isSuccessful() && response.body().getStatus() == 1) {
                         ((LoginActivity) getActivity()).hideProgress();
@@ -144,6 +147,9 @@ public class LoginFragment extends Fragment {
 
                 @Override
                 public void onFailure(Call<LoginResponse> call, Throwable t) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     ((LoginActivity) getActivity()).hideProgress();
                     Toast.makeText(getActivity(), "Login Failed", Toast.LENGTH_SHORT).show();
                 }

@@ -195,6 +195,9 @@ public class MobileNumberFragment extends Fragment {
             RestClient.getClientV2().checkMobile(numberCode.getText().toString() + number.getText().toString()).enqueue(new Callback<CommonResponse>() {
                 @Override
                 public void onResponse(Call<CommonResponse> call, Response<CommonResponse> response) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     ((LoginActivity) getActivity()).hideProgress();
                     if (response.isSuccessful() && response.body().getStatus() == 0) {
                         ((LoginActivity) getActivity()).hideProgress();
@@ -214,6 +217,9 @@ public class MobileNumberFragment extends Fragment {
 
                 @Override
                 public void onFailure(Call<CommonResponse> call, Throwable t) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     ((LoginActivity) getActivity()).hideProgress();
                     Toast.makeText(getActivity(), t.getMessage(), Toast.LENGTH_SHORT).show();
                 }
@@ -255,8 +261,12 @@ public class MobileNumberFragment extends Fragment {
                         RestClient.getClientV2().sendOtpCode(numberCode.getText().toString() + number.getText().toString()).enqueue(new Callback<MobileRegistration>() {
                             @Override
                             public void onResponse(Call<MobileRegistration> call, Response<MobileRegistration> response) {
-                                if (response.body().getStatus() == 1) {
-                                    AppPreferences.setMobileNumber(getActivity(), number.getText().toString());
+                                if (getActivity() == null) {
+                                    return;
+                                }
+                                ((LoginActivity) getActivity()).hideProgress();
+                                if (response.isSuccessful() && response.body().getStatus() == 1) {
+                                    AppPreferences.setMobileNumber(getActivity(), numberCode.getText().toString() + number.getText().toString());
                                     AppPreferences.setVerifyCode(response.body().getData(), getActivity());
                                     bundle = new Bundle();
                                     bundle.putBoolean("isTwillio", true);
@@ -264,12 +274,16 @@ public class MobileNumberFragment extends Fragment {
                                     bundle.putBoolean("isSetPassword", true);
                                     communicator.performAction("FORGOT_PASSWORD_FRAGMENT", bundle);
                                 } else {
-                                    Toast.makeText(getActivity(), response.body().getMessage(), Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(getActivity(), response.body() != null ? response.body().getMessage()
+                                            : getString(R.string.error_occured), Toast.LENGTH_SHORT).show();
                                 }
                             }
 
                             @Override
                             public void onFailure(Call<MobileRegistration> call, Throwable t) {
+                                if (getActivity() == null) {
+                                    return;
+                                }
                                 ((LoginActivity) getActivity()).hideProgress();
                                 Toast.makeText(getActivity(), getString(R.string.error_occured), Toast.LENGTH_SHORT).show();
                             }
@@ -315,5 +329,11 @@ public class MobileNumberFragment extends Fragment {
                     AppPreferences.getFirebaseResendToken(getActivity()));
         }
 
+    }
+
+    @Override
+    public void onDetach() {
+        super.onDetach();
+        ((LoginActivity) getActivity()).hideProgress();
     }
 }

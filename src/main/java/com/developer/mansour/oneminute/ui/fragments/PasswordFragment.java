@@ -94,6 +94,9 @@ public class PasswordFragment extends Fragment {
                     AppPreferences.getCountry(getActivity())).enqueue(new Callback<LoginResponse>() {
                 @Override
                 public void onResponse(Call<LoginResponse> call, Response<LoginResponse> response) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     if (response.isSuccessful() && response.body().getStatus() == 1) {
                         ((LoginActivity) getActivity()).hideProgress();
                         AppPreferences.setAppData(getActivity(), response.body().getData());
@@ -111,12 +114,16 @@ public class PasswordFragment extends Fragment {
                         getActivity().finish();
                     } else {
                         ((LoginActivity) getActivity()).hideProgress();
-                        Toast.makeText(getActivity(), response.body().getMessage(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), response.body() != null ? response.body().getMessage()
+                                : "Login Failed", Toast.LENGTH_SHORT).show();
                     }
                 }
 
                 @Override
                 public void onFailure(Call<LoginResponse> call, Throwable t) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     ((LoginActivity) getActivity()).hideProgress();
                     Toast.makeText(getActivity(), "Login Failed", Toast.LENGTH_SHORT).show();
                 }
@@ -124,5 +131,9 @@ public class PasswordFragment extends Fragment {
         }
     }
 
-
+    @Override
+    public void onDetach() {
+        super.onDetach();
+        ((LoginActivity) getActivity()).hideProgress();
+    }
 }
