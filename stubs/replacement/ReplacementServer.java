@@ -310,7 +310,9 @@ public class ReplacementServer {
             case "rating.php/GET user_rating":
                 return path(p, s, "user_id", "api_key", "user_type") ? store.reviews(p) : null;
             case "favourite.php/POST add":
-                return store.toggleFavourite(p);
+                return store.setFavourite(p, true);
+            case "favourite.php/POST remove":
+                return store.setFavourite(p, false);
             case "favourite.php/GET id":
                 return path(p, s, "user_id") ? store.favourites(p) : null;
             case "driver.php/POST change_online_status":

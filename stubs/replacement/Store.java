@@ -788,8 +788,8 @@ class Store {
 
     // ---------------------------------------------------------------- drivers
 
-    /** Adds the driver to the user's favourites, or removes it when it is one already. */
-    synchronized Map<String, Object> toggleFavourite(Map<String, String> p) {
+    /** Adds the driver to the user's favourites, or removes it from them when add is false. */
+    synchronized Map<String, Object> setFavourite(Map<String, String> p, boolean add) {
         User user = users.get(p.get("user_id"));
         User driver = users.get(p.get("driver_id"));
         if (user == null) {
@@ -798,7 +798,8 @@ class Store {
         if (driver == null || !driver.type.equals("1")) {
             return reply(0, "Driver not found");
         }
-        if (user.favourites.remove(driver.id)) {
+        if (!add) {
+            user.favourites.remove(driver.id);
             return reply(1, driver.name + " was removed from your favourite drivers");
         }
         user.favourites.add(driver.id);

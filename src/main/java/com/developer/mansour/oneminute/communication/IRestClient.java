@@ -299,9 +299,9 @@ public interface IRestClient {
             @Field("user_id") String passengerId, @Field("driver_id") String driverId);
 
     /**
-     * Posts to the same path and fields as addFavoriteDriver.
+     * Posts the same fields as addFavoriteDriver, to the remove path.
      */
-    @FormUrlEncoded @POST("/favourite.php/add")
+    @FormUrlEncoded @POST("/favourite.php/remove")
     Call<CommonResponse> removeFavoriteDriver(@Field("user_id") String passengerId,
             @Field("driver_id") String driverId);
 

@@ -25,8 +25,8 @@ public class MobileRegistration extends CommonResponse {
         return otp_code;
     }
 
-    public void setOtpCode(String mobile) {
-        this.mobile = mobile;
+    public void setOtpCode(String otp_code) {
+        this.otp_code = otp_code;
     }
 
     public String getPassword() {
