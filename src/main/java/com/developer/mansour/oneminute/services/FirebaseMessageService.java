@@ -105,9 +105,9 @@ public class FirebaseMessageService extends FirebaseMessagingService {
                     // anyway to start an activity.
                     intent1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    // After logout nothing is stored or shown, since "logout" falls into the final
-                    // else branch but, with no intent assigned, only the generic broadcast or
-                    // notification paths run on an empty intent.
+                    // "logout" then falls into the final else branch, which stores no record for it
+                    // (no type is set); the notification posted there carries the message, whose
+                    // tap SplashActivity handles as a logout.
                     startActivity(intent1);
 
                 }
@@ -271,8 +271,8 @@ public class FirebaseMessageService extends FirebaseMessagingService {
 
                 } else {
                     // "driver_not_found" is delivered but never saved to the stored notification
-                    // list.
-                    if (!json.getString("type").equalsIgnoreCase("driver_not_found")) {
+                    // list, nor is a message of a type not handled above (logout, for one).
+                    if (notificationData.getType() != null && !json.getString("type").equalsIgnoreCase("driver_not_found")) {
                         AppPreferences.addNotification(getApplicationContext(), notificationData);
                     }
 

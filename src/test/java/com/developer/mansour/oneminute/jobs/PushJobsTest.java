@@ -117,6 +117,7 @@ public class PushJobsTest {
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertTrue(login.getBooleanExtra("logout", false));
         assertFalse(AppPreferences.isLogin(Host.app()));
+        assertTrue(AppPreferences.getNotifications(Host.app()).isEmpty());
 
         Activity screen = tapNotification("logout");
         assertTrue(screen instanceof LoginActivity);
