@@ -55,18 +55,18 @@ public class GetLocationAddress extends AsyncTask<String, Void, Address> {
             // and leaves the address null.
             List<Address> addresses = geocoder.getFromLocation(latitude, longitude, 1);
 
-            // An empty result list leaves the address null, so onPostExecute skips the fare
-            // request.
-            if (Geocoder.isPresent() && addresses.size() > 0) {
+            // A null or empty result list leaves the address null, so onPostExecute skips the
+            // fare request.
+            if (Geocoder.isPresent() && addresses != null && addresses.size() > 0) {
                 address = addresses.get(0);
                 // The address-line index is inclusive, hence the <=.
                 for (int i = 0; i <= address.getMaxAddressLineIndex(); i++)
                     addressBuilder.append(address.getAddressLine(i) + " ");
 
                 Utils.infoLog("Location Address", address.getLocality() + "==" + address.getCountryName() + "==" + address.getCountryCode() + "==" + address.getPostalCode());
-                // An empty country name writes "N/A" only if nothing is stored. A null country
-                // name falls to the else branch and stores null.
-                if (address.getCountryName() != null && address.getCountryName().isEmpty()) {
+                // A missing country name writes "N/A" only if nothing is stored, and otherwise
+                // keeps the stored value.
+                if (address.getCountryName() == null || address.getCountryName().isEmpty()) {
                     if (AppPreferences.getCountry(OneMinute.context).isEmpty())
                         AppPreferences.setCountry(OneMinute.context, "N/A");
                 } else AppPreferences.setCountry(OneMinute.context, address.getCountryName());
@@ -78,9 +78,8 @@ public class GetLocationAddress extends AsyncTask<String, Void, Address> {
                         AppPreferences.setCountryCode(OneMinute.context, "N/A");
                 } else AppPreferences.setCountryCode(OneMinute.context, address.getCountryCode());
 
-                // Same handling as the country name: an empty locality keeps the old city, while a
-                // null one is stored.
-                if (address.getLocality() != null && address.getLocality().isEmpty()) {
+                // Same handling as the country name: a missing locality keeps the old city.
+                if (address.getLocality() == null || address.getLocality().isEmpty()) {
                     if (AppPreferences.getCurrentCity(OneMinute.context).isEmpty())
                         AppPreferences.setCurrentCity(OneMinute.context, "N/A");
                 } else AppPreferences.setCurrentCity(OneMinute.context, address.getLocality());

@@ -1,6 +1,7 @@
 package com.developer.mansour.oneminute.utils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class GetLocationAddressTest {
@@ -62,6 +64,17 @@ public class GetLocationAddressTest {
 
         assertEquals("MAD", AppPreferences.getCountryDetails(context).getCurrency());
         assertEquals("15", AppPreferences.getCountryDetails(context).getBasicFare());
+    }
+
+    @Test
+    public void aGeocoderWithNoAnswerOrAnAddressWithoutCountryOrCityKeepsWhatIsStored() throws Exception {
+        ReflectionHelpers.setStaticField(ShadowDeviceGeocoder.class, "answer", null);
+        assertNull(new GetLocationAddress(24.7136, 46.6753, () -> { }).execute().get(10, TimeUnit.SECONDS));
+
+        geocodeTo("Saudi Arabia", "sa", "Riyadh");
+        geocodeTo(null, "sa", null);
+        assertEquals("Saudi Arabia", AppPreferences.getCountry(context));
+        assertEquals("Riyadh", AppPreferences.getCurrentCity(context));
     }
 
     private static RequestBody part(String value) {
