@@ -27,12 +27,9 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.ViewHo
         void onItemClick(PlaceCategory category);
     }
 
-    /**
-     * The category list is not set here, so getItemCount and binding need it assigned before the
-     * RecyclerView asks for items.
-     */
-    public CategoryAdapter(Context context, ItemClickListener itemClickListener) {
+    public CategoryAdapter(Context context, ArrayList<PlaceCategory> categories, ItemClickListener itemClickListener) {
         this.context = context;
+        this.categories = categories;
         this.itemClickListener = itemClickListener;
     }
 
@@ -99,6 +96,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.ViewHo
 
         @Override
         public void onClick(View v) {
+            if(getLayoutPosition() == RecyclerView.NO_POSITION) return;
             // The listener gets the tapped category before the selection flags are updated.
             itemClickListener.onItemClick(categories.get(getLayoutPosition()));
             categories.get(getLayoutPosition()).setSelected(true);

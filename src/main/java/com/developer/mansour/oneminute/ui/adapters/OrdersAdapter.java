@@ -51,8 +51,9 @@ public class OrdersAdapter extends RecyclerView.Adapter<OrdersAdapter.ViewHolder
 
         @Override
         public void onClick(View v) {
-            // getLayoutPosition can be RecyclerView.NO_POSITION (-1) during a layout change, and
-            // orders.get(-1) would then throw; PackageAdapter guards this case.
+            // Taps that land while the row has no layout position, such as during removal, are
+            // ignored, as in PackageAdapter.
+            if(getLayoutPosition() == RecyclerView.NO_POSITION) return;
             orderClickListener.onOrderClick(orders.get(getLayoutPosition()));
         }
 

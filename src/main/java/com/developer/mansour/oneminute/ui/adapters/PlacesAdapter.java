@@ -56,7 +56,9 @@ public class PlacesAdapter extends RecyclerView.Adapter<PlacesAdapter.ViewHolder
 
         @Override
         public void onClick(View v) {
-            // Fires on header rows as well, since both layouts register the row click.
+            // Fires on header rows as well, since both layouts register the row click. Taps while
+            // the row has no layout position, such as during removal, are ignored.
+            if(getLayoutPosition() == RecyclerView.NO_POSITION) return;
             placeItemClickListener.onPlaceItemClick(nearByPlaces.get(getLayoutPosition()));
 
         }
