@@ -53,11 +53,7 @@ public class BillJobsTest {
         assertEquals(View.GONE, driver.findViewById(R.id.cancelBtn).getVisibility());
 
         dialog = openAddBill(driver);
-        RxImagePicker.setNextImage(OrderUnderWay.photo());
-        dialog.getView().findViewById(R.id.addBillIv).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        AddBillDialog withPhoto = dialog;
-        Host.until(() -> ReflectionHelpers.getField(withPhoto, "pictureFile") != null);
+        pickPhoto(dialog.getView().findViewById(R.id.addBillIv), dialog);
         fill(dialog, "12", "Cola");
         add(dialog);
         Host.until(() -> order.onServer().getOrderBills().size() == 2);
@@ -152,6 +148,71 @@ public class BillJobsTest {
         assertEquals("25.5", order.onServer().getOrderBills().get(0).getBill());
     }
 
+    @Test
+    public void aFailedAddShowsAnErrorAndAnAmountLikeTenPointZeroFiveIsAdded() throws Exception {
+        OrderUnderWay order = OrderUnderWay.accepted("0554024", "USER_CUSTOMER");
+        OrderTrackingActivity driver = order.trackingAs(order.driver).get();
+        for (boolean withPhoto : new boolean[]{false, true}) {
+            AddBillDialog dialog = openAddBill(driver);
+            if (withPhoto) {
+                pickPhoto(dialog.getView().findViewById(R.id.addBillIv), dialog);
+            }
+            Host.server().failNext("order.php/add_bill", 500);
+            fill(dialog, "10.05", "Two burgers");
+            add(dialog);
+            Host.until(() -> !dialog.isAdded());
+            assertEquals(driver.getString(R.string.error_occured), ShadowToast.getTextOfLatestToast());
+        }
+        AddBillDialog dialog = openAddBill(driver);
+        fill(dialog, "10.05", "Two burgers");
+        add(dialog);
+        Host.until(() -> order.onServer().getOrderBills().size() == 1);
+        assertEquals("10.05", order.onServer().getOrderBills().get(0).getBill());
+    }
+
+    @Test
+    public void editedBillsTakeAnyPositiveAmountAndOnlyTheirOwnNewPhoto() throws Exception {
+        OrderUnderWay order = OrderUnderWay.accepted("0554025", "USER_CUSTOMER");
+        addBill(order, 25.5, "Two burgers");
+        addBill(order, 12, "Cola");
+        OrderTrackingActivity driver = order.trackingAs(order.driver).get();
+        tap(driver, R.id.billInvoiceTab);
+        RecyclerView.Adapter<?> bills = invoices(driver).getAdapter();
+
+        View first = expand(driver, 0);
+        EditText amount = first.findViewById(R.id.amount);
+        amount.setText("");
+        pickPhoto(first.findViewById(R.id.addImageIv), bills);
+        first.findViewById(R.id.save).performClick();
+        assertEquals("Bill amount shouldn't be zero.", amount.getError().toString());
+        amount.setText("10.05");
+        first.findViewById(R.id.save).performClick();
+        Host.until(() -> order.onServer().getOrderBills().get(0).getBill().equals("10.05"));
+        String photo = order.onServer().getOrderBills().get(0).getImage();
+        assertTrue(photo, photo.startsWith("uploads/bill_"));
+
+        first = expand(driver, 0);
+        ((EditText) first.findViewById(R.id.description)).setText("Two big burgers");
+        first.findViewById(R.id.save).performClick();
+        Host.until(() -> order.onServer().getOrderBills().get(0).getDescription().equals("Two big burgers"));
+        assertEquals(photo, order.onServer().getOrderBills().get(0).getImage());
+
+        pickPhoto(expand(driver, 0).findViewById(R.id.addImageIv), bills);
+        View second = expand(driver, 1);
+        ((EditText) second.findViewById(R.id.description)).setText("Cola and ice");
+        second.findViewById(R.id.save).performClick();
+        Host.until(() -> order.onServer().getOrderBills().get(1).getDescription().equals("Cola and ice"));
+        assertEquals("", order.onServer().getOrderBills().get(1).getImage());
+    }
+
+    /** The user picks a photo from the gallery with this button, and waits for its compression. */
+    private static void pickPhoto(View button, Object owner) throws Exception {
+        RxImagePicker.setNextImage(OrderUnderWay.photo());
+        button.performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Host.until(() -> ReflectionHelpers.getField(owner, "pictureFile") != null);
+    }
+
     /** A bill the driver added through the app's call, its push dropped. */
     static void addBill(OrderUnderWay order, double amount, String description) throws Exception {
         assertEquals(1, RestClient.getClientV2().addBill(order.orderId, amount, description, order.driver.getApiKey(),
@@ -180,7 +241,13 @@ public class BillJobsTest {
 
     /** Taps the first bill of the list open, as the driver does to edit it. */
     private static View expand(OrderTrackingActivity driver) {
-        View row = invoices(driver).getChildAt(0);
+        return expand(driver, 0);
+    }
+
+    /** Taps this bill of the list open, once the list has settled. */
+    private static View expand(OrderTrackingActivity driver, int index) {
+        OrderUnderWay.passTime(() -> !invoices(driver).isAnimating());
+        View row = invoices(driver).getChildAt(index);
         row.findViewById(R.id.content).performClick();
         Host.idle();
         assertEquals(View.VISIBLE, row.findViewById(R.id.expandable_view).getVisibility());

@@ -47,6 +47,8 @@ import io.reactivex.schedulers.Schedulers;
 import java.io.File;
 import java.util.List;
 
+import org.apache.commons.lang.math.NumberUtils;
+
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -63,6 +65,8 @@ public class InvoiceAdapter extends RecyclerView.Adapter<InvoiceAdapter.ViewHold
     private boolean isVisible = false;
     private int rotationAngle = 0;
     private File pictureFile = null;
+    /** Position of the row that pictureFile was picked for. */
+    private int picturePosition = -1;
     /**
      * Position of the expanded row, or -1 when none is expanded. Shared by all rows, as are
      * isVisible and rotationAngle, so only one row's toggle state is tracked at a time.
@@ -198,11 +202,11 @@ public class InvoiceAdapter extends RecyclerView.Adapter<InvoiceAdapter.ViewHold
                                         .flatMap((Function<Uri, ObservableSource<File>>)
                                                 uri ->  RxImageConverters.uriToFile(context, uri, createTempFile()))
                                         .subscribe(file -> {
-                                            // The amount field is parsed as it is when the image
-                                            // arrives. Text that is empty or not a number throws
-                                            // here, inside the subscriber.
+                                            // The amount field is read as it is when the image
+                                            // arrives. Text that is empty or not a number reads
+                                            // as zero.
                                             compressMethod(file, position,
-                                                    Double.parseDouble(holder.amount.getText()
+                                                    NumberUtils.toDouble(holder.amount.getText()
                                                             .toString()),
                                                     holder.description.getText().toString());
                                             final BitmapFactory.Options options = new BitmapFactory.Options();
@@ -220,7 +224,7 @@ public class InvoiceAdapter extends RecyclerView.Adapter<InvoiceAdapter.ViewHold
                                                 uri -> RxImageConverters.uriToFile(context, uri, createTempFile()))
                                         .subscribe(file -> {
                                             compressMethod(file, position,
-                                                    Double.parseDouble(holder.amount.getText()
+                                                    NumberUtils.toDouble(holder.amount.getText()
                                                             .toString()),
                                                     holder.description.getText().toString());
                                             final BitmapFactory.Options options = new BitmapFactory.Options();
@@ -232,25 +236,25 @@ public class InvoiceAdapter extends RecyclerView.Adapter<InvoiceAdapter.ViewHold
 
             holder.save.setOnClickListener(v1 -> {
                 // Save is skipped only when amount and description match the stored values,
-                // ignoring case, and no new picture is pending. pictureFile is a single field for
-                // the whole adapter, so a picture picked in any row counts as pending.
+                // ignoring case, and no new picture is pending for this row. pictureFile is a
+                // single field for the whole adapter; picturePosition tells whose picture it is.
                 if (holder.amount.getText().toString().equalsIgnoreCase(OrderBills.get(position).getBill()) &&
                         holder.description.getText().toString().equalsIgnoreCase(OrderBills.get(position).getDescription()) &&
-                        pictureFile == null) {
+                        (pictureFile == null || picturePosition != position)) {
                     Toast.makeText(context, "No changes detected", Toast.LENGTH_SHORT).show();
                     dialog.cancel();
                     return;
                 }
-                // Rejects amounts that are not greater than zero, and also any text that contains
-                // "0.0" anywhere. For example "10.05" is rejected as well as "0.0".
-                if (!(Double.parseDouble(holder.amount.getText().toString()) > 0) ||
-                        holder.amount.getText().toString().contains("0.0")) {
+                // Rejects amounts that are empty, not a number, or not greater than zero once
+                // rounded to the two decimals that are sent, such as "0.0" or "0.001".
+                if (!(NumberUtils.toDouble(holder.amount.getText().toString()) > 0) ||
+                        Double.parseDouble(Utils.formatDecimalPlacesTwo(holder.amount.getText().toString())) == 0) {
                     holder.amount.setError("Bill amount shouldn't be zero.");
                     holder.amount.requestFocus();
                 } else {
-                    // With no new picture, only the fields are sent, together with the existing
-                    // image name; otherwise the multipart upload sends the new file.
-                    if (pictureFile == null) {
+                    // With no new picture for this row, only the fields are sent, together with
+                    // the existing image name; otherwise the multipart upload sends the new file.
+                    if (pictureFile == null || picturePosition != position) {
                         saveInvoiceBill(position,
                                 OrderBills.get(position).getOrderBillId(),
                                 Double.parseDouble(String.valueOf(Utils.formatDecimalPlacesTwo
@@ -381,8 +385,9 @@ public class InvoiceAdapter extends RecyclerView.Adapter<InvoiceAdapter.ViewHold
                                 OrderBills.get(position).setBill(String.valueOf(amount));
                                 OrderBills.get(position).setDescription(description);
                                 // Stores the server's image name so the row loads the uploaded
-                                // copy. pictureFile is not cleared afterwards.
+                                // copy, and clears pictureFile so it is not sent again.
                                 OrderBills.get(position).setImage(response.body().getData().getImage());
+                                pictureFile = null;
                                 notifyItemChanged(position);
                                 selected = -1;
                                 Intent i = new Intent("bill_updated");
@@ -454,9 +459,10 @@ public class InvoiceAdapter extends RecyclerView.Adapter<InvoiceAdapter.ViewHold
     }
 
     /**
-     * Compresses a picked image and sets pictureFile to the resized result. The source and
-     * intermediate files are deleted afterwards. amount and description are not used here. Errors
-     * are swallowed, so a failed compression leaves pictureFile unchanged.
+     * Compresses a picked image and sets pictureFile to the resized result, and picturePosition to
+     * the row it was picked for. The source and intermediate files are deleted afterwards. amount
+     * and description are not used here. Errors are swallowed, so a failed compression leaves
+     * pictureFile unchanged.
      */
     private void compressMethod(File actualImage, final int position,
                                 final Double amount, final String description) {
@@ -470,6 +476,7 @@ public class InvoiceAdapter extends RecyclerView.Adapter<InvoiceAdapter.ViewHold
                     String resized = ImageCompress.resizeAndCompressImageBeforeSend
                             (context, file.getAbsolutePath(), "newpath.png");
                     pictureFile = new File(resized);
+                    picturePosition = position;
                     file.delete();
                     // new never returns null, so this check never passes and no error toast is
                     // shown.

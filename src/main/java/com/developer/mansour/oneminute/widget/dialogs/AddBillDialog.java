@@ -196,10 +196,10 @@ public class AddBillDialog extends DialogFragment {
                     billTextbox.requestFocus();
                 } else {
                     try {
-                        // Amounts must parse to more than zero, and any text containing "0.0" is
-                        // rejected even when positive, e.g. "10.05". A non-numeric entry throws
+                        // Amounts must be more than zero once rounded to the two decimals that
+                        // are sent, so "0.00" or "0.001" are rejected. A non-numeric entry throws
                         // and is caught below.
-                        if (Double.parseDouble(billTextbox.getText().toString()) > 0 && !billTextbox.getText().toString().contains("0.0")) {
+                        if (Double.parseDouble(Utils.formatDecimalPlacesTwo(billTextbox.getText().toString())) > 0) {
 
                             if (pictureFile == null) {
                                 // The amount is rounded through formatDecimalPlacesTwo before
@@ -237,11 +237,13 @@ public class AddBillDialog extends DialogFragment {
                     enqueue(new Callback<DriverBillResponse>() {
                         @Override
                         public void onResponse(Call<DriverBillResponse> call, Response<DriverBillResponse> response) {
+                            // As in onFailure, nothing is done once the fragment is detached.
+                            if (getActivity() == null) return;
                             // The loader and the dialog close before the status is checked, so the
                             // user sees the result only through a toast, a broadcast or the
                             // activity finishing.
                             MyDialogs.INSTANCE.dismissLoader(getActivity());
-                            dismiss();
+                            dismissAllowingStateLoss();
                             // Status 1 means the bill was stored. The caller is told the amount,
                             // and the shared list gets a local copy with an empty image.
                             if (response.isSuccessful() && response.body().getStatus() == 1) {
@@ -265,9 +267,9 @@ public class AddBillDialog extends DialogFragment {
                                 }
                                 getActivity().finish();
                             } else {
-                                // A non-successful HTTP response usually has a null body, so this
-                                // line would throw a NullPointerException.
-                                Utils.showToast(getActivity(), response.body().getMessage());
+                                // A non-successful HTTP response usually has a null body; the
+                                // generic error is shown then.
+                                Utils.showToast(getActivity(), response.body() != null ? response.body().getMessage() : getString(R.string.error_occured));
                             }
                         }
 
@@ -279,7 +281,7 @@ public class AddBillDialog extends DialogFragment {
                                 return;
                             } else {
                                 MyDialogs.INSTANCE.dismissLoader(getActivity());
-                                dismiss();
+                                dismissAllowingStateLoss();
                             }
                         }
                     });
@@ -303,8 +305,9 @@ public class AddBillDialog extends DialogFragment {
                     enqueue(new Callback<DriverBillResponse>() {
                         @Override
                         public void onResponse(Call<DriverBillResponse> call, Response<DriverBillResponse> response) {
+                            if (getActivity() == null) return;
                             MyDialogs.INSTANCE.dismissLoader(getActivity());
-                            dismiss();
+                            dismissAllowingStateLoss();
                             if (response.isSuccessful() && response.body().getStatus() == 1) {
 
                                 Bundle bundle = new Bundle();
@@ -325,7 +328,7 @@ public class AddBillDialog extends DialogFragment {
                                 }
                                 getActivity().finish();
                             } else {
-                                Utils.showToast(getActivity(), response.body().getMessage());
+                                Utils.showToast(getActivity(), response.body() != null ? response.body().getMessage() : getString(R.string.error_occured));
                             }
                         }
 
@@ -335,7 +338,7 @@ public class AddBillDialog extends DialogFragment {
                                 return;
                             } else {
                                 MyDialogs.INSTANCE.dismissLoader(getActivity());
-                                dismiss();
+                                dismissAllowingStateLoss();
                             }
                         }
                     });
