@@ -29,7 +29,9 @@ import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -112,6 +114,27 @@ public class OrderListJobsTest {
 
         home.findViewById(R.id.completedOrdersTv).performClick();
         assertTrue(Host.texts(OrderUnderWay.laidOut(list)).contains("Cancelled"));
+    }
+
+    @Test
+    public void theCustomerLeavesTheAppWhileTheCancelIsUnderWay() throws Exception {
+        OrderUnderWay pending = OrderUnderWay.ordered("0554053", "USER_CUSTOMER");
+        actAs(pending.customer);
+        ActivityController<HomeActivity> screen = Robolectric.buildActivity(HomeActivity.class,
+                new Intent(Host.app(), HomeActivity.class)).setup();
+        HomeActivity home = screen.get();
+        openFromDrawer(home, R.id.orders);
+        list(home, "ORDER_FRAGMENT", R.id.ordersRecycler, 1).getChildAt(0).performClick();
+        Host.idle();
+        CancelOrderDialog dialog = (CancelOrderDialog) home.getSupportFragmentManager().findFragmentByTag("ORDER_FRAGMENT")
+                .getChildFragmentManager().findFragmentByTag("cancel_order");
+        ((EditText) dialog.getView().findViewById(R.id.reasonToCancelEt)).setText("Ordered by mistake");
+        dialog.getView().findViewById(R.id.yesBtn).performClick();
+
+        screen.pause().stop().destroy();
+        Host.until(() -> "cancelled".equals(pending.onServer().getStatus()));
+        Host.until(() -> { Thread.sleep(300); return true; });
+        assertFalse(dialog.isAdded());
     }
 
     /** The user's home screen, after the app's start. */

@@ -30,6 +30,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -95,6 +96,26 @@ public class RatingJobsTest {
         Host.until(() -> !rating.isAdded());
         assertEquals("4.0", ratingOf(order.driver));
         assertTrue(unrated(order.customer, "customer").isEmpty());
+    }
+
+    @Test
+    public void theCustomerSwitchesAppsWhileTheRatingIsSent() throws Exception {
+        OrderUnderWay order = OrderUnderWay.accepted("0554043", "USER_CUSTOMER");
+        BillJobsTest.addBill(order, 25.5, "Two burgers");
+        ActivityController<OrderTrackingActivity> screen = order.trackingAs(order.customer);
+        OrderTrackingActivity customer = screen.get();
+        complete(order);
+        order.deliverPushesTo(order.customer);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Host.idle();
+
+        RatingDailog rating = (RatingDailog) customer.getSupportFragmentManager().findFragmentByTag("rating");
+        ((RatingBar) rating.getView().findViewById(R.id.driverRating)).setRating(5);
+        rating.getView().findViewById(R.id.sendRating).performClick();
+        screen.pause().stop();
+        Host.until(() -> "5.0".equals(ratingOf(order.driver)));
+        Host.until(() -> !rating.isAdded());
+        assertEquals("Thank you for your rating", ShadowToast.getTextOfLatestToast());
     }
 
     /** The driver's app completes the order as its tracking screen does. */

@@ -187,6 +187,8 @@ public class CancelOrderDialog extends DialogFragment {
             call.enqueue(new Callback<CommonResponse>() {
                 @Override
                 public void onResponse(Call<CommonResponse> call, Response<CommonResponse> response) {
+                    // As in onFailure, nothing is done once the fragment is detached.
+                    if (getActivity() == null) return;
                     // The loader is hidden and the analytics event is logged on every HTTP
                     // response, even on server errors. The "Success" status here means only that a
                     // response arrived.
@@ -199,9 +201,10 @@ public class CancelOrderDialog extends DialogFragment {
                             .putCustomAttribute("Country", AppPreferences.getCountryCode(getActivity()))
                             .putCustomAttribute("Lanuage", AppPreferences.getLanguage(getActivity()))
                             .putCustomAttribute("Time", new Date().toString()));
-                    // The dialog is dismissed before the outcome is handled. Only the server
-                    // status 1 counts as a successful cancel.
-                    dismiss();
+                    // The dialog is dismissed before the outcome is handled, also when the screen
+                    // has been left meanwhile. Only the server status 1 counts as a successful
+                    // cancel.
+                    dismissAllowingStateLoss();
                     if (response.isSuccessful() && response.body() != null && response.body().getStatus() == 1) {
                         Toast.makeText(getActivity(), response.body().getMessage(), Toast.LENGTH_SHORT).show();
                         if (closeAfterCancelling) {
@@ -243,7 +246,7 @@ public class CancelOrderDialog extends DialogFragment {
                             .putCustomAttribute("Lanuage", AppPreferences.getLanguage(getActivity()))
                             .putCustomAttribute("Time", new Date().toString()));
                     MyDialogs.INSTANCE.dismissLoader(getActivity());
-                    dismiss();
+                    dismissAllowingStateLoss();
                     Utils.showToast(getActivity(), getString(R.string.error_occured));
                 }
             });

@@ -161,6 +161,8 @@ public class RatingDailog extends DialogFragment {
                     , ratingCommentEt.getText().toString()).enqueue(new retrofit2.Callback<CommonResponse>() {
                 @Override
                 public void onResponse(Call<CommonResponse> call, Response<CommonResponse> response) {
+                    // As in onFailure, a detached fragment drops the response.
+                    if (getActivity() == null) return;
 
                     MyDialogs.INSTANCE.dismissLoader(getActivity());
 
@@ -168,7 +170,8 @@ public class RatingDailog extends DialogFragment {
                         // Only status 1 closes the dialog. Other statuses keep it open so the user
                         // can retry.
                         if (response.body().getStatus() == 1) {
-                            dismiss();
+                            // Also dismissed when the screen has been left meanwhile.
+                            dismissAllowingStateLoss();
                             // The tracking screen is closed only when it is the one marked as
                             // open.
                             if (OrderTrackingActivity.isOrderTrackingOpen) {
