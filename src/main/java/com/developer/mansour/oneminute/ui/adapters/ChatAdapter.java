@@ -157,7 +157,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ViewHolder> {
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-
+                    if(getLayoutPosition() == RecyclerView.NO_POSITION) return;
                     ShowImageZoom fragment = new ShowImageZoom();
 
                     fragment.setImg_url(messages.get(getLayoutPosition()).getImage());

@@ -93,7 +93,8 @@ public class DeliveriesAdapter extends RecyclerView.Adapter<DeliveriesAdapter.Vi
         @Override
         public void onClick(View v) {
             // getLayoutPosition gives the row as currently drawn, which is used to look up the
-            // tapped order.
+            // tapped order; a row with no position, such as one being removed, is ignored.
+            if(getLayoutPosition() == RecyclerView.NO_POSITION) return;
             deliveryClickListener.onDeliveryClick(deliveries.get(getLayoutPosition()));
         }
     }

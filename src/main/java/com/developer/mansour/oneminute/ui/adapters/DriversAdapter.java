@@ -123,6 +123,7 @@ public class DriversAdapter extends RecyclerView.Adapter<DriversAdapter.ViewHold
         @Override
         public void onClick(View v) {
             // Tapping the row outside the order button reports through the separate list listener.
+            if(getLayoutPosition() == RecyclerView.NO_POSITION) return;
             listItemClickListener.onListItemClick(nearByDrivers.get(getLayoutPosition()));
         }
     }

@@ -69,10 +69,11 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
 
         /**
          * Uses the position at tap time, not the one at bind time, so taps stay correct after
-         * items move. During a layout pass the value can be -1, and get then throws.
+         * items move. During a layout pass the value can be -1, and the tap is then ignored.
          */
         @Override
         public void onClick(View v) {
+            if(getLayoutPosition() == RecyclerView.NO_POSITION) return;
             notificationClickListener.onNotificationClick(notifications.get(getLayoutPosition()), getLayoutPosition());
         }
     }

@@ -53,6 +53,7 @@ public class SearchPlacesAdapter extends RecyclerView.Adapter<SearchPlacesAdapte
 
         @Override
         public void onClick(View v) {
+            if(getLayoutPosition() == RecyclerView.NO_POSITION) return;
             placeItemClickListener.onPlaceItemClick(nearByPlaces.get(getLayoutPosition()));
         }
 
