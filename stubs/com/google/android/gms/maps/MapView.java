@@ -1,7 +1,7 @@
 /*
  * Stand-in for Google Play services' maps MapView: a FrameLayout (usable from layouts) that hands
  * out its in-memory GoogleMap. Nothing is rendered, so the forwarded lifecycle calls have nothing
- * to create, resume or free.
+ * to create, resume, pause or free.
  */
 package com.google.android.gms.maps;
 
@@ -29,6 +29,9 @@ public class MapView extends FrameLayout {
     }
 
     public void onResume() {
+    }
+
+    public void onPause() {
     }
 
     public void onDestroy() {

@@ -117,7 +117,8 @@ public class OrderDetailActivity extends AppCompatActivity implements RoutingLis
             }
         });
         // The MapView is driven by hand here: onCreate gets the saved state, and onResume is
-        // called at once so the map renders. Only these two lifecycle calls are forwarded.
+        // called at once so the map renders. The activity's later lifecycle calls are forwarded
+        // below.
         mapView = (MapView) findViewById(R.id.mapView);
         mapView.onCreate(savedInstanceState);
         mapView.onResume();
@@ -248,6 +249,30 @@ public class OrderDetailActivity extends AppCompatActivity implements RoutingLis
     @Override
     protected void attachBaseContext(Context newBase) {
         super.attachBaseContext(LocaleHelper.onAttach(newBase));
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        mapView.onResume();
+    }
+
+    @Override
+    public void onPause() {
+        mapView.onPause();
+        super.onPause();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        mapView.onDestroy();
+    }
+
+    @Override
+    public void onLowMemory() {
+        super.onLowMemory();
+        mapView.onLowMemory();
     }
 
     @Override

@@ -166,7 +166,7 @@ public class SendOfferActivity extends AppCompatActivity implements RoutingListe
 
         mapView = (MapView) findViewById(R.id.locationMapView);
         // A MapView has no lifecycle of its own. The activity must forward onCreate, and onResume
-        // is forwarded here at creation time.
+        // is forwarded here at creation time; the later calls are forwarded below.
         mapView.onCreate(savedInstanceState);
         mapView.onResume();
         try {
@@ -186,6 +186,30 @@ public class SendOfferActivity extends AppCompatActivity implements RoutingListe
     @Override
     protected void attachBaseContext(Context newBase) {
         super.attachBaseContext(LocaleHelper.onAttach(newBase));
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        mapView.onResume();
+    }
+
+    @Override
+    public void onPause() {
+        mapView.onPause();
+        super.onPause();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        mapView.onDestroy();
+    }
+
+    @Override
+    public void onLowMemory() {
+        super.onLowMemory();
+        mapView.onLowMemory();
     }
 
     private void initViews() {
