@@ -210,6 +210,22 @@ public class DriverJobsTest {
     }
 
     @Test
+    public void aFailedAcceptClosesTheLoaderAndTellsTheDriver() throws IOException {
+        AppData customer = Host.signIn("USER_CUSTOMER", "0553210001");
+        onlineDriver("0553210002", true);
+        home();
+        String orderId = order(customer, "30");
+        Host.deliverPushes("token-0553210002");
+        NewOrderActivity newOrder = (NewOrderActivity) Host.follow();
+
+        Host.server().failNext("order.php/accept", 500);
+        newOrder.findViewById(R.id.acceptOrderBtn).performClick();
+        Host.until(() -> newOrder.getString(R.string.error_occured).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("pending", details(customer, orderId).getStatus());
+    }
+
+    @Test
     public void offerNeedsAPriceAndReachesTheCustomer() throws IOException {
         AppData customer = Host.signIn("USER_CUSTOMER", "0553000051");
         driver("0553000052", true);

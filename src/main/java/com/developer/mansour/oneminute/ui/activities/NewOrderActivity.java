@@ -195,9 +195,9 @@ public class NewOrderActivity extends AppCompatActivity implements RoutingListen
             }
         });
         mapView = findViewById(R.id.mapView);
-        // A MapView only works if the activity forwards its lifecycle calls. Here only onCreate
-        // and onResume are forwarded, and onResume is called at once so the map renders without
-        // waiting for the activity's own onResume.
+        // A MapView only works if the activity forwards its lifecycle calls. onResume is called
+        // at once so the map renders without waiting for the activity's own onResume; the later
+        // calls are forwarded below.
         mapView.onCreate(savedInstanceState);
         mapView.onResume();
 
@@ -282,6 +282,30 @@ public class NewOrderActivity extends AppCompatActivity implements RoutingListen
         super.attachBaseContext(LocaleHelper.onAttach(newBase));
     }
 
+    @Override
+    public void onResume() {
+        super.onResume();
+        mapView.onResume();
+    }
+
+    @Override
+    public void onPause() {
+        mapView.onPause();
+        super.onPause();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        mapView.onDestroy();
+    }
+
+    @Override
+    public void onLowMemory() {
+        super.onLowMemory();
+        mapView.onLowMemory();
+    }
+
     @OnClick({R.id.acceptOrderBtn, R.id.cancelOrderBtn})
     public void onClick(View view) {
         switch (view.getId()) {
@@ -337,7 +361,12 @@ public class NewOrderActivity extends AppCompatActivity implements RoutingListen
         acceptCall.enqueue(new Callback<OrderResponse>() {
             @Override
             public void onResponse(Call<OrderResponse> call, final Response<OrderResponse> response) {
-                if (mCurrentActivity == null || response == null || response.body() == null) {
+                if (mCurrentActivity == null || response == null) {
+                    return;
+                }
+                if (response.body() == null) {
+                    MyDialogs.INSTANCE.dismissLoader(mCurrentActivity);
+                    Utils.showToast(mCurrentActivity, getString(R.string.error_occured));
                     return;
                 }
 
@@ -507,7 +536,7 @@ public class NewOrderActivity extends AppCompatActivity implements RoutingListen
     /**
      * Called once for each successful routing request. The routeType passed to the builder tells
      * which of the three requests this result belongs to. Previous polyline state is reset before
-     * a new one is drawn.
+     * a new one is drawn; only a new combined route (type 2) removes the route drawn on the map.
      */
     @Override
     public void onRoutingSuccess(int routeType, List<Route> list, int i) {
@@ -517,7 +546,7 @@ public class NewOrderActivity extends AppCompatActivity implements RoutingListen
         if (mPolylineOptions != null) {
             mPolylineOptions = null;
         }
-        if (mapPolylines != null) {
+        if (routeType == 2 && mapPolylines != null) {
             mapPolylines.remove();
         }
         if (routeType == 2) {
