@@ -4,6 +4,7 @@ import static com.developer.mansour.oneminute.jobs.OrderListJobsTest.homeOf;
 import static com.developer.mansour.oneminute.jobs.OrderUnderWay.actAs;
 import static com.developer.mansour.oneminute.jobs.OrderUnderWay.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -29,7 +30,9 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class InboxJobsTest {
@@ -97,6 +100,23 @@ public class InboxJobsTest {
         assertEquals(NewOrderActivity.class.getName(), newOrder.getComponent().getClassName());
         assertEquals("order", newOrder.getStringExtra("type"));
         assertEquals(order.orderId, ((Order) newOrder.getSerializableExtra("data")).getOrderId());
+    }
+
+    @Test
+    public void aDriverWhoseInboxRequestFailsGetsTheCountOnReturning() throws Exception {
+        OrderUnderWay order = OrderUnderWay.ordered("0554211", "USER_CUSTOMER");
+        actAs(order.driver);
+        Host.server().failNext("user.php/list_notifications", 500);
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class,
+                new Intent(Host.app(), HomeActivity.class)).setup();
+        Thread.sleep(500);
+        Host.idle();
+        TextView badge = home.get().findViewById(R.id.notificationBadge);
+        assertNotEquals(View.VISIBLE, badge.getVisibility());
+
+        home.pause().resume();
+        Host.until(() -> badge.getVisibility() == View.VISIBLE);
+        assertEquals("1", badge.getText().toString());
     }
 
     /** The inbox once it shows this many rows. */

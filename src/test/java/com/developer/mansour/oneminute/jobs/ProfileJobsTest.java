@@ -145,6 +145,19 @@ public class ProfileJobsTest {
     }
 
     @Test
+    public void aFailedNameUpdateSaysSoAndKeepsTheScreen() throws IOException {
+        HomeActivity home = steps.home("USER_CUSTOMER", "0555210001");
+        tap(home.findViewById(R.id.profileOption));
+        UpdateProfileActivity name = edit(profile(home), R.id.username);
+
+        Host.server().failNext("user.php/update", 500);
+        save(name, R.id.edt_username, "Nadia Haddad");
+        Host.until(() -> name.getString(R.string.error_occured).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(name.isFinishing());
+        assertEquals("User 0555210001", steps.server().getName());
+    }
+
+    @Test
     public void newMobileNumberIsVerifiedBySmsAndSent() throws IOException {
         HomeActivity home = steps.home("USER_CUSTOMER", "0555000004");
         tap(home.findViewById(R.id.profileOption));

@@ -178,6 +178,22 @@ public class WalletJobsTest {
         assertEquals("50", steps.server().getAccountBalance());
     }
 
+    @Test
+    public void withoutAShownBalanceALoneDotIsRefusedAndAFailedRequestLetsTheUserRetry() {
+        steps.user = Host.signIn("USER_CUSTOMER", "0555210011");
+        WithDrawRequestActivity withdraw = Host.launch(new Intent(Host.app(), WithDrawRequestActivity.class));
+        type(withdraw, R.id.balanceEt, ".");
+        tap(withdraw.findViewById(R.id.btn_withdraw_request));
+        assertEquals(withdraw.getString(R.string.please_enter_your_desired_amount), ShadowToast.getTextOfLatestToast());
+
+        type(withdraw, R.id.balanceEt, "20");
+        Host.server().failNext("withdraw.php/request", 500);
+        tap(withdraw.findViewById(R.id.btn_withdraw_request));
+        Host.until(() -> "Unable to process request.".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(withdraw.isFinishing());
+    }
+
     /** Types the code, applies it, and waits for the answer's dialog. */
     private static Dialog redeem(CouponActivity coupon, String code) {
         type(coupon, R.id.couponEt, code);

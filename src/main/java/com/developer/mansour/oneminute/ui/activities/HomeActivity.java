@@ -1355,7 +1355,7 @@ public class HomeActivity extends AppCompatActivity
                                 @Override
                                 public void onResponse(Call<Notifications> call,
                                                        Response<Notifications> response) {
-                                    if (response.body().getStatus() == 1) {
+                                    if (response.body() != null && response.body().getStatus() == 1) {
                                         if (response.body().getData().isEmpty())
                                             return;
                                         else {

@@ -267,8 +267,13 @@ public class UpdateProfileActivity extends AppCompatActivity {
                 @Override
                 public void onResponse(Call<CommonResponse> call, Response<CommonResponse> response) {
                     MyDialogs.INSTANCE.dismissLoader(updateProfileActivity);
-                    // Shows the server message for any HTTP response; an error response has a null
-                    // body, which throws here.
+                    // An error response has a null body and is shown as a failure; any other
+                    // response shows the server message.
+                    if (response.body() == null) {
+                        Toast.makeText(getApplicationContext(), getString(R.string.error_occured),
+                                Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     Toast.makeText(updateProfileActivity, response.body().getMessage(), Toast.LENGTH_SHORT).show();
                     if (Type.equalsIgnoreCase("name")) {
                         Utils.hideSoftKeyboard(updateProfileActivity, edt_username);

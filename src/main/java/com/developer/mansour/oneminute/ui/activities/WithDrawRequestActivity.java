@@ -23,7 +23,7 @@ import com.developer.mansour.oneminute.widget.FontEditText;
 import com.developer.mansour.oneminute.widget.FontTextView;
 import com.developer.mansour.oneminute.widget.MyDialogs;
 
-import org.apache.commons.lang.StringUtils;
+import org.apache.commons.lang.math.NumberUtils;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -86,15 +86,16 @@ public class WithDrawRequestActivity extends AppCompatActivity {
         switch (v.getId()) {
             case R.id.btn_withdraw_request:
                 String amount= tv_balance.getText().toString();
-                // Keeps only the first space-separated token, so "120.5 SAR" becomes "120.5"; the
-                // balance text must therefore start with the number.
+                // Keeps only the first space-separated token, so "120.5 SAR" becomes "120.5"; when
+                // the balance text does not start with a number, the balance is unknown here and
+                // the server checks the amount.
                 amount=amount.split(" ")[0].toString();
-                // An entered amount above the balance is rejected here; Float.valueOf throws on
-                // text that does not parse, and an amount equal to the balance passes.
-                if(!StringUtils.isEmpty(edt_balance.getText().toString()) && Float.valueOf(edt_balance.getText().toString())>Float.valueOf(amount)){
+                // An entered amount above the balance is rejected here, and an amount equal to the
+                // balance passes; an empty or unparsable amount, such as a lone ".", is asked again.
+                if(NumberUtils.isNumber(edt_balance.getText().toString()) && NumberUtils.isNumber(amount) && Float.valueOf(edt_balance.getText().toString())>Float.valueOf(amount)){
                     Toast.makeText(this,R.string.withdraw_amount_should_be_less_than_balance,Toast.LENGTH_SHORT).show();
                 }
-                else if(StringUtils.isEmpty(edt_balance.getText().toString())) {
+                else if(!NumberUtils.isNumber(edt_balance.getText().toString())) {
                     Toast.makeText(this, R.string.please_enter_your_desired_amount, Toast.LENGTH_SHORT).show();
                 }
                 else{
@@ -116,7 +117,8 @@ public class WithDrawRequestActivity extends AppCompatActivity {
                 @Override
                 public void onResponse(Call<CommonResponse> call, Response<CommonResponse> response) {
                     // Only a successful response with a body shows the result dialog, and the
-                    // activity closes only after that dialog is confirmed.
+                    // activity closes only after that dialog is confirmed; any other response is
+                    // a failure.
                     if(response.isSuccessful() && response.body() !=null)
                     {
                         MyDialogs.INSTANCE.showAlertDialog(WithDrawRequestActivity.this, "WithDraw Request", response.body().getMessage(), "OK", new DialogInterface.OnClickListener() {
@@ -126,6 +128,10 @@ public class WithDrawRequestActivity extends AppCompatActivity {
                                 finish();
                             }
                         });
+                    }
+                    else {
+                        Toast.makeText(WithDrawRequestActivity.this,"Unable to process request.",Toast.LENGTH_SHORT).show();
+                        MyDialogs.INSTANCE.dismissLoader(WithDrawRequestActivity.this);
                     }
 
 
