@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -134,6 +137,20 @@ public class PlacesJobsTest {
         Host.until(() -> loader.getVisibility() == View.GONE);
         assertEquals("No Results found.", ShadowToast.getTextOfLatestToast());
         assertEquals(0, ((RecyclerView) search.findViewById(R.id.nearByList)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aSearchWithoutAConnectionSaysSoAndKeepsTheQuery() {
+        Host.signIn("USER_CUSTOMER", "0552210001");
+        SearchPlaceActivity search = openSearch();
+        shadowOf((ConnectivityManager) search.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        EditText field = search.findViewById(R.id.searchEt);
+
+        field.setText("Olaya");
+        Host.click(search.findViewById(R.id.searchBtn));
+        assertEquals("No internet connection", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, search.findViewById(R.id.loader).getVisibility());
+        assertEquals("Olaya", field.getText().toString());
     }
 
     @Test

@@ -41,7 +41,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -163,6 +165,23 @@ public class VerificationJobsTest {
         assertEquals(View.GONE, header(home).findViewById(R.id.verifyAccountBtn).getVisibility());
         assertEquals(View.VISIBLE, header(home).findViewById(R.id.verifiedIv).getVisibility());
         assertEquals("1", steps.server().getVerified());
+    }
+
+    @Test
+    public void aRotatedVerificationScreenShowsItsStepOnce() throws IOException {
+        HomeActivity home = steps.home("USER_DRIVER", "0557210001");
+        drawerBalance(home);
+        tap(header(home).findViewById(R.id.verifyAccountBtn));
+        ActivityController<DriverVerificationActivity> screen = Robolectric.buildActivity(
+                DriverVerificationActivity.class, Host.started(DriverVerificationActivity.class)).setup();
+        Host.idle();
+        screen.recreate();
+        Host.idle();
+
+        Fragment[] shown = screen.get().getSupportFragmentManager().getFragments().stream()
+                .filter(fragment -> fragment.getId() == R.id.verificationContainer).toArray(Fragment[]::new);
+        assertEquals(1, shown.length);
+        assertTrue(shown[0] instanceof DriverInformationFragment);
     }
 
     private static void vehicle(DriverVerificationActivity verification, String company, String model, String plate,

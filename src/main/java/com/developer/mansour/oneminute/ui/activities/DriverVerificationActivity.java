@@ -68,6 +68,10 @@ public class DriverVerificationActivity extends AppCompatActivity implements Fra
 			}
 		});
 		driverInformationFragment = new DriverInformationFragment();
+		// Recreated, for example on rotation, the fragment manager restores the steps shown.
+		if (savedInstanceState != null) {
+			return;
+		}
 		// Launched normally the intent is never null, so this branch runs and passes the
 		// "driver_car_details" extra, possibly null, to the fragment.
 		if (getIntent() != null) {
@@ -75,8 +79,6 @@ public class DriverVerificationActivity extends AppCompatActivity implements Fra
 			Bundle bundle = new Bundle();
 			bundle.putSerializable("DriverVerificationDetails",driverVerification);
 			driverInformationFragment.setArguments(bundle);
-			// Uses add, not replace, so on recreation the restored fragment and a new one both sit
-			// in the container.
 			getSupportFragmentManager().beginTransaction().add(R.id.verificationContainer, driverInformationFragment).commit();
 		} else {
 			// This branch replaces the container with a fresh fragment that has no arguments,

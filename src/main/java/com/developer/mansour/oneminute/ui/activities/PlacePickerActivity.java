@@ -137,9 +137,9 @@ public class PlacePickerActivity extends AppCompatActivity implements GoogleMap.
 
     @Override
     public void onCameraChange(CameraPosition cameraPosition) {
-        // Each camera change starts a new geocode on the thread pool. Results can finish out of
-        // order, so the label and the result may reflect an earlier position.
-        new GetLocationAddress(cameraPosition.target.latitude, cameraPosition.target.longitude).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        // Each camera change starts a new geocode. They run one after another, so the last one
+        // sets the label and the result for the final camera centre.
+        new GetLocationAddress(cameraPosition.target.latitude, cameraPosition.target.longitude).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
     }
 
 

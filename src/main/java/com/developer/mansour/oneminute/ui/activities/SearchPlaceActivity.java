@@ -156,10 +156,13 @@ public class SearchPlaceActivity extends AppCompatActivity {
 
     /**
      * Clears the field at once, so the query must be read before this call. The loader only hides
-     * in a callback, so when there is no connection no request is sent and the loader stays
-     * visible.
+     * in a callback. When there is no connection the user is told so, and the query and the list
+     * stay as they were.
      */
     private void getFoursquarePlaces(String searchQuery) {
+        if (!Connectivity.isConnected(searchPlaceActivity, true)) {
+            return;
+        }
         searchEt.setText("");
         fourSquarePlaces = new ArrayList<>();
 

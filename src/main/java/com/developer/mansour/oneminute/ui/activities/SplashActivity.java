@@ -370,7 +370,7 @@ public class SplashActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (mFusedLocationClient != null && mRequestingLocationUpdates) {
+        if (mFusedLocationClient != null && mRequestingLocationUpdates && locationCallback != null) {
             mFusedLocationClient.removeLocationUpdates(locationCallback);
         }
     }

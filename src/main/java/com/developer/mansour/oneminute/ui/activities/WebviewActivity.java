@@ -50,9 +50,9 @@ public class WebviewActivity extends AppCompatActivity {
         myWebView.getSettings().setJavaScriptEnabled(true);
         Intent intent = getIntent();
         // Title is "terms" only when "url" is present and "value" equals "terms" ignoring case; a
-        // missing "value" with a present url throws.
+        // missing "value" gets the other title.
         if (intent.getExtras() != null && intent.getStringExtra("url") != null &&
-                intent.getStringExtra("value").equalsIgnoreCase("terms")) {
+                "terms".equalsIgnoreCase(intent.getStringExtra("value"))) {
             myWebView.loadUrl(intent.getStringExtra("url"));
             toolbar.setTitle(getString(R.string.terms_and_services));
         } else {
