@@ -11,7 +11,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -120,6 +122,28 @@ public class DriverJobsTest {
                 .body().getData().getIsOnline());
         order(customer, "30");
         assertFalse(pushTypes("token-0553000002").contains("order"));
+    }
+
+    @Test
+    public void aStatusChangeAnsweredWithAnErrorOrAfterTheDriverLeftChangesNothingOnScreen() throws IOException {
+        AppData driver = driver("0553002201", false);
+        HomeActivity home = home();
+        TextView status = home.findViewById(R.id.statusTv);
+        Host.until(() -> status.isShown());
+
+        Host.server().failNext("driver.php/change_online_status", 500);
+        status.performClick();
+        Host.until(() -> home.findViewById(R.id.progress).getVisibility() == View.GONE);
+        assertEquals("You are offline", status.getText().toString());
+        assertEquals("An error occurred, please try again", ShadowToast.getTextOfLatestToast());
+
+        status.performClick();
+        FragmentManager fragments = home.getSupportFragmentManager();
+        fragments.beginTransaction().remove(fragments.findFragmentByTag("NEAR_BY_FRAGMENT")).commitNow();
+        long end = System.currentTimeMillis() + 1500;
+        Host.until(() -> System.currentTimeMillis() > end);
+        assertEquals("1", RestClient.getClientV2().getDriverHome(driver.getUserId(), driver.getApiKey()).execute()
+                .body().getData().getIsOnline());
     }
 
     @Test

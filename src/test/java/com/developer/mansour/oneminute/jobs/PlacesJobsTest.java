@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -165,6 +166,35 @@ public class PlacesJobsTest {
         assertTrue(detail.isFinishing());
     }
 
+    @Test
+    public void anErrorFromTheShippingShopsLeavesTheirPageEmptyAndTheOthersListed() {
+        Host.signIn("USER_CUSTOMER", "0552002201");
+        Host.server().failNext("shop.php/get_nearby_shops", 500);
+        HomeActivity home = Host.launch(new Intent(Host.app(), HomeActivity.class));
+        View shippingLoader = page(home, 10).getView().findViewById(R.id.loader);
+        Host.until(() -> shippingLoader.getVisibility() == View.GONE);
+        assertTrue(page(home, 10).getNearByPlaces().isEmpty());
+        assertEquals("KFC Tahlia", tab(home, 1).getNearByPlaces().get(0).getName());
+    }
+
+    @Test
+    public void placesWhoseViewIsBuiltAgainKeepOneSetOfTabsAndTheOverview() {
+        Host.signIn("USER_CUSTOMER", "0552002202");
+        HomeActivity home = Host.launch(new Intent(Host.app(), HomeActivity.class));
+        tab(home, 1);
+        tab(home, 10);
+        String mcDonalds = "McDonald's Olaya | Olaya St Riyadh | 2.28 km | Order now";
+        assertTrue(rows(tab(home, 0)).contains(mcDonalds));
+
+        Fragment nearBy = home.getSupportFragmentManager().findFragmentByTag("NEAR_BY_FRAGMENT");
+        home.getSupportFragmentManager().beginTransaction().detach(nearBy).commitNow();
+        home.getSupportFragmentManager().beginTransaction().attach(nearBy).commitNow();
+        Host.idle();
+
+        assertEquals(11, ((TabLayout) nearBy.getView().findViewById(R.id.tabLayout)).getTabCount());
+        assertTrue(rows(tab(home, 0)).contains(mcDonalds));
+    }
+
     private static SearchPlaceActivity openSearch() {
         HomeActivity home = Host.launch(new Intent(Host.app(), HomeActivity.class));
         Toolbar toolbar = home.findViewById(R.id.toolbar);
@@ -174,12 +204,16 @@ public class PlacesJobsTest {
 
     /** The category page at this tab, once its places have come. */
     private static CategoryFragment tab(HomeActivity home, int position) {
+        CategoryFragment category = page(home, position);
+        Host.until(() -> category.getNearByPlaces() != null && !category.getNearByPlaces().isEmpty());
+        return category;
+    }
+
+    private static CategoryFragment page(HomeActivity home, int position) {
         Fragment nearBy = home.getSupportFragmentManager().findFragmentByTag("NEAR_BY_FRAGMENT");
         for (Fragment fragment : nearBy.getChildFragmentManager().getFragments()) {
             if (fragment.getArguments().getInt("position") == position) {
-                CategoryFragment category = (CategoryFragment) fragment;
-                Host.until(() -> category.getNearByPlaces() != null && !category.getNearByPlaces().isEmpty());
-                return category;
+                return (CategoryFragment) fragment;
             }
         }
         throw new AssertionError("no tab " + position);

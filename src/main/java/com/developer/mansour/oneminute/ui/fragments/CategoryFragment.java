@@ -94,7 +94,10 @@ public class CategoryFragment extends Fragment {
         // calls below throw.
         category = (PlaceCategory) getArguments().getSerializable("category");
         categoryPosition = getArguments().getInt("position", -1);
-        nearByPlaces = new ArrayList<>();
+        // A list that refreshAdapter already filled, before this view was created or while an
+        // earlier one was shown, is kept.
+        if (nearByPlaces == null)
+            nearByPlaces = new ArrayList<>();
         // The adapter keeps this same list object. Later code clears and refills it in place and
         // never reassigns it, so notifyDataSetChanged sees the change.
         createAdapter(nearByPlaces, category.getIcon(), categoryPosition);
@@ -234,13 +237,13 @@ public class CategoryFragment extends Fragment {
                     String.valueOf(AppPreferences.getLongitude(getActivity()))).enqueue(new Callback<NearByResponse>() {
                 @Override
                 public void onResponse(Call<NearByResponse> call, Response<NearByResponse> response) {
-                    // This callback clears and fills the list before checking that the view or
-                    // activity still exists, and it does not check response.isSuccessful or a null
-                    // body.
-                    nearByPlaces.clear();
-
+                    // This callback fills the list without checking that the view or activity
+                    // still exists; a page the user left keeps its parent, so that is harmless. An
+                    // error reply, with no body or no data, keeps what is already shown.
                     if (loader != null)
                         loader.setVisibility(View.GONE);
+                    if (!response.isSuccessful() || response.body() == null || response.body().getData() == null) return;
+                    nearByPlaces.clear();
 
                     // An empty NearByPlace always takes index 0 ahead of the shops, so every real
                     // shop starts at index 1.

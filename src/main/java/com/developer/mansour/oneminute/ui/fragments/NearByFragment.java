@@ -200,10 +200,11 @@ public class NearByFragment extends Fragment {
             call.enqueue(new Callback<CommonResponse>() {
                 @Override
                 public void onResponse(Call<CommonResponse> call, Response<CommonResponse> response) {
+                    if (getActivity() == null || getView() == null) return;
                     progress.setVisibility(View.GONE);
                     // isAvailable is flipped only after the server confirms. A failed or rejected
                     // call leaves both the flag and the button text unchanged.
-                    if (response.body().getStatus() == 1) {
+                    if (response.body() != null && response.body().getStatus() == 1) {
                         if (isAvailable) {
                             isAvailable = false;
                             statusTv.setBackground(getActivity().getResources().getDrawable(R.drawable.btn_red_round_corner_bg));
@@ -216,12 +217,13 @@ public class NearByFragment extends Fragment {
                             statusText.setText(R.string.you_are_online_now_receive_any_delivery_request);
                         }
                     } else {
-                        Toast.makeText(getActivity(), response.body().getMessage(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), response.body() != null ? response.body().getMessage() : getString(R.string.error_occured), Toast.LENGTH_SHORT).show();
                     }
                 }
 
                 @Override
                 public void onFailure(Call<CommonResponse> call, Throwable t) {
+                    if (getActivity() == null || getView() == null) return;
                     progress.setVisibility(View.GONE);
                     Toast.makeText(getActivity(), "Server Error, please try again", Toast.LENGTH_SHORT).show();
                 }
@@ -241,7 +243,9 @@ public class NearByFragment extends Fragment {
     }
     private void createTabs() {
         // The first category has an empty id list and no icons; it stands for all places. The last
-        // one also has an empty id list.
+        // one also has an empty id list. A view created again (back from the back stack) starts
+        // from an empty list, so the tabs are not added twice.
+        categories.clear();
         categories.add(new PlaceCategory(getActivity().getString(R.string.all),0, 0,""));
         categories.add(new PlaceCategory(getActivity().getString(R.string.restaurant), R.drawable.restaurent_black, R.drawable.restaurent_white, "4bf58dd8d48988d1c4941735,52e81612bcbc57f1066b79f8,4bf58dd8d48988d10f941735,52e81612bcbc57f1066b7a05,4bf58dd8d48988d16e941735"));
         categories.add(new PlaceCategory(getActivity().getString(R.string.coffee), R.drawable.coffee_black, R.drawable.coffee_white, "4bf58dd8d48988d16d941735,4bf58dd8d48988d1e0931735"));
