@@ -17,7 +17,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.RatingBar;
@@ -39,9 +41,11 @@ import com.developer.mansour.oneminute.ui.fragments.CodeVerificationFragment;
 import com.developer.mansour.oneminute.utils.AppPreferences;
 import com.developer.mansour.oneminute.utils.Utils;
 import com.google.firebase.auth.PhoneAuthProvider;
+import com.mlsdev.rximagepicker.RxImagePicker;
 
 import io.reactivex.plugins.RxJavaPlugins;
 
+import java.io.File;
 import java.io.IOException;
 import java.util.List;
 import java.util.Map;
@@ -53,6 +57,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -186,6 +192,37 @@ public class ProfileJobsTest {
     }
 
     @Test
+    public void aPhotoThatIsNotUploadedLeavesTheProfileReloadingOnReturn() throws IOException {
+        HomeActivity home = steps.home("USER_CUSTOMER", "0555002201");
+        tap(home.findViewById(R.id.profileOption));
+        View profile = profile(home);
+        View photo = profile.findViewById(R.id.profileIv);
+        String error = home.getString(R.string.error_occured);
+
+        pickFromGallery(photo, Uri.fromFile(new File(home.getFilesDir(), "deleted.png")));
+        assertEquals(error, ShadowToast.getTextOfLatestToast());
+        renamedAndBack(profile, "After A Failed Copy");
+
+        ShadowToast.reset();
+        Host.server().failNext("user.php/update_profile_image", 500);
+        pickFromGallery(photo, picture(RED));
+        Host.until(() -> error.equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        renamedAndBack(profile, "After A Failed Upload");
+
+        tap(photo);
+        ShadowAlertDialog.getLatestAlertDialog().cancel();
+        renamedAndBack(profile, "After A Cancelled Dialog");
+
+        RxImagePicker.setNextImage(null);
+        tap(photo);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Host.idle();
+        steps.awayAndBack(); // the gallery, left without a pick
+        renamedAndBack(profile, "After A Cancelled Pick");
+    }
+
+    @Test
     public void favouriteDriverIsRemovedAndAddedFromItsProfileAndTheListFollows() throws IOException {
         AppData driver = Host.signIn("USER_DRIVER", "0555000106");
         HomeActivity home = steps.home("USER_CUSTOMER", "0555000006");
@@ -265,6 +302,13 @@ public class ProfileJobsTest {
         assertEquals("Ready at the door, thanks", text(row, R.id.customerCommentTv));
         assertEquals(4f, ((RatingBar) row.findViewById(R.id.ratingBar)).getRating(), 0f);
         assertEquals(View.GONE, reviews.findViewById(R.id.noReviewsTv).getVisibility());
+    }
+
+    /** The user's name is changed elsewhere; the profile shows it once the user is back. */
+    private void renamedAndBack(View profile, String name) throws IOException {
+        RestClient.getClientV2().updateProfile(steps.user.getUserId(), steps.user.getApiKey(), "name", name).execute();
+        steps.awayAndBack();
+        Host.until(() -> text(profile, R.id.tv_name).equals(name));
     }
 
     private UpdateProfileActivity edit(View profile, int row) {

@@ -98,6 +98,12 @@ final class ProfileSteps {
         Host.idle();
     }
 
+    /** The user goes away from the home screen (another app in front, such as the gallery) and back. */
+    void awayAndBack() {
+        home.pause().stop();
+        backHome();
+    }
+
     /** The server's profile of the user. */
     ProfileDetails server() throws IOException {
         return RestClient.getClientV2().getProfileDetails(user.getUserId(), user.getApiKey()).execute().body().getData();

@@ -86,6 +86,33 @@ public class SessionJobsTest {
     }
 
     @Test
+    public void profileSignOutOpensLoginOnceWhenBothCallsEndTheSession() throws IOException {
+        AppData data = Host.signIn("USER_CUSTOMER", "+966551002201");
+        HomeActivity home = Host.launch(new Intent(Host.app(), HomeActivity.class));
+        select(home, R.id.profile);
+        long loaded = System.currentTimeMillis() + 1500;
+        Host.until(() -> System.currentTimeMillis() > loaded);
+        while (shadowOf(Host.app()).getNextStartedActivity() != null) {
+            continue;
+        }
+        // The server takes the logout before the device check, so both calls end the session.
+        RestClient.getClientV2().logout(data.getUserId()).execute();
+
+        home.findViewById(R.id.signout).performClick();
+        Host.idle();
+        confirm("Are you sure you want to log out?");
+        Host.until(home::isFinishing);
+        long end = System.currentTimeMillis() + 1500;
+        Host.until(() -> System.currentTimeMillis() > end);
+
+        int logins = 0;
+        for (Intent next; (next = shadowOf(Host.app()).getNextStartedActivity()) != null; ) {
+            logins += next.getComponent().getClassName().equals(LoginActivity.class.getName()) ? 1 : 0;
+        }
+        assertEquals(1, logins);
+    }
+
+    @Test
     public void sessionMovedToAnotherDeviceEndsOnLoginWithLogout() throws IOException {
         Host.signIn("USER_CUSTOMER", "+966551000022");
         RestClient.getClientV2().loginUser("+966551000022", "token-other-device", "secret12", "android", "0",

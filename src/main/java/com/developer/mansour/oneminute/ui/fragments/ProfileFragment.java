@@ -126,9 +126,9 @@ public class ProfileFragment extends Fragment {
 
     DriverVerification driverVerification = null;
     /**
-     * Set when the photo dialog opens, so the onResume that follows the return from the gallery or
-     * camera does not reload the profile and overwrite the new photo. It goes back to false only
-     * after an upload succeeds; until then, resumes skip the reload.
+     * Set when the user picks the gallery or the camera in the photo dialog, so the onResume that
+     * follows the return from the picker does not reload the profile and overwrite the new photo.
+     * That resume clears it, and so does the end of the upload, whether it succeeds or fails.
      */
     boolean uploadImage = false;
 
@@ -162,10 +162,11 @@ public class ProfileFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Skipped while a photo pick or upload is under way. See uploadImage.
+        // Skipped on the return from the photo picker. See uploadImage.
         if (!uploadImage) {
             showProfileData();
         }
+        uploadImage = false;
     }
 
     @Override
@@ -221,12 +222,12 @@ public class ProfileFragment extends Fragment {
                 break;
 
             case R.id.profileIv:
-                // Set before the dialog appears, because the picker leaves this screen and
-                // onResume runs on return.
-                uploadImage = true;
+                // uploadImage is set once a picker is chosen, because the picker leaves this screen
+                // and onResume runs on return. Cancelling the dialog leaves it clear.
                 MyDialogs.INSTANCE.showAlertDialog(getActivity(), true, getString(R.string.upload_photos), getString(R.string.upload_photo_using), getString(R.string.studio), getString(R.string.camera_photography), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
+                        uploadImage = true;
                         RxImagePicker.with(getActivity()).requestImage(Sources.GALLERY)
                                 .flatMap(new Function<Uri, ObservableSource<File>>() {
                                     @Override
@@ -246,11 +247,20 @@ public class ProfileFragment extends Fragment {
                                         MyDialogs.INSTANCE.showLoader(getActivity(), getString(R.string.updating_profile), true);
                                         compressMethod(file);
                                     }
+                                }, new Consumer<Throwable>() {
+                                    @Override
+                                    public void accept(@NonNull Throwable throwable) throws Exception {
+                                        // The pick or the copy failed, so there is nothing to upload.
+                                        uploadImage = false;
+                                        if (getActivity() != null)
+                                            Toast.makeText(getActivity(), getString(R.string.error_occured), Toast.LENGTH_SHORT).show();
+                                    }
                                 });
                     }
                 }, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
+                        uploadImage = true;
                         RxImagePicker.with(getActivity()).requestImage(Sources.CAMERA)
                                 .flatMap(new Function<Uri, ObservableSource<File>>() {
                                     @Override
@@ -264,6 +274,14 @@ public class ProfileFragment extends Fragment {
                                         filePath = file.getAbsolutePath();
                                         MyDialogs.INSTANCE.showLoader(getActivity(), getString(R.string.updating_profile), true);
                                         compressMethod(file);
+                                    }
+                                }, new Consumer<Throwable>() {
+                                    @Override
+                                    public void accept(@NonNull Throwable throwable) throws Exception {
+                                        // The pick or the copy failed, so there is nothing to upload.
+                                        uploadImage = false;
+                                        if (getActivity() != null)
+                                            Toast.makeText(getActivity(), getString(R.string.error_occured), Toast.LENGTH_SHORT).show();
                                     }
                                 });
                     }
@@ -302,7 +320,8 @@ public class ProfileFragment extends Fragment {
                                     // Two separate requests start together. logout() clears the
                                     // session on status 1 and opens login. logoutDevice() does the
                                     // same kind of clearing on status 0 and restarts login as a
-                                    // fresh task. Each acts on its own reply.
+                                    // fresh task. Each acts on its own reply, and only the first
+                                    // to end the session opens login.
                                     logout();
                                     logoutDevice();
                                     dialog.dismiss();
@@ -339,6 +358,9 @@ public class ProfileFragment extends Fragment {
             RestClient.getClientV2().logoutDevice(AppPreferences.getAppData(getActivity()).getUserId(), AppPreferences.getToken(getActivity())).enqueue(new Callback<DeviceLogout>() {
                 @Override
                 public void onResponse(Call<DeviceLogout> call, Response<DeviceLogout> response) {
+                    // logout() may have ended the session and left this screen first; login is
+                    // then open already.
+                    if (getActivity() == null || getActivity().isFinishing()) return;
                     if (response.isSuccessful() && response.body() != null && response.body().getStatus() == 0) {
                         AppPreferences.setLoginStatus(getActivity(), false);
                         FirebaseAuth.getInstance().signOut();
@@ -377,6 +399,7 @@ public class ProfileFragment extends Fragment {
             RestClient.getClientV2().logout(AppPreferences.getAppData(getActivity()).getUserId()).enqueue(new Callback<CommonResponse>() {
                 @Override
                 public void onResponse(Call<CommonResponse> call, Response<CommonResponse> response) {
+                    if (getActivity() == null) return;
                     MyDialogs.INSTANCE.dismissLoader(getActivity());
                     if (response.isSuccessful() && response.body() != null) {
                         if (response.body().getStatus() == 1) {
@@ -388,7 +411,9 @@ public class ProfileFragment extends Fragment {
                             // The location service is stopped here, before this activity finishes,
                             // so it does not keep running for a user who is logged out.
                             getActivity().stopService(new Intent(getActivity(), LocationService.class));
-                            startActivity(new Intent(getActivity(), LoginActivity.class));
+                            // Unless logoutDevice() has opened login and left this screen first.
+                            if (!getActivity().isFinishing())
+                                startActivity(new Intent(getActivity(), LoginActivity.class));
                             getActivity().finish();
                             // getActivity() is still usable here because finish() only takes
                             // effect later, after this callback returns.
@@ -469,6 +494,7 @@ public class ProfileFragment extends Fragment {
             call.enqueue(new Callback<UploadImageResponse>() {
                 @Override
                 public void onResponse(Call<UploadImageResponse> call, Response<UploadImageResponse> response) {
+                    if (getActivity() == null) return;
                     if (response.isSuccessful() && response.body() != null && response.body().getData() != null) {
                         AppData appData = AppPreferences.getAppData(getActivity());
                         appData.setProfileImage(response.body().getData().getProfile_image());
@@ -477,11 +503,17 @@ public class ProfileFragment extends Fragment {
                         ((HomeActivity) getActivity()).initViews(1);
                         uploadImage = false;
                         MyDialogs.INSTANCE.dismissLoader(getActivity());
+                    } else {
+                        uploadImage = false;
+                        MyDialogs.INSTANCE.dismissLoader(getActivity());
+                        Toast.makeText(getActivity(), getString(R.string.error_occured), Toast.LENGTH_SHORT).show();
                     }
                 }
 
                 @Override
                 public void onFailure(Call<UploadImageResponse> call, Throwable t) {
+                    if (getActivity() == null) return;
+                    uploadImage = false;
                     MyDialogs.INSTANCE.dismissLoader(getActivity());
                     Toast.makeText(getActivity(), getString(R.string.error_occured), Toast.LENGTH_SHORT).show();
                 }
