@@ -21,10 +21,14 @@ public class ImageZoomFragment extends Fragment {
     String img_url;
 
     /**
-     * Must be called before the view is created; a null URL makes onCreateView throw.
+     * Must be called before the view is created; a null URL makes onCreateView throw. The URL is
+     * kept in the arguments, so a fragment the system recreates (rotation, restore) still has it.
      */
     public void setImg_url(String img_url) {
         this.img_url = img_url;
+        Bundle arguments = new Bundle();
+        arguments.putString("img_url", img_url);
+        setArguments(arguments);
     }
 
     @Override
@@ -32,6 +36,7 @@ public class ImageZoomFragment extends Fragment {
     {
         View view = inflater.inflate(R.layout.image_zoom_dialog, container, false);
         imageView = (TouchImageView) view.findViewById(R.id.touch_image);
+        img_url = getArguments().getString("img_url");
         Utils.infoLog("photo_path_zoom", img_url);
 
         // Paths containing "_image" are treated as local files; anything else is a relative path
