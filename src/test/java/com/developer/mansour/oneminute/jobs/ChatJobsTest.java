@@ -87,6 +87,21 @@ public class ChatJobsTest {
         assertTrue(order.onServer().getMessages().isEmpty());
     }
 
+    @Test
+    public void aPhotoTheServerFailsToTakeIsReportedAsNotSent() throws Exception {
+        OrderUnderWay order = OrderUnderWay.accepted("0554013", "USER_CUSTOMER");
+        OrderTrackingActivity customer = order.trackingAs(order.customer).get();
+        OrderUnderWay.tap(customer, R.id.chatTab);
+
+        Host.server().failNext("message.php/post", 500);
+        RxImagePicker.setNextImage(OrderUnderWay.photo());
+        OrderUnderWay.tap(customer, R.id.chatActionBtn);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Host.until(() -> "Message sending failed".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(customer.isFinishing());
+        assertTrue(order.onServer().getMessages().isEmpty());
+    }
+
     private static void send(OrderTrackingActivity screen, String text) {
         ((EditText) screen.findViewById(R.id.chatTextbox)).setText(text);
         OrderUnderWay.tap(screen, R.id.chatActionBtn);

@@ -116,6 +116,27 @@ public class OrderEndJobsTest {
         assertEquals(1, Host.server().takeOutbox("token-" + order.driver.getMobile()).size());
     }
 
+    @Test
+    public void aCancelTheServerFailsKeepsTheScreenAndOneAnsweredAfterLeavingIsDropped() throws Exception {
+        OrderUnderWay order = OrderUnderWay.accepted("0554034", "USER_CUSTOMER");
+        ActivityController<OrderTrackingActivity> screen = order.trackingAs(order.customer);
+        OrderTrackingActivity customer = screen.get();
+
+        Host.server().failNext("order.php/cancel", 500);
+        tap(customer, R.id.cancelBtn);
+        tap(customer, R.id.cancel_order_bt);
+        Host.until(() -> "An error occurred, please try again".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(customer.isFinishing());
+        assertEquals("to shop", order.onServer().getStatus());
+
+        // The user leaves (e.g. turns the phone) before the server answers the next cancel.
+        tap(customer, R.id.cancelBtn);
+        customer.findViewById(R.id.cancel_order_bt).performClick();
+        screen.pause().stop().destroy();
+        Host.until(() -> order.onServer().getStatus().equals("cancelled"));
+        Host.until(() -> { Thread.sleep(300); return true; });
+    }
+
     /** "Please add the bill amount of the goods first", as the screen says it in Saudi Arabia. */
     private static final String ADD_BILL_IN_ARABIC = "\u0627\u0636\u0627\u0641\u0629 \u0627\u0644\u0641\u0627\u062a\u0648\u0631\u0647 \u0627\u0644\u0649 \u0627\u0644\u0642\u0627\u0626\u0645\u0647";
     /** "Are you sure you want to complete this order?", as the screen asks it in Saudi Arabia. */

@@ -3,8 +3,17 @@ package com.developer.mansour.oneminute.jobs;
 import static com.developer.mansour.oneminute.jobs.OrderUnderWay.passTime;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.location.Location;
+import android.net.ConnectivityManager;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -16,6 +25,7 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.Polyline;
+import com.google.firebase.firestore.FirebaseFirestore;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -23,10 +33,13 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -93,6 +106,100 @@ public class TrackingJobsTest {
         OrderTrackingActivity cancelledTracking = cancelled.trackingAs(cancelled.customer).get();
         Host.until(cancelledTracking::isFinishing);
         assertEquals("Your order is completed", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aDriverScreenResumedAfterAPromptKeepsSharingItsFixesAndShowsEachMessageOnce() throws Exception {
+        OrderUnderWay order = OrderUnderWay.accepted("0554005", "USER_CUSTOMER");
+        ActivityController<OrderTrackingActivity> screen = order.trackingAs(order.driver);
+        OrderTrackingActivity driver = screen.get();
+        // A prompt over the screen twice (e.g. the call permission): paused and resumed, never stopped.
+        screen.pause().resume().pause().resume();
+
+        Host.app().sendBroadcast(fix(24.705, 46.678));
+        Host.until(() -> order.driverDocumentExists()
+                && "24.705".equals(FirebaseFirestore.getInstance().collection("drivers").document(order.orderId)
+                .get().getResult().getData().get("driver_latitude")));
+
+        RestClient.getClientV2().sendMessage(order.orderId, "I am at the gate", "customer", order.customer.getUserId(),
+                order.customer.getApiKey(), "2024-05-01 14:05:00").execute();
+        order.deliverPushesTo(order.driver);
+        assertEquals(1, Collections.frequency(Host.texts(OrderUnderWay.laidOut(driver.findViewById(R.id.messageContainer))),
+                "I am at the gate"));
+    }
+
+    @Test
+    public void aCustomerScreenLetsGoOfTheDriversDocumentWhenPausedAndOfBillUpdatesWhenClosed() throws Exception {
+        OrderUnderWay order = OrderUnderWay.accepted("0554006", "USER_CUSTOMER");
+        order.driverSharesLocation(OrderUnderWay.DRIVER_LAT, OrderUnderWay.DRIVER_LNG);
+        ActivityController<OrderTrackingActivity> screen = order.trackingAs(order.customer);
+        OrderTrackingActivity tracking = screen.get();
+        Host.until(() -> !polylines(tracking).isEmpty());
+        passTime(Duration.ofSeconds(8));
+
+        screen.pause();
+        order.driverSharesLocation("24.705", "46.678");
+        passTime(Duration.ofSeconds(4));
+        assertTrue(near(driverMarker(tracking).getPosition(), 24.7, 46.68));
+
+        screen.stop().destroy();
+        Map<?, ?> billReceivers = ReflectionHelpers.getField(LocalBroadcastManager.getInstance(Host.app()), "mReceivers");
+        assertFalse(billReceivers.containsKey(tracking.mMessageReceiver));
+    }
+
+    @Test
+    public void directionsOpenOneChooserOfNavigationAppsOnAPhoneWithoutGoogleMaps() throws Exception {
+        OrderUnderWay order = OrderUnderWay.accepted("0554007", "USER_CUSTOMER");
+        OrderTrackingActivity driver = order.trackingAs(order.driver).get();
+        shadowOf(Host.app()).checkActivities(true);
+        ResolveInfo chooser = new ResolveInfo();
+        chooser.activityInfo = new ActivityInfo();
+        chooser.activityInfo.packageName = "android";
+        chooser.activityInfo.name = "com.android.internal.app.ChooserActivity";
+        shadowOf(Host.app().getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_CHOOSER), chooser);
+
+        OrderUnderWay.tap(driver, R.id.directionToShopBtn);
+        assertNavigation("google.navigation:q=24.6953,46.6854&avoid=tf", "waze://?ll=24.6953, 46.6854&navigate=yes");
+        OrderUnderWay.tap(driver, R.id.directionToCustomerBtn);
+        assertNavigation("google.navigation:q=24.7113,46.6745&avoid=tf", "waze://?ll=24.7113, 46.6745&navigate=yes");
+    }
+
+    @Test
+    public void anOrderThatCannotLoadClosesOnAServerErrorAndIgnoresFixesWhileOffline() throws Exception {
+        OrderUnderWay order = OrderUnderWay.accepted("0554008", "USER_CUSTOMER");
+        Host.server().failNext("order.php/order_details", 500);
+        ActivityController<OrderTrackingActivity> failed = order.trackingAs(order.customer);
+        assertTrue(failed.get().isFinishing());
+        assertEquals("An error occurred, please try again", ShadowToast.getTextOfLatestToast());
+        failed.pause().stop().destroy();
+
+        // The driver opens the chat notification with no network, and a GPS fix comes.
+        OrderUnderWay.actAs(order.driver);
+        shadowOf((ConnectivityManager) Host.app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        ActivityController<OrderTrackingActivity> offline = Robolectric.buildActivity(OrderTrackingActivity.class,
+                new Intent(Host.app(), OrderTrackingActivity.class).putExtra("type", "chat").putExtra("orderId", order.orderId)).setup();
+        Host.app().sendBroadcast(fix(24.705, 46.678));
+        Host.idle();
+        assertFalse(order.driverDocumentExists());
+        offline.pause().stop().destroy();
+    }
+
+    /** The one screen started: the chooser of navigation apps, Google Maps' route offered with Waze's. */
+    private static void assertNavigation(String maps, String waze) {
+        Intent started = shadowOf(Host.app()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, started.getAction());
+        assertEquals(maps, ((Intent) started.getParcelableExtra(Intent.EXTRA_INTENT)).getData().toString());
+        assertEquals(waze, ((Intent) started.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)[0]).getData().toString());
+        assertNull(shadowOf(Host.app()).getNextStartedActivity());
+    }
+
+    /** A fix as LocationService broadcasts it. */
+    private static Intent fix(double latitude, double longitude) {
+        Location location = new Location("gps");
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        return new Intent("LOCATION_UPDATE_BROADCAST").putExtra("location", location).putExtra("lat", latitude)
+                .putExtra("lng", longitude).setPackage(Host.app().getPackageName());
     }
 
     /** The marker stands at this place (its animation ends within a few metres of it). */

@@ -347,7 +347,7 @@ public class OrderTrackingActivity extends AppCompatActivity implements RoutingL
     private BroadcastReceiver locationReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (orderTrackingActivity == null) {
+            if (orderTrackingActivity == null || order == null) {
                 return;
             }
             if (intent != null && intent.getAction() != null) {
@@ -528,6 +528,9 @@ public class OrderTrackingActivity extends AppCompatActivity implements RoutingL
     }
 
     private void startGettingUpdates() {
+        if (mRegistration != null) {
+            mRegistration.remove();
+        }
         mRegistration = documentReference.addSnapshotListener(MetadataChanges.INCLUDE, new EventListener<DocumentSnapshot>() {
             public void onEvent(@Nullable DocumentSnapshot snapshot,
                                 @Nullable FirebaseFirestoreException e) {
@@ -617,6 +620,7 @@ public class OrderTrackingActivity extends AppCompatActivity implements RoutingL
         }
 
         registerReceiver(chatMessageReceiver, new IntentFilter("CHAT_BROADCAST"));
+        registerReceiver(locationReceiver, new IntentFilter("LOCATION_UPDATE_BROADCAST"));
         if (order != null) {
             if (AppPreferences.getUserType(orderTrackingActivity).equals("USER_CUSTOMER")) {
                 startUpdates();
@@ -629,7 +633,6 @@ public class OrderTrackingActivity extends AppCompatActivity implements RoutingL
         super.onStart();
 
         Utils.infoLog("ooooo", "open");
-        registerReceiver(locationReceiver, new IntentFilter("LOCATION_UPDATE_BROADCAST"));
 
         isOrderTrackingOpen = true;
     }
@@ -668,6 +671,7 @@ public class OrderTrackingActivity extends AppCompatActivity implements RoutingL
         orderTrackingActivity = null;
         isOrderTrackingOpen = false;
         Utils.infoLog("ooooo", "open Destroy");
+        LocalBroadcastManager.getInstance(OrderTrackingActivity.this).unregisterReceiver(mMessageReceiver);
         super.onDestroy();
         mapView.onDestroy();
     }
@@ -803,7 +807,7 @@ public class OrderTrackingActivity extends AppCompatActivity implements RoutingL
                 documentReference.get().addOnCompleteListener(new OnCompleteListener<DocumentSnapshot>() {
                     @Override
                     public void onComplete(@NonNull Task<DocumentSnapshot> task) {
-                        if (task.getResult().exists()) {
+                        if (task.isSuccessful() && task.getResult().exists()) {
                             startGettingUpdates();
                             isDocumentExists = true;
                         } else {
@@ -1062,7 +1066,6 @@ public class OrderTrackingActivity extends AppCompatActivity implements RoutingL
                 Uri gmmIntentUri = Uri.parse("google.navigation:q=" + order.getPlaceLatitude() + "," + order.getPlaceLongitude() + "&avoid=tf");
                 Intent mapIntent = new Intent(Intent.ACTION_VIEW, gmmIntentUri);
                 mapIntent.setPackage("com.google.android.apps.maps");
-                startActivity(mapIntent);
 
                 String url = "waze://?ll=" + order.getPlaceLatitude() + ", " + order.getPlaceLongitude() + "&navigate=yes";
 
@@ -1077,8 +1080,6 @@ public class OrderTrackingActivity extends AppCompatActivity implements RoutingL
                 Uri gmmIntentUri1 = Uri.parse("google.navigation:q=" + order.getDeliveryLatitude() + "," + order.getDeliveryLongitude() + "&avoid=tf");
                 Intent mapIntent1 = new Intent(Intent.ACTION_VIEW, gmmIntentUri1);
                 mapIntent1.setPackage("com.google.android.apps.maps");
-                startActivity(mapIntent1);
-
 
                 String url1 = "waze://?ll=" + order.getDeliveryLatitude() + ", " + order.getDeliveryLongitude() + "&navigate=yes";
 
@@ -1108,7 +1109,7 @@ public class OrderTrackingActivity extends AppCompatActivity implements RoutingL
                 } else if (Float.parseFloat(order.getDeliveryCost()) + orderBill > Float.parseFloat(cashPaidEt.getText().toString())) {
                     cashPaidEt.setError(getString(R.string.cash_received) + " must be " + "greater then total amount");
                 } else {
-                    returnCashTv.setText(Utils.formatDecimalPlaces(String.valueOf(Float.parseFloat(order.getDeliveryCost()) + orderBill - Float.parseFloat(cashPaidEt.getText().toString()))) + " " + order.getCurrency());
+                    returnCashTv.setText(Utils.formatDecimalPlaces(String.valueOf(Float.parseFloat(cashPaidEt.getText().toString()) - (Float.parseFloat(order.getDeliveryCost()) + orderBill))) + " " + order.getCurrency());
                     cashPaidTv.setText(cashPaidEt.getText().toString() + " " + order.getCurrency());
                     dialog.dismiss();
                 }
@@ -1263,7 +1264,7 @@ public class OrderTrackingActivity extends AppCompatActivity implements RoutingL
                         }
                     } else {
                         finish();
-                        Toast.makeText(orderTrackingActivity, response.body().getMessage(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(orderTrackingActivity, response.body() != null ? response.body().getMessage() : getString(R.string.error_occured), Toast.LENGTH_SHORT).show();
                     }
                 }
 
@@ -1823,6 +1824,9 @@ public class OrderTrackingActivity extends AppCompatActivity implements RoutingL
                 RestClient.getClientV2().cancelOrder(orderId, type, reason, cancelDetails.getText().toString(), AppPreferences.getAppData(orderTrackingActivity).getUserId(), AppPreferences.getApiKey(orderTrackingActivity)).enqueue(new Callback<CommonResponse>() {
                     @Override
                     public void onResponse(Call<CommonResponse> call, Response<CommonResponse> response) {
+                        if (orderTrackingActivity == null) {
+                            return;
+                        }
                         MyDialogs.INSTANCE.dismissLoader(orderTrackingActivity);
 
                         Answers.getInstance().logCustom(new CustomEvent("Cancel Order By " + type).putCustomAttribute("Mobile Number", AppPreferences.getMobileNumber(orderTrackingActivity)).putCustomAttribute("Type", type).putCustomAttribute("OrderId", orderId).putCustomAttribute("Status", "Success").putCustomAttribute("Country", AppPreferences.getCountryCode(orderTrackingActivity)).putCustomAttribute("Lanuage", AppPreferences.getLanguage(orderTrackingActivity)).putCustomAttribute("Time", new Date().toString()));
@@ -1836,7 +1840,7 @@ public class OrderTrackingActivity extends AppCompatActivity implements RoutingL
                             Toast.makeText(orderTrackingActivity, response.body().getMessage(), Toast.LENGTH_SHORT).show();
                             finish();
                         } else {
-                            Toast.makeText(orderTrackingActivity, response.body().getMessage(), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(orderTrackingActivity, response.body() != null ? response.body().getMessage() : getString(R.string.error_occured), Toast.LENGTH_SHORT).show();
                         }
                     }
 
@@ -1927,7 +1931,7 @@ public class OrderTrackingActivity extends AppCompatActivity implements RoutingL
 
                         finish();
                     } else {
-                        Utils.showToast(orderTrackingActivity, response.body().getMessage());
+                        Utils.showToast(orderTrackingActivity, response.body() != null ? response.body().getMessage() : getString(R.string.message_sending_failed));
                     }
                 }
 
@@ -1938,7 +1942,7 @@ public class OrderTrackingActivity extends AppCompatActivity implements RoutingL
                     }
 
                     MyDialogs.INSTANCE.dismissLoader(orderTrackingActivity);
-                    Log.e("Image Error", t.getCause().toString());
+                    Log.e("Image Error", String.valueOf(t.getCause()));
                     Toast.makeText(orderTrackingActivity, getString(R.string.message_sending_failed), Toast.LENGTH_SHORT).show();
                 }
             });
