@@ -54,7 +54,8 @@ public class ChatJobsTest {
     @Test
     public void aPhotoIsSentAsMultipartShownWithTheServersImageAndOpensZoomed() throws Exception {
         OrderUnderWay order = OrderUnderWay.accepted("0554011", "USER_CUSTOMER");
-        OrderTrackingActivity customer = order.trackingAs(order.customer).get();
+        ActivityController<OrderTrackingActivity> screen = order.trackingAs(order.customer);
+        OrderTrackingActivity customer = screen.get();
         OrderUnderWay.tap(customer, R.id.chatTab);
 
         RxImagePicker.setNextImage(OrderUnderWay.photo());
@@ -72,6 +73,11 @@ public class ChatJobsTest {
         ShowImageZoom zoom = (ShowImageZoom) customer.getFragmentManager().findFragmentByTag("Image");
         assertEquals(image, ReflectionHelpers.getField(zoom, "img_url"));
         assertTrue(zoom.isVisible());
+
+        screen.recreate();
+        Host.idle();
+        zoom = (ShowImageZoom) screen.get().getFragmentManager().findFragmentByTag("Image");
+        assertEquals(image, ReflectionHelpers.getField(zoom, "img_url"));
     }
 
     @Test

@@ -1350,7 +1350,7 @@ public class OrderTrackingActivity extends AppCompatActivity implements RoutingL
                             messageContainer.scrollToPosition(chatMessages.size() - 1);
                         }
                     } else {
-                        Toast.makeText(orderTrackingActivity, response.body().getMessage(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(orderTrackingActivity, response.body() != null ? response.body().getMessage() : getString(R.string.error_occured), Toast.LENGTH_SHORT).show();
                     }
                 }
 

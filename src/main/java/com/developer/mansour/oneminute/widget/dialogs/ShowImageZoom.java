@@ -21,14 +21,21 @@ public class ShowImageZoom extends Fragment {
 
     String img_url;
 
+    /**
+     * The URL is kept in the arguments too, so a fragment the system recreates still has it.
+     */
     public void setImg_url(String img_url) {
         this.img_url = img_url;
+        Bundle arguments = new Bundle();
+        arguments.putString("img_url", img_url);
+        setArguments(arguments);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.image_zoom_dialog, container, false);
         TouchImageView imageView = (TouchImageView) view.findViewById(R.id.touch_image);
+        img_url = getArguments().getString("img_url");
         if (img_url.contains("_image")) {
             imageView.setImageBitmap(BitmapFactory.decodeFile(img_url));
         } else
