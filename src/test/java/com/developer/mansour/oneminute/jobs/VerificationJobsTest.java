@@ -11,16 +11,23 @@ import static com.developer.mansour.oneminute.jobs.ProfileSteps.tap;
 import static com.developer.mansour.oneminute.jobs.ProfileSteps.text;
 import static com.developer.mansour.oneminute.jobs.ProfileSteps.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.developer.mansour.oneminute.Host;
 import com.developer.mansour.oneminute.R;
@@ -32,17 +39,23 @@ import com.developer.mansour.oneminute.ui.activities.HomeActivity;
 import com.developer.mansour.oneminute.ui.fragments.driver.DriverInformationFragment;
 import com.developer.mansour.oneminute.ui.fragments.driver.UploadDocumentsFragment;
 import com.developer.mansour.oneminute.utils.AppPreferences;
+import com.mlsdev.rximagepicker.RxImagePicker;
 
 import io.reactivex.plugins.RxJavaPlugins;
 
+import java.io.File;
 import java.io.IOException;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -163,6 +176,73 @@ public class VerificationJobsTest {
         assertEquals(View.GONE, header(home).findViewById(R.id.verifyAccountBtn).getVisibility());
         assertEquals(View.VISIBLE, header(home).findViewById(R.id.verifiedIv).getVisibility());
         assertEquals("1", steps.server().getVerified());
+    }
+
+    @Test
+    public void opensWithoutDetailsAndShowsWhatTheServerDidNotTake() throws IOException {
+        steps.user = Host.signIn("USER_DRIVER", "0555000018");
+        // The nearby screen's verify button opens the screen without the driver's details.
+        DriverVerificationActivity verification = Host.launch(new Intent(Host.app(), DriverVerificationActivity.class));
+        tap(verification.findViewById(R.id.scooter));
+        vehicle(verification, "Toyota", "Camry", "ABC 1234", "White", "20192019201", "Riyadh");
+        save(verification);
+        assertEquals(verification.getString(R.string.valid_year), error(verification, R.id.ed_year));
+        type(verification, R.id.ed_year, "2019");
+        Host.server().failNext("driver.php/vehicle_registration", 500);
+        save(verification);
+        Host.until(() -> verification.getString(R.string.error_occured).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(step(verification) instanceof DriverInformationFragment);
+        save(verification);
+        Host.until(() -> step(verification) instanceof UploadDocumentsFragment);
+        assertEquals("car", steps.server().getDriver_car_details().getVehicle_type());
+
+        View slot = step(verification).getView().findViewById(R.id.img_profile);
+        ShadowToast.reset();
+        pickFromGallery(slot, Uri.fromFile(new File(Host.app().getFilesDir(), "deleted.png")));
+        assertEquals(verification.getString(R.string.error_occured), ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        Host.server().failNext("driver.php/verification", 500);
+        pickFromGallery(slot, picture(RED));
+        Host.until(() -> verification.getString(R.string.error_occured).equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(((ImageView) slot).getDrawable());
+        assertEquals(View.VISIBLE, step(verification).getView().findViewById(R.id.img_profileplus).getVisibility());
+    }
+
+    @Test
+    public void leavingBeforeTheVehicleOrTheDocumentAnswerIsHarmless() throws IOException, InterruptedException {
+        steps.user = Host.signIn("USER_DRIVER", "0555000019");
+        ActivityController<DriverVerificationActivity> first = verificationWith(null);
+        vehicle(first.get(), "Toyota", "Camry", "ABC 1234", "White", "2019", "Riyadh");
+        step(first.get()).getView().findViewById(R.id.btn_save).performClick();
+        first.pause().stop().destroy();
+        Host.until(() -> "Toyota".equals(steps.server().getDriver_car_details().getVehicle_company()));
+        Thread.sleep(300);
+        Host.idle();
+
+        ActivityController<DriverVerificationActivity> second = verificationWith(steps.server().getDriver_car_details());
+        save(second.get());
+        Host.until(() -> step(second.get()) instanceof UploadDocumentsFragment);
+        RxImagePicker.setNextImage(picture(RED));
+        tap(step(second.get()).getView().findViewById(R.id.img_profile));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        // The picture is copied and compressed in steps on the main thread; the upload's loader
+        // shows as its request goes out, and the driver leaves then.
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        while (!(ShadowDialog.getLatestDialog() instanceof ProgressDialog && ShadowDialog.getLatestDialog().isShowing())) {
+            assertFalse(main.isIdle());
+            main.runOneTask();
+        }
+        second.pause().stop().destroy();
+        Host.until(() -> String.valueOf(steps.server().getDriver_car_details().getProfile_photo()).startsWith("uploads/"));
+        Thread.sleep(300);
+        Host.idle();
+    }
+
+    private static ActivityController<DriverVerificationActivity> verificationWith(DriverVerification details) {
+        ActivityController<DriverVerificationActivity> screen = Robolectric.buildActivity(DriverVerificationActivity.class,
+                new Intent(Host.app(), DriverVerificationActivity.class).putExtra("driver_car_details", details)).setup();
+        Host.idle();
+        return screen;
     }
 
     private static void vehicle(DriverVerificationActivity verification, String company, String model, String plate,

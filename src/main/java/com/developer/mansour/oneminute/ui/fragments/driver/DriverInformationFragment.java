@@ -33,6 +33,7 @@ import com.developer.mansour.oneminute.widget.MyDialogs;
 import java.io.File;
 
 import org.apache.commons.lang.StringUtils;
+import org.apache.commons.lang.math.NumberUtils;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -101,7 +102,7 @@ public class DriverInformationFragment extends Fragment {
 
     /**
      * Filled only from the "DriverVerificationDetails" argument; stays null when the fragment has
-     * no arguments.
+     * no arguments or they hold no details.
      */
     DriverVerification verificationData = null;
     
@@ -132,11 +133,10 @@ public class DriverInformationFragment extends Fragment {
         // first and a later select call can recolour the icons.
         disableVehicleType();
 
-        // Without arguments no field is filled and no type card is highlighted, though vehicleType
+        // Without arguments, or with arguments that hold no details (the verification screen opened
+        // without them), no field is filled and no type card is highlighted, though vehicleType
         // is still "car".
-        if(getArguments() != null){
-            // Serializable cast of the argument; a bundle without this key leaves verificationData
-            // null and the getters below would throw.
+        if(getArguments() != null && getArguments().getSerializable("DriverVerificationDetails") != null){
             verificationData = (DriverVerification) getArguments().getSerializable(
                     "DriverVerificationDetails");
 
@@ -204,10 +204,10 @@ public class DriverInformationFragment extends Fragment {
             img_tuktuk.setColorFilter(getActivity().getResources().getColor(R.color.grey));
             tv_scooter.setTextColor(getActivity().getResources().getColor(R.color.grey));
             tv_tuktuk.setTextColor(getActivity().getResources().getColor(R.color.grey));
-            // Only the inner images lose their listeners; the bound cards for scooter and tuk-tuk
-            // keep their click handlers.
-            img_scooter.setOnClickListener(null);
-            img_tuktuk.setOnClickListener(null);
+            // The bound cards for scooter and tuk-tuk lose their click handlers, so neither type
+            // can be picked here.
+            scooter_Layout.setOnClickListener(null);
+            tuktuk_Layout.setOnClickListener(null);
         }else if(AppPreferences.getCountryCode(getActivity()).equalsIgnoreCase("ma") ||
                 AppPreferences.getCountryCode(getActivity()).equalsIgnoreCase("pk")){
             tv_scdisable.setVisibility(View.GONE);
@@ -286,8 +286,8 @@ public class DriverInformationFragment extends Fragment {
                     return;
                 }
                 // Reached only when the year is non-blank; input that is not an integer or is out
-                // of int range throws NumberFormatException here.
-                if(!Utils.isValidYear(Integer.parseInt(ed_year.getText().toString()))){
+                // of int range counts as 0, which is not a valid year.
+                if(!Utils.isValidYear(NumberUtils.toInt(ed_year.getText().toString()))){
                     ed_year.requestFocus();
                     ed_year.setError(getString(R.string.valid_year));
                     return;
@@ -371,9 +371,16 @@ public class DriverInformationFragment extends Fragment {
                 public void onResponse(Call<CommonResponse> call, Response<CommonResponse> response) {
                     //Dismiss The Progress Dialog.
                     MyDialogs.INSTANCE.dismissLoader(getActivity());
+                    // The user may have left the screen before the answer.
+                    if (getActivity() == null) return;
 
-                    // Any HTTP response counts as success; an error status leaves body() null and
-                    // getMessage() throws.
+                    // An error status leaves body() null; it shows the generic message and keeps
+                    // the user on this screen.
+                    if (response.body() == null) {
+                        Toast.makeText(getActivity(), getString(R.string.error_occured),
+                                Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     Toast.makeText(getActivity(),
                             response.body().getMessage(), Toast.LENGTH_SHORT).show();
 
@@ -381,12 +388,14 @@ public class DriverInformationFragment extends Fragment {
                             new UploadDocumentsFragment();
 
                     Bundle bundle = new Bundle();
-                    // Relies on verificationData from the arguments; if the fragment was opened
-                    // without them this throws.
-                    bundle.putString("Profile_image",verificationData.getProfile_photo());
-                    bundle.putString("Iqama_image",verificationData.getIqama_photo());
-                    bundle.putString("License_image",verificationData.getLicense_photo());
-                    bundle.putString("car_image",verificationData.getCar_photo());
+                    // Without verificationData from the arguments the upload screen gets no
+                    // stored images and starts with empty slots.
+                    if (verificationData != null) {
+                        bundle.putString("Profile_image",verificationData.getProfile_photo());
+                        bundle.putString("Iqama_image",verificationData.getIqama_photo());
+                        bundle.putString("License_image",verificationData.getLicense_photo());
+                        bundle.putString("car_image",verificationData.getCar_photo());
+                    }
                     uploadDocumentsFragment.setArguments(bundle);
 
                     // add, not replace, so this screen stays in the container underneath, and a
@@ -402,6 +411,7 @@ public class DriverInformationFragment extends Fragment {
                     // Transport failures only show a generic message and keep the user on this
                     // screen.
                     MyDialogs.INSTANCE.dismissLoader(getActivity());
+                    if (getActivity() == null) return;
                     Toast.makeText(getActivity(), getString(R.string.error_occured),
                             Toast.LENGTH_SHORT).show();
                 }

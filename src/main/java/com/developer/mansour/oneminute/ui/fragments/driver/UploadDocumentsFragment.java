@@ -191,10 +191,18 @@ public class UploadDocumentsFragment extends Fragment {
                                 // for the preview only; the full file is what gets compressed.
                                 options.inSampleSize = 2;
                                 imageView.setImageBitmap(BitmapFactory.decodeFile(file.getAbsolutePath(), options));
-                                // The plus icon is hidden before the upload finishes, so a failed
-                                // upload still leaves the slot looking filled.
+                                // The plus icon is hidden before the upload finishes; a failed
+                                // upload empties the slot again.
                                 plusIcon.setVisibility(View.GONE);
-                                compressMethod(file, type);
+                                compressMethod(file, type, imageView, plusIcon);
+                            }
+                        }, new Consumer<Throwable>() {
+                            @Override
+                            public void accept(@NonNull Throwable throwable) {
+                                // The picked image could not be copied; the slot stays as it was.
+                                throwable.printStackTrace();
+                                if (getActivity() == null) return;
+                                Toast.makeText(getActivity(), getString(R.string.error_occured), Toast.LENGTH_SHORT).show();
                             }
                         });
                     }
@@ -215,7 +223,14 @@ public class UploadDocumentsFragment extends Fragment {
                                 options.inSampleSize = 2;
                                 imageView.setImageBitmap(BitmapFactory.decodeFile(file.getAbsolutePath(), options));
                                 plusIcon.setVisibility(View.GONE);
-                                compressMethod(file, type);
+                                compressMethod(file, type, imageView, plusIcon);
+                            }
+                        }, new Consumer<Throwable>() {
+                            @Override
+                            public void accept(@NonNull Throwable throwable) {
+                                throwable.printStackTrace();
+                                if (getActivity() == null) return;
+                                Toast.makeText(getActivity(), getString(R.string.error_occured), Toast.LENGTH_SHORT).show();
                             }
                         });
                     }
@@ -235,9 +250,10 @@ public class UploadDocumentsFragment extends Fragment {
 
     /**
      * Compresses on the io thread and delivers on the main thread, so the toast and the upload
-     * start from the UI thread.
+     * start from the UI thread. imageView and plusIcon are the slot, emptied again if the image
+     * does not reach the server.
      */
-    private void compressMethod(final File file, String type) {
+    private void compressMethod(final File file, String type, ImageView imageView, ImageView plusIcon) {
         new Compressor(getActivity())
                 .compressToFileAsFlowable(file)
                 .subscribeOn(Schedulers.io())
@@ -245,19 +261,23 @@ public class UploadDocumentsFragment extends Fragment {
                 .subscribe(new Consumer<File>() {
                     @Override
                     public void accept(File file) {
+                        // The user may have left the screen while the image was compressed.
+                        if (getActivity() == null) return;
 
                         pictureFile = file;
                         pictureUploaded = true;
                         // Two quick picks can run together, and each upload sends whatever
                         // pictureFile holds when it starts.
-                        uploadImage(type);
+                        uploadImage(type, imageView, plusIcon);
                     }
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
                         throwable.printStackTrace();
-                        // On a compression error nothing is uploaded, but the preview set earlier
-                        // stays in place.
+                        // On a compression error nothing is uploaded, so the slot is emptied again.
+                        if (getActivity() == null) return;
+                        imageView.setImageDrawable(null);
+                        plusIcon.setVisibility(View.VISIBLE);
                         Toast.makeText(getActivity(), getString(R.string.error_occured), Toast.LENGTH_SHORT).show();
                     }
                 });
@@ -280,8 +300,8 @@ public class UploadDocumentsFragment extends Fragment {
                 showImageSelectionDialog(img_carpicture, img_carPicture_plus, "car");
                 break;
             case R.id.btn_save:
-                // Only checks that a drawable is shown, whether it was preloaded or just picked;
-                // no upload status is checked.
+                // Only checks that a drawable is shown, whether it was preloaded or just picked; a
+                // slot whose upload failed was emptied again.
                 if (img_profile.getDrawable() != null && img_driving.getDrawable() != null && img_idcard.getDrawable() != null
                         && img_carpicture.getDrawable() != null) {
                     MyDialogs.INSTANCE.thankYouDialog(getActivity(), getString(R.string.thankyou),
@@ -302,7 +322,7 @@ public class UploadDocumentsFragment extends Fragment {
     }
 
 
-    private void uploadImage(String type) {
+    private void uploadImage(String type, ImageView imageView, ImageView plusIcon) {
 
         // With no connection nothing is sent and no retry is queued; the second argument is passed
         // through to Connectivity.
@@ -320,9 +340,14 @@ public class UploadDocumentsFragment extends Fragment {
                     // reply it gets.
                     pictureUploaded = true;
                     MyDialogs.INSTANCE.dismissLoader(getActivity());
-                    // An error status or empty body only hides the loader, with no message shown
-                    // to the user.
+                    // The user may have left the screen before the answer.
+                    if (getActivity() == null) return;
+                    // An error status or empty body shows the generic message and empties the
+                    // slot, so Save asks for the document again.
                     if (response == null || response.body() == null) {
+                        imageView.setImageDrawable(null);
+                        plusIcon.setVisibility(View.VISIBLE);
+                        Toast.makeText(getActivity(), getString(R.string.error_occured), Toast.LENGTH_SHORT).show();
                         return;
                     }
                     Toast.makeText(getActivity(), response.body().getMessage(), Toast.LENGTH_SHORT).show();
@@ -333,6 +358,9 @@ public class UploadDocumentsFragment extends Fragment {
                 public void onFailure(Call<CommonResponse> call, Throwable t) {
                     pictureUploaded = false;
                     MyDialogs.INSTANCE.dismissLoader(getActivity());
+                    if (getActivity() == null) return;
+                    imageView.setImageDrawable(null);
+                    plusIcon.setVisibility(View.VISIBLE);
                     Toast.makeText(getActivity(), getString(R.string.error_occured), Toast.LENGTH_SHORT).show();
 
                 }
