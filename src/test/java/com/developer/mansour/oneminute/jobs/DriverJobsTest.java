@@ -9,9 +9,13 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -32,9 +36,13 @@ import com.developer.mansour.oneminute.ui.activities.SplashActivity;
 import com.developer.mansour.oneminute.ui.fragments.driver.NotificationFragment;
 import com.developer.mansour.oneminute.utils.AppPreferences;
 import com.developer.mansour.oneminute.utils.Utils;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.Polyline;
 import com.google.firebase.firestore.FirebaseFirestore;
+
+import butterknife.internal.DebouncingOnClickListener;
 
 import java.io.IOException;
 import java.time.Duration;
@@ -303,6 +311,52 @@ public class DriverJobsTest {
 
         assertEquals(LocationService.class.getName(), shadowOf(Host.app()).getNextStoppedService().getComponent().getClassName());
         assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void theDriverHomeOutlivesTheDriverLeavingBeforeTheStatusAnswer() throws IOException, InterruptedException {
+        AppData driver = onlineDriver("0553000102", true);
+        HomeActivity home = home();
+        FragmentManager fragments = home.getSupportFragmentManager();
+        home.performAction("DRIVER_HOME_FRAGMENT", null);
+        Host.idle();
+        Fragment screen = fragments.findFragmentByTag("DRIVER_HOME_FRAGMENT");
+        Host.until(() -> screen.getView().findViewById(R.id.mainDriver).isShown());
+
+        screen.getView().findViewById(R.id.statusTv).performClick();
+        fragments.beginTransaction().remove(screen).commitNow();
+        Host.until(() -> "0".equals(RestClient.getClientV2().getDriverHome(driver.getUserId(), driver.getApiKey())
+                .execute().body().getData().getIsOnline()));
+        Thread.sleep(300);
+        Host.idle();
+    }
+
+    @Test
+    public void theOfferScreenDrawsBothLegsAndOutlivesTheDriverLeavingBeforeTheAnswer() throws IOException, InterruptedException {
+        AppData customer = Host.signIn("USER_CUSTOMER", "0553000111");
+        driver("0553000112", true);
+        Bundle offer = new Bundle();
+        offer.putString("customerId", customer.getUserId());
+        offer.putString("orderId", order(customer, "30"));
+        offer.putString("placeLat", "26.4300");
+        offer.putString("placeLng", "50.1000");
+        offer.putString("deliveryLat", "26.4400");
+        offer.putString("deliveryLng", "50.1100");
+        offer.putString("orderDetails", "Two shawarma and a juice");
+        HomeActivity home = home();
+        home.performAction("ORDER_NOTIFICATION_FRAGMENT", offer);
+        Host.idle();
+        View screen = home.getSupportFragmentManager().findFragmentByTag("ORDER_NOTIFICATION_FRAGMENT").getView();
+        GoogleMap map = ReflectionHelpers.getField(screen.findViewById(R.id.locationMapView), "mMap");
+        Host.until(() -> ReflectionHelpers.<List<Polyline>>getField(map, "mPolylines").size() == 2);
+
+        ((EditText) screen.findViewById(R.id.offerEt)).setText("25");
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
+        screen.findViewById(R.id.sendOffer).performClick();
+        home.getSupportFragmentManager().popBackStackImmediate();
+        Host.until(() -> pushTypes("token-0553000111").contains("offer"));
+        Thread.sleep(300);
+        Host.idle();
     }
 
     // ---------------------------------------------------------------- steps

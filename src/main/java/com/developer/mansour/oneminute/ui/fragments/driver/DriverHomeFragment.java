@@ -118,8 +118,8 @@ public class DriverHomeFragment extends Fragment {
         // The request starts before the map is set up, so its reply can land at any point after
         // this.
         getDriverDetails();
-        // MapView needs its lifecycle calls forwarded by hand. onResume is called here once, not
-        // from the fragment's own onResume.
+        // MapView needs its lifecycle calls forwarded by hand. onResume is called here once, and
+        // again from the fragment's own onResume.
         mapView.onCreate(savedInstanceState);
         mapView.onResume();
         // A failure to initialise maps is only logged, and getMapAsync is still called.
@@ -161,6 +161,9 @@ public class DriverHomeFragment extends Fragment {
             call.enqueue(new Callback<CommonResponse>() {
                 @Override
                 public void onResponse(Call<CommonResponse> call, Response<CommonResponse> response) {
+                    // The driver may have left the screen before the answer; the fragment then has
+                    // no activity for its resources and toasts.
+                    if (getActivity() == null) return;
                     progress.setVisibility(View.GONE);
                     // An empty body, for example from an error HTTP code, is shown as a server
                     // error. isAvailable is left as it was.
@@ -193,6 +196,7 @@ public class DriverHomeFragment extends Fragment {
 
                 @Override
                 public void onFailure(Call<CommonResponse> call, Throwable t) {
+                    if (getActivity() == null) return;
                     progress.setVisibility(View.GONE);
                     Toast.makeText(getActivity(), "Server Error, please try again", Toast.LENGTH_SHORT).show();
                 }
@@ -211,6 +215,7 @@ public class DriverHomeFragment extends Fragment {
                     .enqueue(new Callback<DriverHomeResponse>() {
                         @Override
                         public void onResponse(Call<DriverHomeResponse> call, Response<DriverHomeResponse> response) {
+                            if (getActivity() == null) return;
                             // The body is read only after isSuccessful, yet a successful reply
                             // with no body would still throw here.
                             if (response.isSuccessful() && response.body().getStatus() == 1) {
@@ -254,6 +259,7 @@ public class DriverHomeFragment extends Fragment {
 
                         @Override
                         public void onFailure(Call<DriverHomeResponse> call, Throwable t) {
+                            if (getActivity() == null) return;
                             progress.setVisibility(View.GONE);
                             Toast.makeText(getActivity(), "Server error, please try again", Toast.LENGTH_SHORT).show();
                         }
@@ -264,6 +270,24 @@ public class DriverHomeFragment extends Fragment {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+    }
+
+    @Override
+    public void onResume() {
+        mapView.onResume();
+        super.onResume();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        mapView.onDestroy();
+    }
+
+    @Override
+    public void onLowMemory() {
+        super.onLowMemory();
+        mapView.onLowMemory();
     }
 
 }

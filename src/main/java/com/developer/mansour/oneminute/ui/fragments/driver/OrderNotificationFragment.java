@@ -117,9 +117,9 @@ public class OrderNotificationFragment extends Fragment implements RoutingListen
                                     (Double.parseDouble(deliveryLat),
                                             Double.parseDouble(deliveryLng)))
                             .icon(BitmapDescriptorFactory.fromResource((R.drawable.ic_customer_marker))));
-                    // Route type 1 is the shop-to-customer leg. Both requests run concurrently,
-                    // and each success clears the map, so only the leg that finishes last stays
-                    // drawn.
+                    // Route type 1 is the shop-to-customer leg. Both requests run concurrently;
+                    // each success clears the map and draws the other leg's line again, so both
+                    // legs stay drawn.
                     drawRoute(
                             new LatLng(Double.parseDouble(placeLat), Double.parseDouble(placeLng)),
                             new LatLng(
@@ -245,6 +245,8 @@ public class OrderNotificationFragment extends Fragment implements RoutingListen
                     @Override
                     public void onResponse(Call<CommonResponse> call, Response<CommonResponse> response) {
                         MyDialogs.INSTANCE.dismissLoader(getActivity());
+                        // The driver may have left the screen before the answer.
+                        if (getActivity() == null) return;
                         CommonResponse body = response.body();
                         // A null body covers non-2xx responses as well as an empty success, so
                         // only the generic error is shown.
@@ -265,6 +267,7 @@ public class OrderNotificationFragment extends Fragment implements RoutingListen
                     @Override
                     public void onFailure(Call<CommonResponse> call, Throwable t) {
                         MyDialogs.INSTANCE.dismissLoader(getActivity());
+                        if (getActivity() == null) return;
                         Toast.makeText(getActivity(), getString(R.string.error_occured), Toast.LENGTH_SHORT).show();
                     }
                 });
@@ -292,6 +295,8 @@ public class OrderNotificationFragment extends Fragment implements RoutingListen
 
     @Override
     public void onRoutingFailure(int mode, RouteException e) {
+        // A route can come back after the driver has left the screen.
+        if (getActivity() == null) return;
         Toast.makeText(getActivity(), e.getMessage(), Toast.LENGTH_SHORT).show();
     }
 
@@ -302,14 +307,15 @@ public class OrderNotificationFragment extends Fragment implements RoutingListen
 
     @Override
     public void onRoutingSuccess(int mode, List<Route> route, int shortestRouteIndex) {
+        if (getActivity() == null) return;
         // Clearing the whole map removes markers and the other leg's polylines, so markers are
-        // re-added below.
+        // re-added below and the other leg's line, kept in mPolylineOptions, is drawn again.
         mGoogleMap.clear();
         if (mpolylineList != null || mpolylineList.size() > 0) {
             mpolylineList.clear();
         }
         if (mPolylineOptions != null)
-            mPolylineOptions = null;
+            mpolylineList.add(mGoogleMap.addPolyline(mPolylineOptions));
         if (mapPolylines != null)
             mapPolylines.remove();
 
