@@ -5,12 +5,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
 import com.developer.mansour.oneminute.Host;
 import com.developer.mansour.oneminute.R;
 import com.developer.mansour.oneminute.communication.RestClient;
+import com.developer.mansour.oneminute.ui.activities.HomeActivity;
 import com.developer.mansour.oneminute.ui.activities.OrderTrackingActivity;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
@@ -93,6 +95,25 @@ public class TrackingJobsTest {
         OrderTrackingActivity cancelledTracking = cancelled.trackingAs(cancelled.customer).get();
         Host.until(cancelledTracking::isFinishing);
         assertEquals("Your order is completed", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theTrackingScreenInHomeShowsTheCustomerThePolledDriverAfterAFailedPoll() throws Exception {
+        OrderUnderWay order = OrderUnderWay.accepted("0554005", "USER_CUSTOMER");
+        assertEquals(1, RestClient.getClientV2().updateDriverLocation(order.driver.getUserId(),
+                order.driver.getApiKey(), "24.708", "46.676").execute().body().getStatus());
+        HomeActivity home = OrderListJobsTest.homeOf(order.customer);
+        Bundle tracked = new Bundle();
+        tracked.putSerializable("order", order.onServer());
+        // The first poll answers an error; a later one has the driver's position.
+        Host.server().failNext("driver.php/deriver_location", 500);
+        home.performAction("TRACKING_FRAGMENT", tracked);
+        Host.idle();
+        View mapView = home.getSupportFragmentManager().findFragmentByTag("TRACKING_FRAGMENT").getView().findViewById(R.id.mapView);
+        passTime(() -> {
+            List<Marker> markers = ReflectionHelpers.getField(ReflectionHelpers.getField(mapView, "mMap"), "mMarkers");
+            return markers.stream().anyMatch(marker -> near(marker.getPosition(), 24.708, 46.676));
+        });
     }
 
     /** The marker stands at this place (its animation ends within a few metres of it). */

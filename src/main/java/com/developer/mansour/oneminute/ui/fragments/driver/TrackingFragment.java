@@ -302,13 +302,12 @@ public class TrackingFragment extends Fragment implements RoutingListener {
             if (intent != null && intent.getAction().equalsIgnoreCase("LOCATION_UPDATE_BROADCAST")) {
                 Utils.infoLog("LOCATION BROADCAST", "RECEIVED ==========================================================");
                 // Only a user whose driver flag is "1" moves the taxi marker from broadcasts. A
-                // missing lat or lng extra falls back to 0.0.
-                if (AppPreferences.getAppData(getActivity()).getDriver().equalsIgnoreCase("1")) {
+                // missing lat or lng extra falls back to 0.0. mGoogleMap stays null until
+                // onMapReady runs, so a broadcast that arrives earlier is skipped.
+                if (mGoogleMap != null && AppPreferences.getAppData(getActivity()).getDriver().equalsIgnoreCase("1")) {
                     if (currentMarker != null) {
                         currentMarker.remove();
                     }
-                    // mGoogleMap stays null until onMapReady runs, so a broadcast that arrives
-                    // earlier throws here.
                     currentMarker = mGoogleMap.addMarker(new MarkerOptions()
                             .position(new LatLng(intent.getDoubleExtra("lat", 0.0), intent.getDoubleExtra("lng", 0.0)))
                             .icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_taxi_marker)));
@@ -388,11 +387,13 @@ public class TrackingFragment extends Fragment implements RoutingListener {
                     @Override
                     public void onResponse(Call<DriverLocationResponse> call, Response<DriverLocationResponse> response) {
 
-                        // `this` is never null inside the callback, so only the view and
-                        // driver-flag checks filter anything. response.body() and getData() are
-                        // used without null checks, and latitude and longitude must parse as
-                        // doubles.
-                        if (this != null && getView() != null && getView().isAttachedToWindow() && AppPreferences.getAppData(getActivity()).getDriver().equalsIgnoreCase("1")) {
+                        // `this` is never null inside the callback, so only the view, customer and
+                        // answer checks filter anything: polling runs for the order's customer, and
+                        // an error status (no body) or an unknown location (status 0) is skipped.
+                        // Latitude and longitude must parse as doubles.
+                        if (this != null && getView() != null && getView().isAttachedToWindow()
+                                && customerId.equalsIgnoreCase(AppPreferences.getAppData(getActivity()).getUserId())
+                                && response.body() != null && response.body().getStatus() == 1) {
 
                             if (currentMarker != null) {
                                 currentMarker.remove();
