@@ -7,8 +7,10 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
@@ -20,6 +22,7 @@ import com.developer.mansour.oneminute.ui.activities.AnnouncementActivity;
 import com.developer.mansour.oneminute.ui.activities.HomeActivity;
 import com.developer.mansour.oneminute.ui.activities.NewOrderActivity;
 import com.developer.mansour.oneminute.ui.activities.OrderTrackingActivity;
+import com.developer.mansour.oneminute.ui.models.NotificationData;
 import com.developer.mansour.oneminute.utils.AppPreferences;
 import com.developer.mansour.oneminute.widget.dialogs.RatingDailog;
 
@@ -97,6 +100,42 @@ public class InboxJobsTest {
         assertEquals(NewOrderActivity.class.getName(), newOrder.getComponent().getClassName());
         assertEquals("order", newOrder.getStringExtra("type"));
         assertEquals(order.orderId, ((Order) newOrder.getSerializableExtra("data")).getOrderId());
+    }
+
+    @Test
+    public void aDriversInboxOutlivesAFailedOrLateFetchAndHidesCustomerEntries() throws Exception {
+        // Someone else signed up first, so the driver's user id is not "1".
+        Host.signIn("USER_CUSTOMER", "0554063");
+        OrderUnderWay order = OrderUnderWay.ordered("0554062", "USER_CUSTOMER");
+        HomeActivity home = homeOf(order.driver);
+        Host.until(() -> home.findViewById(R.id.notificationBadge).getVisibility() == View.VISIBLE);
+        Host.server().failNext("user.php/list_notifications", 500);
+        tap(home, R.id.notificationOption);
+        Host.until(() -> home.findViewById(R.id.saloonLoader).getVisibility() == View.GONE);
+
+        // The inbox fetches again and the driver leaves before the answer.
+        MenuItem notifications = ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().findItem(R.id.notifications);
+        home.onNavigationItemSelected(notifications);
+        home.getSupportFragmentManager().executePendingTransactions();
+        home.performAction("NEAR_BY_FRAGMENT", null);
+        home.getSupportFragmentManager().executePendingTransactions();
+        Thread.sleep(500);
+        Host.idle();
+
+        AppPreferences.addNotification(home, stored("offer", "User 0554062002 has an offer"));
+        AppPreferences.addNotification(home, stored("order", "You have new order from McDonald's Olaya"));
+        home.onNavigationItemSelected(notifications);
+        Host.idle();
+        assertEquals(Arrays.asList("You have new order from McDonald's Olaya"), messages(inbox(home, 1)));
+    }
+
+    private static NotificationData stored(String type, String message) {
+        NotificationData data = new NotificationData();
+        data.setId(type);
+        data.setType(type);
+        data.setMessage(message);
+        data.setTime(new java.util.Date());
+        return data;
     }
 
     /** The inbox once it shows this many rows. */

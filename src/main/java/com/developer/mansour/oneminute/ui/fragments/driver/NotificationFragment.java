@@ -104,10 +104,10 @@ public class NotificationFragment extends Fragment implements FragmentCommunicat
         // slot again instead of skipping it.
         for (int i=0;i<notificationList.size();i++){
             if(notificationList.get(i)!=null && notificationList.get(i).getType()!=null){
-                // User id "1" hides offer and order_completed entries; any other user hides order
-                // and accept_offer entries. Entries that are null or have no type are always
-                // removed.
-                if(AppPreferences.getAppData(getActivity()).getUserId().equalsIgnoreCase("1")){
+                // A driver (driver flag "1") hides offer and order_completed entries; any other user
+                // hides order and accept_offer entries. Entries that are null or have no type are
+                // always removed.
+                if(AppPreferences.getAppData(getActivity()).getDriver().equalsIgnoreCase("1")){
                     if(notificationList.get(i).getType().equalsIgnoreCase("offer") || notificationList.get(i).getType().equalsIgnoreCase("order_completed")){
                         notificationList.remove(i);
                         i--;
@@ -125,8 +125,8 @@ public class NotificationFragment extends Fragment implements FragmentCommunicat
         }
         notificationAdapter.notifyDataSetChanged();
         isNotificationVisible = true;
-        // showNoNotifications reloads the list from preferences, so the entries shown afterwards
-        // are those it keeps, not the role-filtered set built above.
+        // showNoNotifications cleans the stored list apart from the shown one, so the role-filtered
+        // set built above stays shown.
         showNoNotifications();
     }
 
@@ -143,22 +143,21 @@ public class NotificationFragment extends Fragment implements FragmentCommunicat
     }
 
     /**
-     * Drops null or typeless entries, writes the remaining list back to preferences, and toggles
-     * the empty-state text. When nothing is stored and the user type is USER_DRIVER, it also
-     * fetches orders from the server.
+     * Drops null or typeless entries from the stored list, writes the rest back to preferences,
+     * and toggles the empty-state text; the shown list is left as its caller filtered it. When
+     * nothing is stored and the user type is USER_DRIVER, it also fetches orders from the server.
      */
     private void showNoNotifications() {
-        notificationList.clear();
-        notificationList.addAll(AppPreferences.getNotifications(getActivity()));
+        ArrayList<NotificationData> storedList = AppPreferences.getNotifications(getActivity());
         // Same in-place removal as in onResume: i-- re-checks the element that moved into the
         // removed slot.
-        for (int i=0;i<notificationList.size();i++){
-            if(notificationList.get(i)==null || notificationList.get(i).getType()==null){
-                notificationList.remove(i);
+        for (int i=0;i<storedList.size();i++){
+            if(storedList.get(i)==null || storedList.get(i).getType()==null){
+                storedList.remove(i);
                 i--;
             }
         }
-        AppPreferences.saveNotifications(getActivity(),notificationList);
+        AppPreferences.saveNotifications(getActivity(),storedList);
         notificationAdapter.notifyDataSetChanged();
         // Reads the count back from preferences rather than from the list, so the empty-state text
         // follows what was just saved.
@@ -183,13 +182,16 @@ public class NotificationFragment extends Fragment implements FragmentCommunicat
             response.enqueue(new Callback<Notifications>() {
                 @Override
                 public void onResponse(Call<Notifications> call, Response<Notifications> response) {
+                    // The user may have left the screen before the answer; preferences then have
+                    // no context.
+                    if (getActivity() == null) return;
                     progressBar.setVisibility(View.GONE);
                     // The list is cleared before the status check. If the status is not 1 or the
                     // data is empty, the adapter is not notified of the change.
                     notificationList.clear();
-                    // Only status 1 is handled; any other status leaves the empty-state text as it
-                    // was.
-                    if (response.body().getStatus() == 1) {
+                    // Only status 1 is handled; any other status, or an error status without a
+                    // body, leaves the empty-state text as it was.
+                    if (response.body() != null && response.body().getStatus() == 1) {
                         List<Order> list = response.body().getData();
                         if (list.isEmpty())
                             return;
@@ -351,8 +353,8 @@ public class NotificationFragment extends Fragment implements FragmentCommunicat
         @Override
         public void onReceive(Context context, Intent intent) {
             if(intent!=null){
-                // Handles updates sent while the fragment is started. Here the role check uses
-                // getDriver() instead of the user id that onResume checks.
+                // Handles updates sent while the fragment is started, with the same role check
+                // as onResume.
                 if(intent.getAction().equalsIgnoreCase("NOTIFICATION_UPDATE_BROADCAST")){
                     notificationList.clear();
                     notificationList.addAll(AppPreferences.getNotifications(getActivity()));
