@@ -53,6 +53,8 @@ import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.firebase.messaging.RemoteMessage;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -70,6 +72,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Issue 7, items 4 to 9: a customer in Riyadh orders from a place, picks the delivery point and
@@ -312,6 +315,20 @@ public class OrderingJobsTest {
         assertEquals("to shop", held.getStatus());
         assertEquals(driver.getUserId(), held.getDriverId());
         assertEquals("25", held.getDeliveryCost());
+    }
+
+    @Test
+    public void leavingTheOfferBeforeTheAcceptAnswerIsHarmless() throws IOException, InterruptedException {
+        OrderUnderWay order = OrderUnderWay.ordered("0552000411", "USER_CUSTOMER");
+        online.add(order.driver);
+        offer(order.driver, order.orderId, "25");
+        AcceptOfferFragment offer = openOffer("token-" + order.customer.getMobile());
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
+        offer.getView().findViewById(R.id.acceptOfferBtn).performClick();
+        offer.getFragmentManager().popBackStackImmediate();
+        Host.until(() -> "to shop".equals(order.onServer().getStatus()));
+        Thread.sleep(300);
+        Host.idle();
     }
 
     @Test

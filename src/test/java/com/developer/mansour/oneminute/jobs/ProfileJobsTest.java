@@ -36,6 +36,7 @@ import com.developer.mansour.oneminute.ui.activities.ReviewsAndCompliment;
 import com.developer.mansour.oneminute.ui.activities.SuggestionsActivity;
 import com.developer.mansour.oneminute.ui.activities.UpdateProfileActivity;
 import com.developer.mansour.oneminute.ui.fragments.CodeVerificationFragment;
+import com.developer.mansour.oneminute.ui.fragments.NearByFragment;
 import com.developer.mansour.oneminute.utils.AppPreferences;
 import com.developer.mansour.oneminute.utils.Utils;
 import com.google.firebase.auth.PhoneAuthProvider;
@@ -208,6 +209,18 @@ public class ProfileJobsTest {
         steps.backHome();
         Host.until(() -> home.findViewById(R.id.noOrderTv).getVisibility() == View.VISIBLE);
         assertEquals(0, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void leavingTheFavouritesBeforeTheyArriveIsHarmless() throws InterruptedException {
+        HomeActivity home = steps.home("USER_CUSTOMER", "0555000021");
+        home.performAction("FAVORITE_DRIVER_FRAGMENT", null);
+        home.getSupportFragmentManager().executePendingTransactions();
+        home.performAction("NEAR_BY_FRAGMENT", null);
+        home.getSupportFragmentManager().executePendingTransactions();
+        Thread.sleep(500);
+        Host.idle();
+        assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.container) instanceof NearByFragment);
     }
 
     @Test

@@ -135,6 +135,8 @@ public class AcceptOfferFragment extends Fragment {
                     // The loader is dismissed before anything else, so it never stays on screen,
                     // whatever the response turns out to be.
                     MyDialogs.INSTANCE.dismissLoader(getActivity());
+                    // The user may have left the screen before the answer.
+                    if (getActivity() == null) return;
                     // error responses carry no body
                     if (response.body() != null) {
                         Toast.makeText(getActivity(), response.body().getMessage(), Toast.LENGTH_SHORT).show();
@@ -150,6 +152,7 @@ public class AcceptOfferFragment extends Fragment {
                 @Override
                 public void onFailure(Call<CommonResponse> call, Throwable t) {
                     MyDialogs.INSTANCE.dismissLoader(getActivity());
+                    if (getActivity() == null) return;
                     Toast.makeText(getActivity(), getString(R.string.error_occured), Toast.LENGTH_SHORT).show();
                 }
             });

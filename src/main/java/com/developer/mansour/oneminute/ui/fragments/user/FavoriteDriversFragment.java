@@ -109,11 +109,12 @@ public class FavoriteDriversFragment extends Fragment {
         if (Connectivity.isConnected(getActivity())) {
             progressBar.setVisibility(View.VISIBLE);
             // driversCall is overwritten on each resume; an earlier call still in flight is not
-            // cancelled.
+            // cancelled, and its answer is dropped once the user has left the screen.
             driversCall = RestClient.getClient().getFavoriteDrivers(AppPreferences.getAppData(getActivity()).getUserId());
             driversCall.enqueue(new Callback<NearByDriverResponse>() {
                 @Override
                 public void onResponse(Call<NearByDriverResponse> call, Response<NearByDriverResponse> response) {
+                    if (getActivity() == null) return;
                     // Hides the empty-state text up front and shows it again only in the else
                     // branch.
                     noDriverTv.setVisibility(View.GONE);
@@ -137,6 +138,7 @@ public class FavoriteDriversFragment extends Fragment {
 
                 @Override
                 public void onFailure(Call<NearByDriverResponse> call, Throwable t) {
+                    if (getActivity() == null) return;
                     progressBar.setVisibility(View.GONE);
                     Toast.makeText(getActivity(), getString(R.string.error_occured), Toast.LENGTH_SHORT).show();
                 }
