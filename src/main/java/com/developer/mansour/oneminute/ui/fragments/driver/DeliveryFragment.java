@@ -104,13 +104,13 @@ public class DeliveryFragment extends Fragment {
         deliveriesAdapter = new DeliveriesAdapter(deliveries, new DeliveriesAdapter.DeliveryClickListener() {
             @Override
             public void onDeliveryClick(Order order) {
-                // Status matching is inconsistent: "cancel" is checked case-sensitively while the
-                // others ignore case, so "Cancelled" with a capital C falls through to tracking.
+                // Every status is matched ignoring case, so "Cancelled" with a capital C is
+                // caught by the cancel check too.
                 if (order.getStatus().equalsIgnoreCase("Completed"))
                     Toast.makeText(getActivity(),"Order is completed.",Toast.LENGTH_SHORT).show();
                 else if(order.getStatus().toLowerCase().contains("review"))
                     Toast.makeText(getActivity(),"Your Order is in review state.",Toast.LENGTH_SHORT).show();
-                else if(order.getStatus().contains("cancel"))
+                else if(order.getStatus().toLowerCase().contains("cancel"))
                     Toast.makeText(getActivity(),"Your Order has been cancelled.",Toast.LENGTH_SHORT).show();
                 else if(order.getStatus().equalsIgnoreCase("pending"))
                     Toast.makeText(getActivity(),"Your Order is in pending state.",Toast.LENGTH_SHORT).show();
@@ -181,7 +181,7 @@ public class DeliveryFragment extends Fragment {
                         for (Order order : response.body().getData()) {
                             // Completed and cancelled orders share the completed tab; every other
                             // status is pending.
-                            if(order.getStatus().equalsIgnoreCase("completed")|| order.getStatus().contains("cancel"))
+                            if(order.getStatus().equalsIgnoreCase("completed")|| order.getStatus().toLowerCase().contains("cancel"))
                                 completedDeliveries.add(order);
                             else
                                 pendingDeliveries.add(order);

@@ -62,7 +62,8 @@ public class PackageSelectFragment extends Fragment {
         // The package list is looked up by hand because it has no @BindView field.
         packageList = (RecyclerView) v.findViewById(R.id.packageList);
         // Must run before the adapter is built so the adapter sees all four items; the list is
-        // never cleared, so each view recreation appends four more.
+        // cleared first, so a recreated view shows the four items once.
+        packageItemList.clear();
         createData();
         Utils.infoLog("jkjk", packageItemList.size() + "");
 
