@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+<<<<<<< HEAD
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -14,12 +15,16 @@ import android.content.pm.ResolveInfo;
 import android.location.Location;
 import android.net.ConnectivityManager;
 import android.support.v4.content.LocalBroadcastManager;
+=======
+import android.os.Bundle;
+>>>>>>> work-23
 import android.view.View;
 import android.widget.TextView;
 
 import com.developer.mansour.oneminute.Host;
 import com.developer.mansour.oneminute.R;
 import com.developer.mansour.oneminute.communication.RestClient;
+import com.developer.mansour.oneminute.ui.activities.HomeActivity;
 import com.developer.mansour.oneminute.ui.activities.OrderTrackingActivity;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
@@ -109,6 +114,7 @@ public class TrackingJobsTest {
     }
 
     @Test
+<<<<<<< HEAD
     public void aDriverScreenResumedAfterAPromptKeepsSharingItsFixesAndShowsEachMessageOnce() throws Exception {
         OrderUnderWay order = OrderUnderWay.accepted("0554005", "USER_CUSTOMER");
         ActivityController<OrderTrackingActivity> screen = order.trackingAs(order.driver);
@@ -200,6 +206,24 @@ public class TrackingJobsTest {
         location.setLongitude(longitude);
         return new Intent("LOCATION_UPDATE_BROADCAST").putExtra("location", location).putExtra("lat", latitude)
                 .putExtra("lng", longitude).setPackage(Host.app().getPackageName());
+=======
+    public void theTrackingScreenInHomeShowsTheCustomerThePolledDriverAfterAFailedPoll() throws Exception {
+        OrderUnderWay order = OrderUnderWay.accepted("0554005", "USER_CUSTOMER");
+        assertEquals(1, RestClient.getClientV2().updateDriverLocation(order.driver.getUserId(),
+                order.driver.getApiKey(), "24.708", "46.676").execute().body().getStatus());
+        HomeActivity home = OrderListJobsTest.homeOf(order.customer);
+        Bundle tracked = new Bundle();
+        tracked.putSerializable("order", order.onServer());
+        // The first poll answers an error; a later one has the driver's position.
+        Host.server().failNext("driver.php/deriver_location", 500);
+        home.performAction("TRACKING_FRAGMENT", tracked);
+        Host.idle();
+        View mapView = home.getSupportFragmentManager().findFragmentByTag("TRACKING_FRAGMENT").getView().findViewById(R.id.mapView);
+        passTime(() -> {
+            List<Marker> markers = ReflectionHelpers.getField(ReflectionHelpers.getField(mapView, "mMap"), "mMarkers");
+            return markers.stream().anyMatch(marker -> near(marker.getPosition(), 24.708, 46.676));
+        });
+>>>>>>> work-23
     }
 
     /** The marker stands at this place (its animation ends within a few metres of it). */
