@@ -12,10 +12,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
-<<<<<<< HEAD
-=======
 import android.support.v4.app.Fragment;
->>>>>>> work-23
 import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;

@@ -106,7 +106,6 @@ public class InboxJobsTest {
     }
 
     @Test
-<<<<<<< HEAD
     public void aDriverWhoseInboxRequestFailsGetsTheCountOnReturning() throws Exception {
         OrderUnderWay order = OrderUnderWay.ordered("0554211", "USER_CUSTOMER");
         actAs(order.driver);
@@ -121,7 +120,9 @@ public class InboxJobsTest {
         home.pause().resume();
         Host.until(() -> badge.getVisibility() == View.VISIBLE);
         assertEquals("1", badge.getText().toString());
-=======
+    }
+
+    @Test
     public void aDriversInboxOutlivesAFailedOrLateFetchAndHidesCustomerEntries() throws Exception {
         // Someone else signed up first, so the driver's user id is not "1".
         Host.signIn("USER_CUSTOMER", "0554063");
@@ -155,7 +156,6 @@ public class InboxJobsTest {
         data.setMessage(message);
         data.setTime(new java.util.Date());
         return data;
->>>>>>> work-23
     }
 
     /** The inbox once it shows this many rows. */

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-<<<<<<< HEAD
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -15,9 +14,7 @@ import android.content.pm.ResolveInfo;
 import android.location.Location;
 import android.net.ConnectivityManager;
 import android.support.v4.content.LocalBroadcastManager;
-=======
 import android.os.Bundle;
->>>>>>> work-23
 import android.view.View;
 import android.widget.TextView;
 
@@ -114,7 +111,6 @@ public class TrackingJobsTest {
     }
 
     @Test
-<<<<<<< HEAD
     public void aDriverScreenResumedAfterAPromptKeepsSharingItsFixesAndShowsEachMessageOnce() throws Exception {
         OrderUnderWay order = OrderUnderWay.accepted("0554005", "USER_CUSTOMER");
         ActivityController<OrderTrackingActivity> screen = order.trackingAs(order.driver);
@@ -206,9 +202,11 @@ public class TrackingJobsTest {
         location.setLongitude(longitude);
         return new Intent("LOCATION_UPDATE_BROADCAST").putExtra("location", location).putExtra("lat", latitude)
                 .putExtra("lng", longitude).setPackage(Host.app().getPackageName());
-=======
+    }
+
+    @Test
     public void theTrackingScreenInHomeShowsTheCustomerThePolledDriverAfterAFailedPoll() throws Exception {
-        OrderUnderWay order = OrderUnderWay.accepted("0554005", "USER_CUSTOMER");
+        OrderUnderWay order = OrderUnderWay.accepted("0554009", "USER_CUSTOMER");
         assertEquals(1, RestClient.getClientV2().updateDriverLocation(order.driver.getUserId(),
                 order.driver.getApiKey(), "24.708", "46.676").execute().body().getStatus());
         HomeActivity home = OrderListJobsTest.homeOf(order.customer);
@@ -223,7 +221,6 @@ public class TrackingJobsTest {
             List<Marker> markers = ReflectionHelpers.getField(ReflectionHelpers.getField(mapView, "mMap"), "mMarkers");
             return markers.stream().anyMatch(marker -> near(marker.getPosition(), 24.708, 46.676));
         });
->>>>>>> work-23
     }
 
     /** The marker stands at this place (its animation ends within a few metres of it). */
