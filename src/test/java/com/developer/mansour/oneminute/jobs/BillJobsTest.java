@@ -188,6 +188,7 @@ public class BillJobsTest {
         amount.setText("10.05");
         first.findViewById(R.id.save).performClick();
         Host.until(() -> order.onServer().getOrderBills().get(0).getBill().equals("10.05"));
+        closed(bills);
         String photo = order.onServer().getOrderBills().get(0).getImage();
         assertTrue(photo, photo.startsWith("uploads/bill_"));
 
@@ -195,6 +196,7 @@ public class BillJobsTest {
         ((EditText) first.findViewById(R.id.description)).setText("Two big burgers");
         first.findViewById(R.id.save).performClick();
         Host.until(() -> order.onServer().getOrderBills().get(0).getDescription().equals("Two big burgers"));
+        closed(bills);
         assertEquals(photo, order.onServer().getOrderBills().get(0).getImage());
 
         pickPhoto(expand(driver, 0).findViewById(R.id.addImageIv), bills);
@@ -203,6 +205,11 @@ public class BillJobsTest {
         second.findViewById(R.id.save).performClick();
         Host.until(() -> order.onServer().getOrderBills().get(1).getDescription().equals("Cola and ice"));
         assertEquals("", order.onServer().getOrderBills().get(1).getImage());
+    }
+
+    /** The app has taken the save's answer and closed the row. */
+    private static void closed(Object bills) {
+        Host.until(() -> ReflectionHelpers.<Integer>getField(bills, "selected") == -1);
     }
 
     /** The user picks a photo from the gallery with this button, and waits for its compression. */

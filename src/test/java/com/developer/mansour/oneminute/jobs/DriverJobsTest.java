@@ -329,7 +329,7 @@ public class DriverJobsTest {
         assertTrue(tracking.findViewById(R.id.directionToShopBtn).isShown());
         tracking.findViewById(R.id.directionToShopBtn).performClick();
         Intent chooser = nextStarted();
-        Intent maps = nextStarted();
+        Intent maps = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("google.navigation:q=26.4300,50.1000&avoid=tf", maps.getDataString());
         assertEquals("com.google.android.apps.maps", maps.getPackage());
         Intent waze = (Intent) chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)[0];
