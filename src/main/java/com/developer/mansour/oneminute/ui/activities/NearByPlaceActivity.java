@@ -92,12 +92,12 @@ public class NearByPlaceActivity extends AppCompatActivity implements GoogleApiC
     }
 
     private void initViews() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        searchEt = (FontEditText) findViewById(R.id.searchEt);
-        searchBtn = (ImageView) findViewById(R.id.searchBtn);
+        toolbar = findViewById(R.id.toolbar);
+        searchEt = findViewById(R.id.searchEt);
+        searchBtn = findViewById(R.id.searchBtn);
         // This uses the same view id as progressBar, so both fields point at one view. Showing or
         // hiding either one changes the other.
-        searchPlaceLoader = (ProgressBar) findViewById(R.id.loader);
+        searchPlaceLoader = findViewById(R.id.loader);
         toolbar.setTitle(getString(R.string.select_shop));
         setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_action_arrow_back);
@@ -107,8 +107,8 @@ public class NearByPlaceActivity extends AppCompatActivity implements GoogleApiC
                 onBackPressed();
             }
         });
-        recyclerView = (RecyclerView) findViewById(R.id.nearByList);
-        progressBar = (ProgressBar) findViewById(R.id.loader);
+        recyclerView = findViewById(R.id.nearByList);
+        progressBar = findViewById(R.id.loader);
         nearByPlaces = new ArrayList<>();
         // The adapter holds a reference to nearByPlaces. Later searches must clear and refill this
         // list rather than assign a new one, or the adapter stops seeing updates.

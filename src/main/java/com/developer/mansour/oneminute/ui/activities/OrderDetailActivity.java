@@ -119,7 +119,7 @@ public class OrderDetailActivity extends AppCompatActivity implements RoutingLis
         // The MapView is driven by hand here: onCreate gets the saved state, and onResume is
         // called at once so the map renders. The activity's later lifecycle calls are forwarded
         // below.
-        mapView = (MapView) findViewById(R.id.mapView);
+        mapView = findViewById(R.id.mapView);
         mapView.onCreate(savedInstanceState);
         mapView.onResume();
         customerOrdersTv.setVisibility(View.GONE);

@@ -164,7 +164,7 @@ public class SendOfferActivity extends AppCompatActivity implements RoutingListe
             }
         });
 
-        mapView = (MapView) findViewById(R.id.locationMapView);
+        mapView = findViewById(R.id.locationMapView);
         // A MapView has no lifecycle of its own. The activity must forward onCreate, and onResume
         // is forwarded here at creation time; the later calls are forwarded below.
         mapView.onCreate(savedInstanceState);

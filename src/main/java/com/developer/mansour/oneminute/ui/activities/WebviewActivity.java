@@ -46,7 +46,7 @@ public class WebviewActivity extends AppCompatActivity {
             }
         });
 
-        WebView myWebView = (WebView) findViewById(R.id.webview);
+        WebView myWebView = findViewById(R.id.webview);
         myWebView.getSettings().setJavaScriptEnabled(true);
         Intent intent = getIntent();
         // Title is "terms" only when "url" is present and "value" equals "terms" ignoring case; a
