@@ -10,6 +10,7 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -135,8 +136,7 @@ public class NearByPlaceActivity extends AppCompatActivity implements GoogleApiC
         searchEt.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
-                // 3 is the keyboard's search action
-                if (actionId == 3) {
+                if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     if (StringUtils.isNotBlank(searchEt.getText().toString())) {
                         getFoursquarePlaces(searchEt.getText().toString());
                         Utils.hideSoftKeyboard(mCurrentActivity, searchEt);
