@@ -47,7 +47,6 @@ import com.google.gson.Gson;
 
 import io.fabric.sdk.android.Fabric;
 
-import java.io.Serializable;
 import java.text.DateFormat;
 import java.util.Date;
 
@@ -153,11 +152,11 @@ public class SplashActivity extends AppCompatActivity {
                                 AppPreferences.setAppData(getApplicationContext(), appData);
                             }
                         } else if (dataObject.getString("type").equalsIgnoreCase("announcement")) {
-                            intent.putExtra("data", (Serializable) gson.fromJson(dataObject.toString(), Announcement.class));
+                            intent.putExtra("data", gson.fromJson(dataObject.toString(), Announcement.class));
                             intent.putExtra("type", (dataObject.getString("type")));
                         } else if (dataObject.getString("type").equalsIgnoreCase("order")) {
                             intent.putExtra("type", (dataObject.getString("type")));
-                            intent.putExtra("data", (Serializable) gson.fromJson(dataObject.toString(), Order.class));
+                            intent.putExtra("data", gson.fromJson(dataObject.toString(), Order.class));
                         } else if (dataObject.getString("type").equalsIgnoreCase("offer")) {
                             intent.putExtra("driverId", dataObject.getString("driver_id"));
                             intent.putExtra("message", dataObject.getString("message"));
@@ -169,16 +168,16 @@ public class SplashActivity extends AppCompatActivity {
                             intent.putExtra("type", (dataObject.getString("type")));
                         } else if (dataObject.getString("type").equalsIgnoreCase("accept_offer")) {
                             intent.putExtra("type", (dataObject.getString("type")));
-                            intent.putExtra("data", (Serializable) gson.fromJson(dataObject.toString(), Order.class));
+                            intent.putExtra("data", gson.fromJson(dataObject.toString(), Order.class));
                             intent.putExtra("message", (dataObject.getString("message")));
                             intent.putExtra("title", (dataObject.getString("title")));
                         } else if (dataObject.getString("type").equalsIgnoreCase("order_accept")) {
                             intent.putExtra("message", dataObject.getString("message"));
                             intent.putExtra("type", (dataObject.getString("type")));
-                            intent.putExtra("data", (Serializable) gson.fromJson(dataObject.toString(), Order.class));
+                            intent.putExtra("data", gson.fromJson(dataObject.toString(), Order.class));
                         } else if (dataObject.getString("type").equalsIgnoreCase("order_completed")) {
                             intent.putExtra("type", (dataObject.getString("type")));
-                            intent.putExtra("data", (Serializable) gson.fromJson(dataObject.toString(), Order.class));
+                            intent.putExtra("data", gson.fromJson(dataObject.toString(), Order.class));
                             intent.putExtra("message", (dataObject.getString("message")));
                         } else if (dataObject.getString("type").equalsIgnoreCase("driver_not_found")) {
                             intent.putExtra("orderId", dataObject.getString("order_id"));
@@ -203,7 +202,7 @@ public class SplashActivity extends AppCompatActivity {
                         } else if (dataObject.getString("type").equalsIgnoreCase("bill_add")) {
                             intent.putExtra("type", (dataObject.getString("type")));
                             intent.putExtra("message", dataObject.getString("title"));
-                            intent.putExtra("data", (Serializable) gson.fromJson(dataObject.toString(), OrderBills.class));
+                            intent.putExtra("data", gson.fromJson(dataObject.toString(), OrderBills.class));
                         }
                         startActivity(intent);
                         finish();
