@@ -1628,7 +1628,7 @@ public class OrderTrackingActivity extends AppCompatActivity implements RoutingL
         @Override
         public void run() {
             ValueAnimator valueAnimator = ValueAnimator.ofFloat(0, 1);
-            valueAnimator.setDuration((long) (2000));
+            valueAnimator.setDuration(2000);
             valueAnimator.setInterpolator(new LinearInterpolator());
             valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
@@ -2006,8 +2006,8 @@ public class OrderTrackingActivity extends AppCompatActivity implements RoutingL
         try {
 
             SimpleDateFormat format = new SimpleDateFormat("HH:mm:ss");
-            Date d1 = format.parse(endTime.toString());
-            Date d2 = format.parse(format.format(new Date()).toString());
+            Date d1 = format.parse(endTime);
+            Date d2 = format.parse(format.format(new Date()));
 
 //in milliseconds
             long diff = d1.getTime() - d2.getTime();

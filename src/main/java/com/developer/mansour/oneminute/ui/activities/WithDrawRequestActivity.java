@@ -89,7 +89,7 @@ public class WithDrawRequestActivity extends AppCompatActivity {
                 // Keeps only the first space-separated token, so "120.5 SAR" becomes "120.5"; when
                 // the balance text does not start with a number, the balance is unknown here and
                 // the server checks the amount.
-                amount=amount.split(" ")[0].toString();
+                amount=amount.split(" ")[0];
                 // An entered amount above the balance is rejected here, and an amount equal to the
                 // balance passes; an empty or unparsable amount, such as a lone ".", is asked again.
                 if(NumberUtils.isNumber(edt_balance.getText().toString()) && NumberUtils.isNumber(amount) && Float.valueOf(edt_balance.getText().toString())>Float.valueOf(amount)){
