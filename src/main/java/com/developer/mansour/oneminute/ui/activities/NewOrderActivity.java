@@ -83,7 +83,7 @@ public class NewOrderActivity extends AppCompatActivity implements RoutingListen
     @BindView(R.id.cancelOrderBtn)
     FontButton cancelOrderBtn;
     @BindView(R.id.driverNameTv)
-    FontTextView driverNameTv;
+    FontTextView customerNameTv;
     @BindView(R.id.userOrdersTv)
     FontTextView customerOrdersTv;
     @BindView(R.id.deliveryAddressTv)
@@ -101,9 +101,9 @@ public class NewOrderActivity extends AppCompatActivity implements RoutingListen
     @BindView(R.id.customerDistanceTv)
     FontTextView customerDistanceTv;
     @BindView(R.id.driverRating)
-    RatingBar driverRating;
+    RatingBar customerRating;
     @BindView(R.id.driverProfileIv)
-    CircleImageView driverProfileIv;
+    CircleImageView customerProfileIv;
     @BindView(R.id.promoCostTv)
     FontTextView promoCostTv;
 
@@ -231,7 +231,7 @@ public class NewOrderActivity extends AppCompatActivity implements RoutingListen
                 promoCostTv.setVisibility(View.GONE);
             }
             initMap();
-            driverNameTv.setText(order.getCustomerName());
+            customerNameTv.setText(order.getCustomerName());
             if (order.getCustomerOrders() != null && !order.getCustomerOrders().isEmpty()) {
                 customerOrdersTv.setText(getString(R.string.total_orders) + " " + order.getCustomerOrders());
             } else {
@@ -244,7 +244,7 @@ public class NewOrderActivity extends AppCompatActivity implements RoutingListen
             // The server may send the literal text "null" for a missing rating, and
             // Float.parseFloat would throw on it, so both blank and "null" are skipped.
             if (StringUtils.isNotBlank(order.getCustomerRating()) && !order.getCustomerRating().equalsIgnoreCase("null")) {
-                driverRating.setRating(Float.parseFloat(order.getCustomerRating()));
+                customerRating.setRating(Float.parseFloat(order.getCustomerRating()));
             }
             // The customer image comes from a separate extra, not from the Order. Picasso shows
             // the account placeholder while loading and on error.
@@ -252,7 +252,7 @@ public class NewOrderActivity extends AppCompatActivity implements RoutingListen
                 Picasso.with(mCurrentActivity).load(Utils.getImagePath(getIntent().getStringExtra("customerImage")))
                         .placeholder(ContextCompat.getDrawable(mCurrentActivity, R.drawable.ic_account_circle_primary))
                         .error(ContextCompat.getDrawable(mCurrentActivity, R.drawable.ic_account_circle_primary))
-                        .into(driverProfileIv);
+                        .into(customerProfileIv);
             }
             // These are placeholders until the route results replace them in onRoutingSuccess.
             placeDistanceTv.setText("0 " + getString(R.string.kilometer));

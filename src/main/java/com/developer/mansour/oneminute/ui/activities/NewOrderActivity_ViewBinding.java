@@ -46,9 +46,9 @@ public class NewOrderActivity_ViewBinding implements Unbinder {
         View view;
         target.toolbarLogoIv = Utils.findRequiredViewAsType(source, R.id.toolbarLogoIv, "field 'toolbarLogoIv'", ImageView.class);
         target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-        target.driverProfileIv = Utils.findRequiredViewAsType(source, R.id.driverProfileIv, "field 'driverProfileIv'", CircleImageView.class);
-        target.driverNameTv = Utils.findRequiredViewAsType(source, R.id.driverNameTv, "field 'driverNameTv'", FontTextView.class);
-        target.driverRating = Utils.findRequiredViewAsType(source, R.id.driverRating, "field 'driverRating'", RatingBar.class);
+        target.customerProfileIv = Utils.findRequiredViewAsType(source, R.id.driverProfileIv, "field 'customerProfileIv'", CircleImageView.class);
+        target.customerNameTv = Utils.findRequiredViewAsType(source, R.id.driverNameTv, "field 'customerNameTv'", FontTextView.class);
+        target.customerRating = Utils.findRequiredViewAsType(source, R.id.driverRating, "field 'customerRating'", RatingBar.class);
         // Each findRequired call throws if the id is missing or the view has the wrong type, so
         // the layout must hold every bound id.
         view = Utils.findRequiredView(source, R.id.cancelOrderBtn, "field 'cancelOrderBtn' and method 'onClick'");
@@ -94,9 +94,9 @@ public class NewOrderActivity_ViewBinding implements Unbinder {
 
         target.toolbarLogoIv = null;
         target.toolbar = null;
-        target.driverProfileIv = null;
-        target.driverNameTv = null;
-        target.driverRating = null;
+        target.customerProfileIv = null;
+        target.customerNameTv = null;
+        target.customerRating = null;
         target.cancelOrderBtn = null;
         target.acceptOrderBtn = null;
         target.orderDetailsTv = null;
