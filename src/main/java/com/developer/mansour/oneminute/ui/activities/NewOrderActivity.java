@@ -539,7 +539,7 @@ public class NewOrderActivity extends AppCompatActivity implements RoutingListen
      * a new one is drawn; only a new combined route (type 2) removes the route drawn on the map.
      */
     @Override
-    public void onRoutingSuccess(int routeType, List<Route> list, int i) {
+    public void onRoutingSuccess(int routeType, List<Route> list, int shortestRouteIndex) {
         if (mpolylineList != null || mpolylineList.size() > 0) {
             mpolylineList.clear();
         }

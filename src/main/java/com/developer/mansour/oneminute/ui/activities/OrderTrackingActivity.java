@@ -731,7 +731,7 @@ public class OrderTrackingActivity extends AppCompatActivity implements RoutingL
     }
 
     @Override
-    public void onRoutingFailure(int i, RouteException e) {
+    public void onRoutingFailure(int routeType, RouteException e) {
         if (orderTrackingActivity == null) {
             return;
         }
@@ -749,7 +749,7 @@ public class OrderTrackingActivity extends AppCompatActivity implements RoutingL
     }
 
     @Override
-    public void onRoutingSuccess(int i, List<Route> list, int color) {
+    public void onRoutingSuccess(int routeType, List<Route> list, int shortestRouteIndex) {
         if (orderTrackingActivity == null) {
             return;
         }
@@ -763,7 +763,7 @@ public class OrderTrackingActivity extends AppCompatActivity implements RoutingL
             mapPolylines.remove();
         }
         for (int j = 0; j < list.size(); j++) {
-            if (i == 2) {
+            if (routeType == 2) {
                 mPolylineOptions = list.get(j).getPolyOptions();
                 if (j == 0)  //draw route
                 {
