@@ -1146,7 +1146,7 @@ public class OrderTrackingActivity extends AppCompatActivity implements RoutingL
                     } else {
                         message.setType("customer");
                     }
-                    sendImaqeMessage(message);
+                    sendImageMessage(message);
                 } else {
                     Toast.makeText(orderTrackingActivity, getString(R.string.error_occured), Toast.LENGTH_SHORT).show();
                 }
@@ -1903,7 +1903,7 @@ public class OrderTrackingActivity extends AppCompatActivity implements RoutingL
         }
     }
 
-    private void sendImaqeMessage(final ChatMessage chatMessage) {
+    private void sendImageMessage(final ChatMessage chatMessage) {
         if (Connectivity.isConnected(orderTrackingActivity)) {
             MyDialogs.INSTANCE.showLoader(orderTrackingActivity, getString(R.string.sending_message));
             RestClient.getClientV2().sendImage(Utils.convertFileToRequestBody(pictureFile), Utils.convertStringToRequestBody(chatMessage.getOrderId()), Utils.convertStringToRequestBody(chatMessage.getType()), Utils.convertStringToRequestBody(""), Utils.convertStringToRequestBody(AppPreferences.getAppData(orderTrackingActivity).getUserId()), Utils.convertStringToRequestBody(AppPreferences.getApiKey(orderTrackingActivity)), Utils.convertStringToRequestBody(chatMessage.getTime())).enqueue(new Callback<ImageMessageResponse>() {
