@@ -85,7 +85,7 @@ public class SendOfferActivity extends AppCompatActivity implements RoutingListe
      * Double.parseDouble in several places. A missing extra throws NullPointerException and a
      * malformed one throws NumberFormatException.
      */
-    private String userId, orderId, placeLat, placeLng, deliveryLat, deliveryLng, orderDetails, notificationId;
+    private String customerId, orderId, placeLat, placeLng, deliveryLat, deliveryLng, orderDetails, notificationId;
     private List<Polyline> mpolylineList;
 
     private OnMapReadyCallback mapReadyCallback = new OnMapReadyCallback() {
@@ -217,7 +217,7 @@ public class SendOfferActivity extends AppCompatActivity implements RoutingListe
         mpolylineList = new ArrayList<>();
 
         //Get Extras Here.
-        userId = getIntent().getStringExtra("customerId");
+        customerId = getIntent().getStringExtra("customerId");
         orderId = getIntent().getStringExtra("orderId");
         placeLat = getIntent().getStringExtra("placeLat");
         placeLng = getIntent().getStringExtra("placeLng");
