@@ -210,9 +210,9 @@ public class PlaceDetailActivity extends AppCompatActivity implements RoutingLis
             startActivity(makeOrderIntent);
             finish();
         } else {
-            Intent homeIntent = new Intent(placeDetailActivity, LoginActivity.class);
-            homeIntent.putExtra("isFromLogin", false);
-            startActivity(homeIntent);
+            Intent loginIntent = new Intent(placeDetailActivity, LoginActivity.class);
+            loginIntent.putExtra("isFromLogin", false);
+            startActivity(loginIntent);
             Toast.makeText(placeDetailActivity, "First Login to create order.", Toast.LENGTH_SHORT).show();
         }
     }
