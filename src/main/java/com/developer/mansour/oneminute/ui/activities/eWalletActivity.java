@@ -108,23 +108,23 @@ public class eWalletActivity extends AppCompatActivity {
                 });
                 break;
             case R.id.topup_redeemVoucher:
-                Intent intent1=new Intent(this,CouponActivity.class);
+                Intent couponIntent=new Intent(this,CouponActivity.class);
                 // Started for a result so a redeemed voucher can update the balance shown here.
-                startActivityForResult(intent1,1);
+                startActivityForResult(couponIntent,1);
                 overridePendingTransition(R.anim.slide_in_from_right, R.anim.fade_out);
                 break;
             case R.id.topup_bankTransfer:
 
-                Intent intent0 = new Intent(this, BankDetailsActivity.class);
-                startActivity(intent0);
+                Intent bankDetailsIntent = new Intent(this, BankDetailsActivity.class);
+                startActivity(bankDetailsIntent);
                 overridePendingTransition(R.anim.slide_in_from_right, R.anim.fade_out);
                 break;
             case R.id.withdraw_request:
-                Intent intent3=new Intent(this,WithDrawRequestActivity.class);
+                Intent withdrawIntent=new Intent(this,WithDrawRequestActivity.class);
                 // Passes the displayed text, currency included, which the withdraw screen expects
                 // to start with the number.
-                intent3.putExtra("balance",tv_balance.getText().toString());
-                startActivity(intent3);
+                withdrawIntent.putExtra("balance",tv_balance.getText().toString());
+                startActivity(withdrawIntent);
 
                 overridePendingTransition(R.anim.slide_in_from_right,R.anim.fade_out);
                 break;
