@@ -259,11 +259,11 @@ public class UpdateProfileActivity extends AppCompatActivity {
     /**
      * Sends the update only when connected; offline, nothing happens and no message is shown.
      */
-    public void updateProfile(final String Type, String value) {
+    public void updateProfile(final String type, String value) {
         if (Connectivity.isConnected(updateProfileActivity)) {
             MyDialogs.INSTANCE.showLoader(updateProfileActivity, getString(R.string.updating_profile), true);
             RestClient.getClientV2().updateProfile(AppPreferences.getAppData(this).getUserId(), AppPreferences.getApiKey(this),
-                    Type, value).enqueue(new Callback<CommonResponse>() {
+                    type, value).enqueue(new Callback<CommonResponse>() {
                 @Override
                 public void onResponse(Call<CommonResponse> call, Response<CommonResponse> response) {
                     MyDialogs.INSTANCE.dismissLoader(updateProfileActivity);
@@ -275,13 +275,13 @@ public class UpdateProfileActivity extends AppCompatActivity {
                         return;
                     }
                     Toast.makeText(updateProfileActivity, response.body().getMessage(), Toast.LENGTH_SHORT).show();
-                    if (Type.equalsIgnoreCase("name")) {
+                    if (type.equalsIgnoreCase("name")) {
                         Utils.hideSoftKeyboard(updateProfileActivity, edt_username);
 
-                    } else if (Type.equalsIgnoreCase("email")) {
+                    } else if (type.equalsIgnoreCase("email")) {
                         Utils.hideSoftKeyboard(updateProfileActivity, edt_email);
 
-                    } else if (Type.equalsIgnoreCase("mobile")) {
+                    } else if (type.equalsIgnoreCase("mobile")) {
                         Utils.hideSoftKeyboard(updateProfileActivity, edt_phonenumber);
 
                     }

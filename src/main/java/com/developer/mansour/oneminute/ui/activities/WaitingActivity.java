@@ -172,8 +172,8 @@ public class WaitingActivity extends AppCompatActivity {
         }
     }
 
-    private void retryOrder(String OrderId) {
-        retryCall = RestClient.getClientV2().retryOrder(OrderId,
+    private void retryOrder(String orderId) {
+        retryCall = RestClient.getClientV2().retryOrder(orderId,
                 AppPreferences.getAppData(currentActivity).getUserId(),
                 AppPreferences.getApiKey(currentActivity));
         retryCall.enqueue(new Callback<CommonResponse>() {
