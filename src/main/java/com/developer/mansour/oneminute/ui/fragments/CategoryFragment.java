@@ -436,7 +436,7 @@ public class CategoryFragment extends Fragment {
             // attached to a layout pass.
             if (headerView == null) {
                 headerView = inflateHeaderView(parent);
-                headerTv = (FontTextView) headerView.findViewById(R.id.categoryHeader);
+                headerTv = headerView.findViewById(R.id.categoryHeader);
                 fixLayoutSize(headerView, parent);
             }
 

@@ -43,11 +43,11 @@ public class ForgotPasswordFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_forgot_password, container, false);
-        btn_changePass=(FontButton)view.findViewById(R.id.changePass);
-        edt_changePass=(FontEditText)view.findViewById(R.id.edt_changePass);
-        edt_confirmChangePass=(FontEditText)view.findViewById(R.id.edt_confirmChangePass);
-        tv_password=(FontTextView)view.findViewById(R.id.tv_password) ;
-        tv_setpassMsg=(FontTextView)view.findViewById(R.id.tv_setpassMsg);
+        btn_changePass=view.findViewById(R.id.changePass);
+        edt_changePass=view.findViewById(R.id.edt_changePass);
+        edt_confirmChangePass=view.findViewById(R.id.edt_confirmChangePass);
+        tv_password=view.findViewById(R.id.tv_password) ;
+        tv_setpassMsg=view.findViewById(R.id.tv_setpassMsg);
 
         // The presence of "isSetPassword" switches this screen from change-password to
         // set-password; only the key's presence counts, not its value.

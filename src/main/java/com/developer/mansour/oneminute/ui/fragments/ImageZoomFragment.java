@@ -35,7 +35,7 @@ public class ImageZoomFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         View view = inflater.inflate(R.layout.image_zoom_dialog, container, false);
-        imageView = (TouchImageView) view.findViewById(R.id.touch_image);
+        imageView = view.findViewById(R.id.touch_image);
         img_url = getArguments().getString("img_url");
         Utils.infoLog("photo_path_zoom", img_url);
 

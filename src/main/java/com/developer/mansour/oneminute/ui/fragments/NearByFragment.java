@@ -53,7 +53,6 @@ import com.developer.mansour.oneminute.widget.FontTextView;
 import com.developer.mansour.oneminute.widget.MyDialogs;
 import com.google.android.gms.location.places.Place;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -352,7 +351,7 @@ public class NearByFragment extends Fragment {
             // positions are first requested in ascending order, 0, 1, 2 and so on.
             if (fragments.size() <= position || fragments.get(position) == null) {
                 Bundle bundle = new Bundle();
-                bundle.putSerializable("category", (Serializable) categories.get(position));
+                bundle.putSerializable("category", categories.get(position));
                 bundle.putInt("position", position);
                 CategoryFragment categoryFragment = new CategoryFragment();
                 categoryFragment.setArguments(bundle);

@@ -81,9 +81,9 @@ public class NotificationFragment extends Fragment implements FragmentCommunicat
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         isNotificationVisible = true;
-        noNotifications = (FontTextView) view.findViewById(R.id.noNotifications);
-        recyclerView = (RecyclerView) view.findViewById(R.id.notificationRv);
-        progressBar = (ProgressBar) view.findViewById(R.id.saloonLoader);
+        noNotifications = view.findViewById(R.id.noNotifications);
+        recyclerView = view.findViewById(R.id.notificationRv);
+        progressBar = view.findViewById(R.id.saloonLoader);
         // The adapter keeps this same list instance, so later code clears and refills it in place
         // instead of replacing it.
         notificationList = AppPreferences.getNotifications(getActivity());

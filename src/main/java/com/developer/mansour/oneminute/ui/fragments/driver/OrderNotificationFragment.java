@@ -195,7 +195,7 @@ public class OrderNotificationFragment extends Fragment implements RoutingListen
         offerDetailsTv.setText(orderDetails);
 
 
-        mapView = (MapView) view.findViewById(R.id.locationMapView);
+        mapView = view.findViewById(R.id.locationMapView);
         // The MapView lifecycle must be forwarded by hand; it is resumed right away because
         // onResume may already have run for this fragment.
         mapView.onCreate(savedInstanceState);

@@ -60,7 +60,7 @@ public class PackageSelectFragment extends Fragment {
         ButterKnife.bind(this, v);
 
         // The package list is looked up by hand because it has no @BindView field.
-        packageList = (RecyclerView) v.findViewById(R.id.packageList);
+        packageList = v.findViewById(R.id.packageList);
         // Must run before the adapter is built so the adapter sees all four items; the list is
         // cleared first, so a recreated view shows the four items once.
         packageItemList.clear();
