@@ -192,9 +192,8 @@ public class NumberRegistrationFragment extends Fragment {
             if (Connectivity.isConnected(getActivity())) {
                 if (phoneUtil.isValidNumber(phoneNumber)) {
                     try {
-                        String number_e16 = phoneUtil.format(phoneNumber,
-                                PhoneNumberUtil.PhoneNumberFormat.E164).substring(codeLength);
-                        number.setText(number_e16);
+                        number.setText(phoneUtil.format(phoneNumber,
+                                PhoneNumberUtil.PhoneNumberFormat.E164).substring(codeLength));
 
 
                     } catch (Exception e) {

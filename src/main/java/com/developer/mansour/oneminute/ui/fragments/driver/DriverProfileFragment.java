@@ -18,8 +18,7 @@ public class DriverProfileFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view=inflater.inflate(R.layout.fragment_driver_profile, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_driver_profile, container, false);
     }
 
     @Override

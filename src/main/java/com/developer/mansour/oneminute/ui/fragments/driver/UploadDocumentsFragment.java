@@ -243,8 +243,7 @@ public class UploadDocumentsFragment extends Fragment {
      * still be attached.
      */
     private File createTempFile() {
-        File file = new File(getActivity().getExternalFilesDir(Environment.DIRECTORY_PICTURES), System.currentTimeMillis() + "_image" + ".jpeg");
-        return file;
+        return new File(getActivity().getExternalFilesDir(Environment.DIRECTORY_PICTURES), System.currentTimeMillis() + "_image" + ".jpeg");
     }
 
 
