@@ -170,7 +170,7 @@ public class CodeVerificationFragment extends Fragment {
         verifyBt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (isEmpty() && bundle != null && bundle.getBoolean("isTwillio", false)) {
+                if (isCodeComplete() && bundle != null && bundle.getBoolean("isTwillio", false)) {
                     if (!getCode().equals(bundle.getString("code"))) {
                         Toast.makeText(getActivity(), "Invalid Code", Toast.LENGTH_SHORT).show();
                     } else if (bundle.containsKey("reset")) {
@@ -180,7 +180,7 @@ public class CodeVerificationFragment extends Fragment {
                     } else {
                         communicator.performAction("REGISTRATION_FRAGMENT", bundle);
                     }
-                } else if (isEmpty()) {
+                } else if (isCodeComplete()) {
                     ((LoginActivity) getActivity()).showProgress(getString(R.string.verifying_code));
                     verifyPhoneNumberWithCode(AppPreferences.getFirebaseVerificationId(getActivity()), getCode());
                 } else {
@@ -362,11 +362,11 @@ public class CodeVerificationFragment extends Fragment {
         c6.setText(String.valueOf(code.charAt(5)));
     }
 
-    public void updateProfile(String key, String name) {
+    public void updateProfile(String key, String value) {
         if (Connectivity.isConnected(getActivity())) {
             MyDialogs.INSTANCE.showLoader(getActivity(), getString(R.string.updating_profile), true);
             RestClient.getClientV2().updateProfile(AppPreferences.getAppData(getActivity()).getUserId(),
-                    AppPreferences.getApiKey(getActivity()), key, name).enqueue(new Callback<CommonResponse>() {
+                    AppPreferences.getApiKey(getActivity()), key, value).enqueue(new Callback<CommonResponse>() {
                 @Override
                 public void onResponse(Call<CommonResponse> call, Response<CommonResponse> response) {
                     if (getActivity() == null) {
@@ -392,7 +392,7 @@ public class CodeVerificationFragment extends Fragment {
         }
     }
 
-    public boolean isEmpty() {
+    public boolean isCodeComplete() {
         return !c1.getText().toString().isEmpty() && !c2.getText().toString().isEmpty() && !c3.getText().toString().isEmpty()
                 && !c4.getText().toString().isEmpty() && !c5.getText().toString().isEmpty() && !c6.getText().toString().isEmpty();
     }
