@@ -95,7 +95,7 @@ public class RegistrationFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_registration, container, false);
         ButterKnife.bind(this, view);
         // For a shop owner the name field is labelled as the shop name. The same preference string
-        // is mapped to a numeric user type in loginUser.
+        // is mapped to a numeric user type in registerUser.
         if(AppPreferences.getUserType(getActivity()).equals("USER_SHOP_OWNER")){
             nameTv.setText(getString(R.string.shop_name));
         }
@@ -106,7 +106,7 @@ public class RegistrationFragment extends Fragment {
         });
 
         // The Next key on the email field only checks for an "@". The full pattern check happens
-        // in loginUser. A passing email opens the gender picker instead of moving focus on.
+        // in registerUser. A passing email opens the gender picker instead of moving focus on.
         emailEt.setOnEditorActionListener((textView, i, keyEvent) -> {
             if (i == EditorInfo.IME_ACTION_NEXT) {
                 if (!emailEt.getText().toString().contains("@")) {
@@ -165,7 +165,7 @@ public class RegistrationFragment extends Fragment {
 
         loginBt.setOnClickListener(view12 -> {
             KeyBoardToggle.closeKeyboard(Objects.requireNonNull(getActivity()));
-            loginUser();
+            registerUser();
         });
 
         return view;
@@ -314,7 +314,7 @@ public class RegistrationFragment extends Fragment {
      * and focusing it. If the form is valid and the device is connected, it sends the
      * registration. With no connection nothing is sent.
      */
-    private void loginUser() {
+    private void registerUser() {
 
         if (StringUtils.isBlank(nameEt.getText().toString())) {
             nameEt.requestFocus();
