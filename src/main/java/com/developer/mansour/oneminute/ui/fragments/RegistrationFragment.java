@@ -269,16 +269,16 @@ public class RegistrationFragment extends Fragment {
                     @Override
                     public void accept(File file) {
                         // The uncompressed source and the intermediate compressed file are both
-                        // deleted. Only the resized file at path s survives as pictureFile.
+                        // deleted. Only the resized file at resizedPath survives as pictureFile.
                         actualImage.delete();
-                        String s = ImageCompress.resizeAndCompressImageBeforeSend(getActivity(),
+                        String resizedPath = ImageCompress.resizeAndCompressImageBeforeSend(getActivity(),
                                 file.getAbsolutePath(), "newpath.png");
                         // The result can arrive after the fragment has been detached. In that case
                         // nothing is stored or shown.
                         if (getActivity() == null) {
                             return;
                         }
-                        pictureFile = new File(s);
+                        pictureFile = new File(resizedPath);
 
                         file.delete();
                         if (pictureFile != null) {
