@@ -209,8 +209,8 @@ public class ProfileFragment extends Fragment {
 
             case R.id.language:
                 FragmentManager fm = getActivity().getSupportFragmentManager();
-                LanguageDialog addEditEventDialog = new LanguageDialog();
-                addEditEventDialog.show(fm, "language");
+                LanguageDialog languageDialog = new LanguageDialog();
+                languageDialog.show(fm, "language");
                 break;
 
             case R.id.phonenumber:
