@@ -65,7 +65,7 @@ public class DeliveryFragment extends Fragment {
      * True while the completed tab is selected, false for the pending tab, the default on first
      * show.
      */
-    private boolean isDeliveryVisible = false;
+    private boolean isCompletedVisible = false;
     private ArrayList<Order> pendingDeliveries;
     private ArrayList<Order> completedDeliveries;
     Call<OrdersResponse> deliveriesResponseCall;
@@ -188,7 +188,7 @@ public class DeliveryFragment extends Fragment {
                         }
                         // Only the bucket of the currently selected tab is added to the visible
                         // list.
-                        if(isDeliveryVisible){
+                        if(isCompletedVisible){
                             if(completedDeliveries.size()>0)
                                 deliveries.addAll(completedDeliveries);
                             else
@@ -241,7 +241,7 @@ public class DeliveryFragment extends Fragment {
         switch (view.getId()) {
             case R.id.CompletedDeliveryTv:
                 // Right indicator marks the completed tab, left the pending one.
-                isDeliveryVisible = true;
+                isCompletedVisible = true;
                 leftIndicator.setVisibility(View.INVISIBLE);
                 rightIndicator.setVisibility(View.VISIBLE);
                 deliveries.clear();
@@ -250,7 +250,7 @@ public class DeliveryFragment extends Fragment {
                 showNoDeliveries(completedDeliveries.size());
                 break;
             case R.id.pendingDeliveryTv:
-                isDeliveryVisible = false;
+                isCompletedVisible = false;
                 leftIndicator.setVisibility(View.VISIBLE);
                 rightIndicator.setVisibility(View.INVISIBLE);
                 deliveries.clear();
