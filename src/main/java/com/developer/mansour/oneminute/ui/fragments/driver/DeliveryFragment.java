@@ -40,7 +40,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Lists the user's orders split into a pending tab and a completed tab; the status read from
+ * Lists the user's orders split into a pending tab and a completed tab; the user type read from
  * shared preferences decides whether driver or customer orders are fetched.
  */
 public class DeliveryFragment extends Fragment {
