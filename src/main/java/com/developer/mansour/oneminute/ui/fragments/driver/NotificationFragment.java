@@ -177,9 +177,9 @@ public class NotificationFragment extends Fragment implements FragmentCommunicat
      */
     public void getNotifications() {
         if (Connectivity.isConnected(getActivity())) {
-            Call<Notifications> response = RestClient.getClientV2().getNotifications(AppPreferences.getAppData(getActivity()).getUserId(), AppPreferences.getApiKey(getActivity()));
+            Call<Notifications> notificationsCall = RestClient.getClientV2().getNotifications(AppPreferences.getAppData(getActivity()).getUserId(), AppPreferences.getApiKey(getActivity()));
             progressBar.setVisibility(View.VISIBLE);
-            response.enqueue(new Callback<Notifications>() {
+            notificationsCall.enqueue(new Callback<Notifications>() {
                 @Override
                 public void onResponse(Call<Notifications> call, Response<Notifications> response) {
                     // The user may have left the screen before the answer; preferences then have
