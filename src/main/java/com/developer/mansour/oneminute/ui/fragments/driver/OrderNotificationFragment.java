@@ -333,8 +333,8 @@ public class OrderNotificationFragment extends Fragment implements RoutingListen
                 }
                 bounds = builder.build();
             } else {
-                Polyline primaryLine = mGoogleMap.addPolyline(mPolylineOptions);
-                mpolylineList.add(primaryLine);
+                Polyline polyline = mGoogleMap.addPolyline(mPolylineOptions);
+                mpolylineList.add(polyline);
             }
             if (mode == 2) {
                 Utils.infoLog("Place Route Distance and Time ", route.get(i).getDistanceText() + " : " + route.get(i).getDurationText());
