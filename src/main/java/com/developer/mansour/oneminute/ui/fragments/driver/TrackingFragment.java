@@ -441,7 +441,7 @@ public class TrackingFragment extends Fragment implements RoutingListener {
     @Override
     public void onRoutingSuccess(int routeType, List<Route> route, int shortestRouteIndex) {
         // Remains null for type 1 routes, and the bounds camera update below is skipped for them.
-        LatLngBounds builder = null;
+        LatLngBounds bounds = null;
         if (routeType == 2) {
             // For type 2, the previous route is forgotten before redrawing. Only the last
             // first-route polyline is removed from the map. Polylines for alternate routes stay
@@ -473,7 +473,7 @@ public class TrackingFragment extends Fragment implements RoutingListener {
                     }
                     // LatLngBounds.Builder.build() throws IllegalStateException if no points were
                     // included, so route 0 needs at least one point.
-                    builder = latLngBuilder.build();
+                    bounds = latLngBuilder.build();
                 } else {
                     Polyline polyline = mGoogleMap.addPolyline(mPolylineOptions);
                     mpolylineList.add(polyline);
@@ -489,9 +489,9 @@ public class TrackingFragment extends Fragment implements RoutingListener {
         }
 
         if (routeType == 2 && mGoogleMap != null) {
-            // Padding of 40 px around the route bounds. If route is empty, builder stays null
+            // Padding of 40 px around the route bounds. If route is empty, bounds stays null
             // here.
-            final CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(builder, 40);
+            final CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(bounds, 40);
             mGoogleMap.animateCamera(cu);
         }
     }
