@@ -167,13 +167,13 @@ public class ShopOwnerFragment extends Fragment {
                     // need an activity.
                     if (getActivity() == null) return;
 
-                    String stackTrace = "";
+                    String reason = "";
                     // Prefers the cause's text, then the message, and otherwise logs an empty
                     // reason.
                     if (t != null && t.getCause() != null) {
-                        stackTrace = t.getCause().toString();
+                        reason = t.getCause().toString();
                     } else if (t != null && StringUtils.isNotBlank(t.getMessage())) {
-                        stackTrace = t.getMessage();
+                        reason = t.getMessage();
                     }
 
                     // Logs the failure to Answers with user and locale details for later tracking.
@@ -181,7 +181,7 @@ public class ShopOwnerFragment extends Fragment {
                             .putCustomAttribute("Mobile Number",
                                     AppPreferences.getMobileNumber(getActivity()))
                             .putCustomAttribute("Status", "Failure")
-                            .putCustomAttribute("Reason", stackTrace)
+                            .putCustomAttribute("Reason", reason)
                             .putCustomAttribute("Country", AppPreferences
                                     .getCountryCode(getActivity()))
                             .putCustomAttribute("Lanuage", AppPreferences.getLanguage(getActivity()))
