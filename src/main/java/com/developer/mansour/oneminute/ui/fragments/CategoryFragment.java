@@ -622,7 +622,7 @@ public class CategoryFragment extends Fragment {
             }
             // Appends up to the first five matched places a second time, so they show at both
             // their sorted spot and the end of the list. With eight matches, only the first five
-            // by distance are added again, making the list 8 longer than the venues plus 5.
+            // by distance are added again, making the list 5 longer than the venues.
             if (activeList.size() > 5) {
                 nearByPlaces.addAll(activeList.subList(0, 5));
             } else if (activeList.size() > 0) {
