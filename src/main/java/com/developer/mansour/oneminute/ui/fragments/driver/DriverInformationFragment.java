@@ -51,7 +51,7 @@ public class DriverInformationFragment extends Fragment {
 
     private File pictureFile = null;
     /**
-     * Never read or written by the shown code.
+     * Never read or written.
      */
     private boolean pictureUploaded = false;
 
