@@ -70,7 +70,7 @@ public class OrderNotificationFragment extends Fragment implements RoutingListen
     FontButton sendOffer;
     FragmentCommunicator communicator;
     private String orderId;
-    private String userId;
+    private String customerId;
     private String placeLat;
     private String placeLng;
     private MapView mapView;
@@ -173,7 +173,7 @@ public class OrderNotificationFragment extends Fragment implements RoutingListen
 
         // All coordinates arrive as strings and are parsed with Double.parseDouble; a missing or
         // non-numeric argument throws here or later in the map callbacks.
-        userId = getArguments().getString("customerId");
+        customerId = getArguments().getString("customerId");
         orderId = getArguments().getString("orderId");
         placeLat = getArguments().getString("placeLat");
         placeLng = getArguments().getString("placeLng");
