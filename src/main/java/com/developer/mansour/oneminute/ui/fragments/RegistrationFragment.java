@@ -95,7 +95,7 @@ public class RegistrationFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_registration, container, false);
         ButterKnife.bind(this, view);
         // For a shop owner the name field is labelled as the shop name. The same preference string
-        // is mapped to a numeric user type in loginUser.
+        // is mapped to a numeric user type in registerUser.
         if(AppPreferences.getUserType(getActivity()).equals("USER_SHOP_OWNER")){
             nameTv.setText(getString(R.string.shop_name));
         }
@@ -106,7 +106,7 @@ public class RegistrationFragment extends Fragment {
         });
 
         // The Next key on the email field only checks for an "@". The full pattern check happens
-        // in loginUser. A passing email opens the gender picker instead of moving focus on.
+        // in registerUser. A passing email opens the gender picker instead of moving focus on.
         emailEt.setOnEditorActionListener((textView, i, keyEvent) -> {
             if (i == EditorInfo.IME_ACTION_NEXT) {
                 if (!emailEt.getText().toString().contains("@")) {
@@ -165,7 +165,7 @@ public class RegistrationFragment extends Fragment {
 
         loginBt.setOnClickListener(view12 -> {
             KeyBoardToggle.closeKeyboard(Objects.requireNonNull(getActivity()));
-            loginUser();
+            registerUser();
         });
 
         return view;
@@ -269,16 +269,16 @@ public class RegistrationFragment extends Fragment {
                     @Override
                     public void accept(File file) {
                         // The uncompressed source and the intermediate compressed file are both
-                        // deleted. Only the resized file at path s survives as pictureFile.
+                        // deleted. Only the resized file at resizedPath survives as pictureFile.
                         actualImage.delete();
-                        String s = ImageCompress.resizeAndCompressImageBeforeSend(getActivity(),
+                        String resizedPath = ImageCompress.resizeAndCompressImageBeforeSend(getActivity(),
                                 file.getAbsolutePath(), "newpath.png");
                         // The result can arrive after the fragment has been detached. In that case
                         // nothing is stored or shown.
                         if (getActivity() == null) {
                             return;
                         }
-                        pictureFile = new File(s);
+                        pictureFile = new File(resizedPath);
 
                         file.delete();
                         if (pictureFile != null) {
@@ -314,7 +314,7 @@ public class RegistrationFragment extends Fragment {
      * and focusing it. If the form is valid and the device is connected, it sends the
      * registration. With no connection nothing is sent.
      */
-    private void loginUser() {
+    private void registerUser() {
 
         if (StringUtils.isBlank(nameEt.getText().toString())) {
             nameEt.requestFocus();

@@ -81,9 +81,9 @@ public class NotificationFragment extends Fragment implements FragmentCommunicat
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         isNotificationVisible = true;
-        noNotifications = (FontTextView) view.findViewById(R.id.noNotifications);
-        recyclerView = (RecyclerView) view.findViewById(R.id.notificationRv);
-        progressBar = (ProgressBar) view.findViewById(R.id.saloonLoader);
+        noNotifications = view.findViewById(R.id.noNotifications);
+        recyclerView = view.findViewById(R.id.notificationRv);
+        progressBar = view.findViewById(R.id.saloonLoader);
         // The adapter keeps this same list instance, so later code clears and refills it in place
         // instead of replacing it.
         notificationList = AppPreferences.getNotifications(getActivity());
@@ -177,9 +177,9 @@ public class NotificationFragment extends Fragment implements FragmentCommunicat
      */
     public void getNotifications() {
         if (Connectivity.isConnected(getActivity())) {
-            Call<Notifications> response = RestClient.getClientV2().getNotifications(AppPreferences.getAppData(getActivity()).getUserId(), AppPreferences.getApiKey(getActivity()));
+            Call<Notifications> notificationsCall = RestClient.getClientV2().getNotifications(AppPreferences.getAppData(getActivity()).getUserId(), AppPreferences.getApiKey(getActivity()));
             progressBar.setVisibility(View.VISIBLE);
-            response.enqueue(new Callback<Notifications>() {
+            notificationsCall.enqueue(new Callback<Notifications>() {
                 @Override
                 public void onResponse(Call<Notifications> call, Response<Notifications> response) {
                     // The user may have left the screen before the answer; preferences then have

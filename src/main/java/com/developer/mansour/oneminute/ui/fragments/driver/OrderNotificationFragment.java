@@ -70,7 +70,7 @@ public class OrderNotificationFragment extends Fragment implements RoutingListen
     FontButton sendOffer;
     FragmentCommunicator communicator;
     private String orderId;
-    private String userId;
+    private String customerId;
     private String placeLat;
     private String placeLng;
     private MapView mapView;
@@ -173,7 +173,7 @@ public class OrderNotificationFragment extends Fragment implements RoutingListen
 
         // All coordinates arrive as strings and are parsed with Double.parseDouble; a missing or
         // non-numeric argument throws here or later in the map callbacks.
-        userId = getArguments().getString("customerId");
+        customerId = getArguments().getString("customerId");
         orderId = getArguments().getString("orderId");
         placeLat = getArguments().getString("placeLat");
         placeLng = getArguments().getString("placeLng");
@@ -195,7 +195,7 @@ public class OrderNotificationFragment extends Fragment implements RoutingListen
         offerDetailsTv.setText(orderDetails);
 
 
-        mapView = (MapView) view.findViewById(R.id.locationMapView);
+        mapView = view.findViewById(R.id.locationMapView);
         // The MapView lifecycle must be forwarded by hand; it is resumed right away because
         // onResume may already have run for this fragment.
         mapView.onCreate(savedInstanceState);
@@ -333,8 +333,8 @@ public class OrderNotificationFragment extends Fragment implements RoutingListen
                 }
                 bounds = builder.build();
             } else {
-                Polyline primaryLine = mGoogleMap.addPolyline(mPolylineOptions);
-                mpolylineList.add(primaryLine);
+                Polyline polyline = mGoogleMap.addPolyline(mPolylineOptions);
+                mpolylineList.add(polyline);
             }
             if (mode == 2) {
                 Utils.infoLog("Place Route Distance and Time ", route.get(i).getDistanceText() + " : " + route.get(i).getDurationText());
