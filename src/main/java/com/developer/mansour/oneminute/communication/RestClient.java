@@ -16,7 +16,7 @@ public class RestClient {
     private static IRestClient retrofitCalls;
     private static IRestClient retrofitGoogleApiCalls;
     private static IRestClient retrofitFoursquareApiCalls;
-    private static IRestClient retrofitFreshDeskCalls;
+    private static IRestClient retrofitV2Calls;
 
     /**
      * Returns the URL with its scheme and host replaced by the "oneminute.server" system property
@@ -57,7 +57,7 @@ public class RestClient {
      * Second backend host, using the same interface and timeouts as getClient.
      */
     public static IRestClient getClientV2() {
-        if (retrofitFreshDeskCalls == null) {
+        if (retrofitV2Calls == null) {
             HttpLoggingInterceptor httpLoggingInterceptor =
                     new HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.NONE);
             OkHttpClient.Builder builder = new OkHttpClient.Builder()
@@ -71,10 +71,10 @@ public class RestClient {
                                                       .addConverterFactory(
                                                               GsonConverterFactory.create())
                                                       .build();
-            retrofitFreshDeskCalls = retrofit.create(IRestClient.class);
+            retrofitV2Calls = retrofit.create(IRestClient.class);
         }
 
-        return retrofitFreshDeskCalls;
+        return retrofitV2Calls;
     }
 
     public static IRestClient getGooglePlaceApiClient() {
