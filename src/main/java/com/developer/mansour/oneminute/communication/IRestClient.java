@@ -114,17 +114,13 @@ public interface IRestClient {
             @Part("discount") RequestBody discount,
             @Part("customer_mobile") RequestBody customer_mobile, @Part("created_time") RequestBody created_time);
 
-    /**
-     * The form field user_id is filled from the parameter named driver_id. The field name, not the
-     * Java name, is what goes on the wire.
-     */
     @FormUrlEncoded @POST("/order.php/cancel") Call<CommonResponse> cancelOrder(
             @Field("order_id") String orderId, @Field("user_type") String userType,
             @Field("reason") String reason, @Field("cancel_details") String cancel_details,
-            @Field("user_id") String driver_id, @Field("api_key") String api_key);
+            @Field("user_id") String user_id, @Field("api_key") String api_key);
 
     @FormUrlEncoded @POST("/order.php/order_retry") Call<CommonResponse> retryOrder(
-            @Field("order_id") String orderId, @Field("user_id") String driver_id,
+            @Field("order_id") String orderId, @Field("user_id") String user_id,
             @Field("api_key") String api_key);
 
     @FormUrlEncoded @POST("/order.php/accept") Call<OrderResponse> acceptOrder(
@@ -235,7 +231,7 @@ public interface IRestClient {
     @FormUrlEncoded @POST("/auth.php/login") Call<LoginResponse> loginUser(
             @Field("mobile") String mobile, @Field("token") String token,
             @Field("password") String password,
-            @Field("device") String deviceId, @Field("driver") String driver_id,
+            @Field("device") String device, @Field("driver") String driver,
             @Field("city") String city, @Field("latitude") String latitude,
             @Field("longitude") String longitude, @Field("country") String country);
 
@@ -247,8 +243,8 @@ public interface IRestClient {
     Call<LoginResponse> registerUserImage(@Part("mobile") RequestBody mobile,
             @Part("email") RequestBody email, @Part("token") RequestBody token,
             @Part("gender") RequestBody gender, @Part("name") RequestBody name,
-            @Part("password") RequestBody password, @Part("device") RequestBody deviceId,
-            @Part("driver") RequestBody driver_id,
+            @Part("password") RequestBody password, @Part("device") RequestBody device,
+            @Part("driver") RequestBody driver,
             @Part("city") RequestBody city, @Part("latitude") RequestBody latitude,
             @Part("longitude") RequestBody longitude,
             @Part("profile_image\"; filename=\"profile_image.jpg\" ") RequestBody file,
@@ -262,8 +258,8 @@ public interface IRestClient {
     Call<LoginResponse> registerUser(@Part("mobile") RequestBody mobile,
             @Part("email") RequestBody email, @Part("token") RequestBody token,
             @Part("gender") RequestBody gender, @Part("name") RequestBody name,
-            @Part("password") RequestBody password, @Part("device") RequestBody deviceId,
-            @Part("driver") RequestBody driver_id, @Part("city") RequestBody city,
+            @Part("password") RequestBody password, @Part("device") RequestBody device,
+            @Part("driver") RequestBody driver, @Part("city") RequestBody city,
             @Part("latitude") RequestBody latitude, @Part("longitude") RequestBody longitude,
             @Part("country") RequestBody country);
 
@@ -306,18 +302,18 @@ public interface IRestClient {
             @Field("driver_id") String driverId);
 
     @GET("/favourite.php/id/{user_id}") Call<NearByDriverResponse> getFavoriteDrivers(
-            @Path("user_id") String driverId);
+            @Path("user_id") String userId);
 
     @FormUrlEncoded @POST("/driver.php/notify")
     Call<CommonResponse> switchNotificationStatus(@Field("user_id") String driverId,
             @Field("notify") String notify);
 
     @FormUrlEncoded @POST("/promo.php/validate") Call<Promo> validatePromo(
-            @Field("code") String code, @Field("user_id") String driverId,
+            @Field("code") String code, @Field("user_id") String userId,
             @Field("api_key") String apiKey, @Field("country") String country);
 
     @FormUrlEncoded @POST("/user.php/check_number_exists") Call<CommonResponse> checkMobile(
-            @Field("mobile") String code);
+            @Field("mobile") String mobile);
 
     /**
      * amount and vat are sent as separate multipart values next to the receipt image.
@@ -359,7 +355,7 @@ public interface IRestClient {
             @Path("country_code") String country_code);
 
     @Multipart @POST("/complain.php/new") Call<CommonResponse> sendSuggestions(
-            @Part("user_id") RequestBody userId, @Part("title") RequestBody address,
+            @Part("user_id") RequestBody userId, @Part("title") RequestBody title,
             @Part("device") RequestBody device, @Part("detail") RequestBody detail,
             @Part("receipt_image\"; filename=\"receipt_image.jpg\" ") RequestBody file);
 
@@ -378,7 +374,7 @@ public interface IRestClient {
     // Foursquare API Calls
 
     @GET("search") Call<FourSquarePlace> getFourSquareNearByPlaces(
-            @Query("client_id") String apiKey, @Query("client_secret") String userId,
+            @Query("client_id") String clientId, @Query("client_secret") String clientSecret,
             @Query("v") String version, @Query("intent") String intent,
             @Query("locale") String locale, @Query("ll") String currentLocation,
             @Query("limit") String limit, @Query("radius") String radius,
@@ -388,8 +384,8 @@ public interface IRestClient {
      * Same request as getFourSquareNearByPlaces, except that a free-text query replaces
      * categoryId.
      */
-    @GET("search") Call<FourSquarePlace> getFourSquarePlaces(@Query("client_id") String apiKey,
-            @Query("client_secret") String userId, @Query("v") String version,
+    @GET("search") Call<FourSquarePlace> getFourSquarePlaces(@Query("client_id") String clientId,
+            @Query("client_secret") String clientSecret, @Query("v") String version,
             @Query("intent") String intent, @Query("locale") String locale,
             @Query("ll") String currentLocation, @Query("limit") String limit,
             @Query("radius") String radius, @Query("query") String query);
