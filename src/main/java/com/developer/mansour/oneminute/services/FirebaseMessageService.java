@@ -99,16 +99,16 @@ public class FirebaseMessageService extends FirebaseMessagingService {
                     AppPreferences.setFirebaseVerificationId("", getApplicationContext());
                     AppPreferences.setFirebaseResendToken(null, getApplicationContext());
 
-                    Intent intent1 = new Intent(getApplicationContext(), LoginActivity.class);
-                    intent1.putExtra("logout", true);
+                    Intent loginIntent = new Intent(getApplicationContext(), LoginActivity.class);
+                    loginIntent.putExtra("logout", true);
                     // CLEAR_TASK only takes effect together with NEW_TASK, which a service needs
                     // anyway to start an activity.
-                    intent1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                    intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    loginIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    loginIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     // "logout" then falls into the final else branch, which stores no record for it
                     // (no type is set); the notification posted there carries the message, whose
                     // tap SplashActivity handles as a logout.
-                    startActivity(intent1);
+                    startActivity(loginIntent);
 
                 }
                 ////////  -  LOGOUT -  ///////
@@ -331,18 +331,18 @@ public class FirebaseMessageService extends FirebaseMessagingService {
 
 
     @Override
-    public void onNewToken(String s) {
-        super.onNewToken(s);
+    public void onNewToken(String token) {
+        super.onNewToken(token);
 
         // The token is saved locally first so it survives if the server update below is skipped or
         // fails.
-        AppPreferences.setToken(s, this);
+        AppPreferences.setToken(token, this);
 
 
 
         Utils.infoLog("token updated", "new device token received");
 
-        updateToken(s);
+        updateToken(token);
 
     }
 
