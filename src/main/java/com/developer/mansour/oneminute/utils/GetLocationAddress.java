@@ -45,7 +45,7 @@ public class GetLocationAddress extends AsyncTask<String, Void, Address> {
     }
 
     @Override
-    protected Address doInBackground(String... voids) {
+    protected Address doInBackground(String... params) {
         // Uses the app-wide context, so the task holds no Activity reference.
         Geocoder geocoder = new Geocoder(OneMinute.context, Locale.getDefault());
         addressBuilder = new StringBuilder();
@@ -121,8 +121,8 @@ public class GetLocationAddress extends AsyncTask<String, Void, Address> {
                 onLocationDataReceived.locationReceived();
             }
 
-        } catch (IOException e1) {
-            e1.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
         return address;
     }
