@@ -91,18 +91,18 @@ public class AppPreferences {
         Utils.infoLog("Notifications Data: ", new Gson().toJson(pref.getString("AppNotifications", "")));
         // Gson returns null for the empty default string, and that is mapped to an empty list
         // below.
-        ArrayList<NotificationData> appData = new Gson().fromJson(pref.getString("AppNotifications", ""), token.getType());
-        if (appData == null) {
+        ArrayList<NotificationData> notifications = new Gson().fromJson(pref.getString("AppNotifications", ""), token.getType());
+        if (notifications == null) {
             return new ArrayList<>();
-        } else return appData;
+        } else return notifications;
 
     }
 
     // App Data
-    public static void setAppData(Context context, AppData driverData) {
+    public static void setAppData(Context context, AppData appData) {
         SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
-        Utils.infoLog("Save AppData", new Gson().toJson(driverData));
-        editor.putString("AppData", new Gson().toJson(driverData));
+        Utils.infoLog("Save AppData", new Gson().toJson(appData));
+        editor.putString("AppData", new Gson().toJson(appData));
         editor.apply();
     }
 
@@ -138,10 +138,10 @@ public class AppPreferences {
     }
 
     // Notify Value
-    public static void setNotifyValue(Context context, int deviceToken) {
+    public static void setNotifyValue(Context context, int notifyValue) {
 
         SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
-        editor.putInt("notify_value", deviceToken);
+        editor.putInt("notify_value", notifyValue);
         // commit() writes synchronously, unlike the apply() calls used for the JSON values.
         editor.commit();
     }
