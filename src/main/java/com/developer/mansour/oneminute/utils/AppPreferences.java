@@ -113,20 +113,17 @@ public class AppPreferences {
     public static AppData getAppData(Context context) {
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
         getToken(context);
-        AppData driverData = new Gson().fromJson(pref.getString("AppData", ""), AppData.class);
-        return driverData;
+        return new Gson().fromJson(pref.getString("AppData", ""), AppData.class);
 
     }
 
     public static CountryDetails getCountryDetails(Context context) {
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
-        CountryDetails countryDetails = null;
         // A blank value means no country details were saved, so null is returned instead of
         // parsing.
         if (StringUtils.isBlank(pref.getString("CountryDetails", ""))) return null;
         else
-            countryDetails = new Gson().fromJson(pref.getString("CountryDetails", ""), CountryDetails.class);
-        return countryDetails;
+            return new Gson().fromJson(pref.getString("CountryDetails", ""), CountryDetails.class);
 
     }
 
