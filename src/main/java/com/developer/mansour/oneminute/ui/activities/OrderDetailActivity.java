@@ -391,7 +391,6 @@ public class OrderDetailActivity extends AppCompatActivity implements RoutingLis
             orderResponseCall.enqueue(new retrofit2.Callback<OrderResponse>() {
                 @Override
                 public void onResponse(Call<OrderResponse> call, Response<OrderResponse> response) {
-                    if (OrderDetailActivity.this == null) return;
                     MyDialogs.INSTANCE.dismissLoader(OrderDetailActivity.this);
                     // The views are filled only for orders whose status is exactly "completed".
                     // Other statuses still replace the field but leave the views unchanged.
@@ -404,7 +403,6 @@ public class OrderDetailActivity extends AppCompatActivity implements RoutingLis
 
                 @Override
                 public void onFailure(Call<OrderResponse> call, Throwable t) {
-                    if (OrderDetailActivity.this == null) return;
                     MyDialogs.INSTANCE.dismissLoader(OrderDetailActivity.this);
                     Toast.makeText(OrderDetailActivity.this, getString(R.string.error_occured), Toast.LENGTH_SHORT).show();
                     OrderDetailActivity.this.finish();

@@ -526,7 +526,7 @@ public class ProfileFragment extends Fragment {
      * email and name in AppData. It does nothing without a connection or once the view is gone.
      */
     private void showProfileData() {
-        if (getActivity() == null || this == null || getView() == null)
+        if (getActivity() == null || getView() == null)
             return;
         if (Connectivity.isConnected(getActivity())) {
             MyDialogs.INSTANCE.showLoader(getActivity(), getString(R.string.loading), true);
@@ -535,7 +535,7 @@ public class ProfileFragment extends Fragment {
                 public void onResponse(Call<ProfileDetails> call, Response<ProfileDetails> response) {
                     // The reply can arrive after the fragment has left its activity or lost its
                     // view. Touching either then would crash, so the callback returns early.
-                    if (getActivity() == null || this == null || getView() == null)
+                    if (getActivity() == null || getView() == null)
                         return;
                     MyDialogs.INSTANCE.dismissLoader(getActivity());
                     if (response.isSuccessful() && response.body() != null) {
@@ -613,7 +613,7 @@ public class ProfileFragment extends Fragment {
 
                 @Override
                 public void onFailure(Call<ProfileDetails> call, Throwable t) {
-                    if (getActivity() == null || this == null || getView() == null)
+                    if (getActivity() == null || getView() == null)
                         return;
                     MyDialogs.INSTANCE.dismissLoader(getActivity());
                     Toast.makeText(getActivity(), getString(R.string.error_occured), Toast.LENGTH_SHORT).show();

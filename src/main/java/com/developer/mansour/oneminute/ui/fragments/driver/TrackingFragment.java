@@ -387,11 +387,10 @@ public class TrackingFragment extends Fragment implements RoutingListener {
                     @Override
                     public void onResponse(Call<DriverLocationResponse> call, Response<DriverLocationResponse> response) {
 
-                        // `this` is never null inside the callback, so only the view, customer and
-                        // answer checks filter anything: polling runs for the order's customer, and
-                        // an error status (no body) or an unknown location (status 0) is skipped.
+                        // Polling runs for the order's customer, and an error status (no body) or
+                        // an unknown location (status 0) is skipped.
                         // Latitude and longitude must parse as doubles.
-                        if (this != null && getView() != null && getView().isAttachedToWindow()
+                        if (getView() != null && getView().isAttachedToWindow()
                                 && customerId.equalsIgnoreCase(AppPreferences.getAppData(getActivity()).getUserId())
                                 && response.body() != null && response.body().getStatus() == 1) {
 
