@@ -88,9 +88,9 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.ViewHo
 
         public ViewHolder(View itemView) {
             super(itemView);
-            categoryNameTv = (FontTextView) itemView.findViewById(R.id.categoryNameTv);
-            allCategoryTv = (FontTextView) itemView.findViewById(R.id.categoryAllTv);
-            categoryIv = (ImageView) itemView.findViewById(R.id.categoryIv);
+            categoryNameTv = itemView.findViewById(R.id.categoryNameTv);
+            allCategoryTv = itemView.findViewById(R.id.categoryAllTv);
+            categoryIv = itemView.findViewById(R.id.categoryIv);
             itemView.setOnClickListener(this);
         }
 

@@ -150,9 +150,9 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ViewHolder> {
 
         public ViewHolder(View itemView) {
             super(itemView);
-            message = (FontTextView) itemView.findViewById(R.id.messageTv);
-            date = (FontTextView) itemView.findViewById(R.id.dateTv);
-            imageView = (ImageView) itemView.findViewById(R.id.messageIv);
+            message = itemView.findViewById(R.id.messageTv);
+            date = itemView.findViewById(R.id.dateTv);
+            imageView = itemView.findViewById(R.id.messageIv);
 
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override

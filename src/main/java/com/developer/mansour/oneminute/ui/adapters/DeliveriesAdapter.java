@@ -81,11 +81,11 @@ public class DeliveriesAdapter extends RecyclerView.Adapter<DeliveriesAdapter.Vi
 
         public ViewHolder(View itemView) {
             super(itemView);
-            placeName = (FontTextView) itemView.findViewById(R.id.placeNameTv);
-            orderAddress = (FontTextView) itemView.findViewById(R.id.orderAddressTv);
-            deliveryCost = (FontTextView) itemView.findViewById(R.id.orderPriceTv);
-            deliveryTime = (FontTextView) itemView.findViewById(R.id.deliveryTimeTv);
-            deliveryBtn = (FontButton) itemView.findViewById(R.id.orderStatusBtn);
+            placeName = itemView.findViewById(R.id.placeNameTv);
+            orderAddress = itemView.findViewById(R.id.orderAddressTv);
+            deliveryCost = itemView.findViewById(R.id.orderPriceTv);
+            deliveryTime = itemView.findViewById(R.id.deliveryTimeTv);
+            deliveryBtn = itemView.findViewById(R.id.orderStatusBtn);
             itemView.setOnClickListener(this);
         }
 

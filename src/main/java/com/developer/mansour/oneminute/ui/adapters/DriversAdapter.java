@@ -110,12 +110,12 @@ public class DriversAdapter extends RecyclerView.Adapter<DriversAdapter.ViewHold
 
         public ViewHolder(View itemView) {
             super(itemView);
-            orderButton = (FontButton) itemView.findViewById(R.id.orderNowBtn);
-            ratingBar = (RatingBar) itemView.findViewById(R.id.driverRating);
-            driverName = (FontTextView) itemView.findViewById(R.id.driverNameTv);
-            driverDistance = (FontTextView) itemView.findViewById(R.id.driverDistanceTv);
-            circleImageView = (CircleImageView) itemView.findViewById(R.id.driverIv);
-            verifiedIv = (ImageView) itemView.findViewById(R.id.verifiedIv);
+            orderButton = itemView.findViewById(R.id.orderNowBtn);
+            ratingBar = itemView.findViewById(R.id.driverRating);
+            driverName = itemView.findViewById(R.id.driverNameTv);
+            driverDistance = itemView.findViewById(R.id.driverDistanceTv);
+            circleImageView = itemView.findViewById(R.id.driverIv);
+            verifiedIv = itemView.findViewById(R.id.verifiedIv);
             itemView.setOnClickListener(this);
         }
 

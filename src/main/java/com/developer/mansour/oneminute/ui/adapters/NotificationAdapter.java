@@ -61,9 +61,9 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
 
         public ViewHolder(View itemView) {
             super(itemView);
-            notificationMessage = (FontTextView) itemView.findViewById(R.id.notificationTv);
-            notificationTime = (FontTextView) itemView.findViewById(R.id.notificationTimeTv);
-            circleImageView = (CircleImageView) itemView.findViewById(R.id.notificationIv);
+            notificationMessage = itemView.findViewById(R.id.notificationTv);
+            notificationTime = itemView.findViewById(R.id.notificationTimeTv);
+            circleImageView = itemView.findViewById(R.id.notificationIv);
             itemView.setOnClickListener(this);
         }
 
