@@ -134,9 +134,9 @@ public enum MyDialogs {
         dialog = new Dialog(context);
         dialog.setCancelable(false);
         dialog.setContentView(R.layout.dialog_thankyou);
-        FontTextView tv_title = (FontTextView) dialog.findViewById(R.id.titleTv);
-        FontTextView tv_message = (FontTextView) dialog.findViewById(R.id.messageTv);
-        FontButton btn_done = (FontButton) dialog.findViewById(R.id.doneBtn);
+        FontTextView tv_title = dialog.findViewById(R.id.titleTv);
+        FontTextView tv_message = dialog.findViewById(R.id.messageTv);
+        FontButton btn_done = dialog.findViewById(R.id.doneBtn);
         btn_done.setOnClickListener(listener);
 
         //set text...
@@ -165,9 +165,9 @@ public enum MyDialogs {
         dialog.setCancelable(false);
         dialog.setContentView(R.layout.dialog_order_placed);
 
-        FontTextView tv_title = (FontTextView) dialog.findViewById(R.id.titleTv);
-        FontTextView tv_message = (FontTextView) dialog.findViewById(R.id.messageTv);
-        FontButton btn_done = (FontButton) dialog.findViewById(R.id.doneBtn);
+        FontTextView tv_title = dialog.findViewById(R.id.titleTv);
+        FontTextView tv_message = dialog.findViewById(R.id.messageTv);
+        FontButton btn_done = dialog.findViewById(R.id.doneBtn);
         btn_done.setOnClickListener(listener);
         //set text...
         tv_title.setText(title);
@@ -191,7 +191,7 @@ public enum MyDialogs {
         // unchanged.
         dialog.setCanceledOnTouchOutside(true);
 
-        LinearLayout layout = (LinearLayout) dialog.findViewById(R.id.payment_ranges);
+        LinearLayout layout = dialog.findViewById(R.id.payment_ranges);
 
         // Every row is kept so a click can reset all rows to the unselected look before marking
         // one.
@@ -258,9 +258,9 @@ public enum MyDialogs {
         // Uses the same layout as orderDialog, so it needs the same view ids.
         dialog.setContentView(R.layout.dialog_order_placed);
 
-        FontTextView tv_title = (FontTextView) dialog.findViewById(R.id.titleTv);
-        FontTextView tv_message = (FontTextView) dialog.findViewById(R.id.messageTv);
-        FontButton btn_done = (FontButton) dialog.findViewById(R.id.doneBtn);
+        FontTextView tv_title = dialog.findViewById(R.id.titleTv);
+        FontTextView tv_message = dialog.findViewById(R.id.messageTv);
+        FontButton btn_done = dialog.findViewById(R.id.doneBtn);
         btn_done.setOnClickListener(listener);
         //set text...
         tv_title.setText(title);
@@ -273,8 +273,8 @@ public enum MyDialogs {
         dialog = new Dialog(context);
         dialog.setCancelable(false);
         dialog.setContentView(R.layout.dialog_verification_required);
-        FontButton btn_verificationLater = (FontButton) dialog.findViewById(R.id.verifyLaterBtn);
-        FontButton btn_verifyNow = (FontButton) dialog.findViewById(R.id.verifyNowBtn);
+        FontButton btn_verificationLater = dialog.findViewById(R.id.verifyLaterBtn);
+        FontButton btn_verifyNow = dialog.findViewById(R.id.verifyNowBtn);
         btn_verificationLater.setOnClickListener(listener);
         btn_verifyNow.setOnClickListener(listener1);
         //show dialog...
@@ -285,8 +285,8 @@ public enum MyDialogs {
         dialog = new Dialog(context);
         dialog.setCancelable(false);
         dialog.setContentView(R.layout.dialog_insufficient_balance);
-        FontButton btn_laterBtn = (FontButton) dialog.findViewById(R.id.laterBtn);
-        FontButton btn_addCredit = (FontButton) dialog.findViewById(R.id.addCreditBtn);
+        FontButton btn_laterBtn = dialog.findViewById(R.id.laterBtn);
+        FontButton btn_addCredit = dialog.findViewById(R.id.addCreditBtn);
         btn_laterBtn.setOnClickListener(listener);
         btn_addCredit.setOnClickListener(listener1);
         //show dialog...
@@ -297,8 +297,8 @@ public enum MyDialogs {
         dialog = new Dialog(context);
         dialog.setCancelable(false);
         dialog.setContentView(R.layout.dialog_no_drivers);
-        FontButton btn_cancel = (FontButton) dialog.findViewById(R.id.cancelBtn);
-        FontButton btn_tryAgain = (FontButton) dialog.findViewById(R.id.tryAgainBtn);
+        FontButton btn_cancel = dialog.findViewById(R.id.cancelBtn);
+        FontButton btn_tryAgain = dialog.findViewById(R.id.tryAgainBtn);
         btn_cancel.setOnClickListener(listener);
         btn_tryAgain.setOnClickListener(listener1);
         //show dialog...
@@ -309,7 +309,7 @@ public enum MyDialogs {
         dialog = new Dialog(context);
         dialog.setCancelable(false);
         dialog.setContentView(R.layout.dialog_order_taken);
-        FontButton btn_okey = (FontButton) dialog.findViewById(R.id.okeyBtn);
+        FontButton btn_okey = dialog.findViewById(R.id.okeyBtn);
         btn_okey.setOnClickListener(listener);
         //show dialog...
         dialog.show();
@@ -322,8 +322,8 @@ public enum MyDialogs {
     public void promoCodeDialog(Context context, final View.OnClickListener listener, final TextWatcher listener2) {
         dialog = new Dialog(context);
         dialog.setContentView(R.layout.dialog_promo);
-        FontButton btn_apply = (FontButton) dialog.findViewById(R.id.applyPromoBtn);
-        FontEditText et_promo = (FontEditText) dialog.findViewById(R.id.promoEt);
+        FontButton btn_apply = dialog.findViewById(R.id.applyPromoBtn);
+        FontEditText et_promo = dialog.findViewById(R.id.promoEt);
         btn_apply.setOnClickListener(listener);
         et_promo.addTextChangedListener(listener2);
         //show dialog...
@@ -334,9 +334,9 @@ public enum MyDialogs {
         dialog = new Dialog(context);
         dialog.setCancelable(false);
         dialog.setContentView(R.layout.dialog_your_driver);
-        final CircleImageView iv = (CircleImageView) dialog.findViewById(R.id.driverProfileIv);
-        FontTextView driverName = (FontTextView) dialog.findViewById(R.id.driverNameTv);
-        RatingBar driverRating = (RatingBar) dialog.findViewById(R.id.driverRating);
+        final CircleImageView iv = dialog.findViewById(R.id.driverProfileIv);
+        FontTextView driverName = dialog.findViewById(R.id.driverNameTv);
+        RatingBar driverRating = dialog.findViewById(R.id.driverRating);
 
         // With no image URL the image view keeps its own content.
         if (StringUtils.isNotBlank(bundle.getString("driverImage"))) {
@@ -351,7 +351,7 @@ public enum MyDialogs {
         // driverRating must be a numeric string; a missing or non-numeric value throws here.
         driverRating.setRating(Float.parseFloat(bundle.getString("driverRating")));
 
-        FontButton btn_view_order = (FontButton) dialog.findViewById(R.id.viewOrderBtn);
+        FontButton btn_view_order = dialog.findViewById(R.id.viewOrderBtn);
         btn_view_order.setOnClickListener(listener);
         //show dialog...
         dialog.show();
@@ -362,10 +362,10 @@ public enum MyDialogs {
         dialog.setCancelable(false);
         dialog.setContentView(R.layout.invalid_coupon);
 
-        FontTextView tv_title = (FontTextView) dialog.findViewById(R.id.titleTv);
-        FontTextView tv_message = (FontTextView) dialog.findViewById(R.id.messageTv);
-        FontButton btn_cancel = (FontButton) dialog.findViewById(R.id.cancelBtn);
-        FontButton btn_tryAgain = (FontButton) dialog.findViewById(R.id.tryAgainBtn);
+        FontTextView tv_title = dialog.findViewById(R.id.titleTv);
+        FontTextView tv_message = dialog.findViewById(R.id.messageTv);
+        FontButton btn_cancel = dialog.findViewById(R.id.cancelBtn);
+        FontButton btn_tryAgain = dialog.findViewById(R.id.tryAgainBtn);
         btn_cancel.setOnClickListener(listener);
         btn_tryAgain.setOnClickListener(listener1);
 
@@ -387,7 +387,7 @@ public enum MyDialogs {
         dialog = new Dialog(context);
         dialog.setCancelable(false);
         dialog.setContentView(R.layout.dialog_coming_soon);
-        FontButton btn_ok = (FontButton) dialog.findViewById(R.id.okBtn);
+        FontButton btn_ok = dialog.findViewById(R.id.okBtn);
         btn_ok.setOnClickListener(listener);
         dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
         //show dialog...
@@ -403,11 +403,11 @@ public enum MyDialogs {
         dialog.setCancelable(false);
         dialog.setContentView(R.layout.activity_terms_and_services);
 
-        final WebView webView = (WebView) dialog.findViewById(R.id.webview);
-        final TextView txtview = (TextView) dialog.findViewById(R.id.tV1);
-        final ProgressBar pbar = (ProgressBar) dialog.findViewById(R.id.pB1);
-        final Button agree = (Button) dialog.findViewById(R.id.btn_iagree);
-        final Button cancel = (Button) dialog.findViewById(R.id.btn_cancel);
+        final WebView webView = dialog.findViewById(R.id.webview);
+        final TextView txtview = dialog.findViewById(R.id.tV1);
+        final ProgressBar pbar = dialog.findViewById(R.id.pB1);
+        final Button agree = dialog.findViewById(R.id.btn_iagree);
+        final Button cancel = dialog.findViewById(R.id.btn_cancel);
         agree.setOnClickListener(listener);
 
         /******* WebView implementation *************/
@@ -444,7 +444,7 @@ public enum MyDialogs {
      * Must be called before showProgress or hideProgress, or they throw NullPointerException.
      */
     public void setupProgress(View v) {
-        messageTv = (FontTextView) v.findViewById(R.id.message);
+        messageTv = v.findViewById(R.id.message);
         progressCard = v;
         progressCard.setVisibility(View.GONE);
     }

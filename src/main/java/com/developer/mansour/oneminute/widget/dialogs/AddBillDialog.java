@@ -92,14 +92,14 @@ public class AddBillDialog extends DialogFragment {
         // ClassCastException.
         communicator = (FragmentCommunicator) getActivity();
 
-        addBill = (FontButton) v.findViewById(R.id.addBillBtn);
-        billTextbox = (FontEditText) v.findViewById(R.id.billTextbox);
-        billDescriptionTextbox = (FontEditText) v.findViewById(R.id.billDescriptionTextbox);
+        addBill = v.findViewById(R.id.addBillBtn);
+        billTextbox = v.findViewById(R.id.billTextbox);
+        billDescriptionTextbox = v.findViewById(R.id.billDescriptionTextbox);
         addBillAmountOfGoodsTv = v.findViewById(R.id.addBillAmountOfGoodsTv);
         addBillDescriptionTv = v.findViewById(R.id.billDescriptionTv);
         addBillTv = v.findViewById(R.id.billTv);
-        addBillIv = (ImageView) v.findViewById(R.id.addBillIv);
-        BillIv = (ImageView) v.findViewById(R.id.BillIv);
+        addBillIv = v.findViewById(R.id.addBillIv);
+        BillIv = v.findViewById(R.id.BillIv);
 
 
         // Labels are overridden in code for Arabic rather than read from resources, so text

@@ -95,12 +95,12 @@ public class CancelOrderDialog extends DialogFragment {
         // The only ways out are the two buttons or the network result, so back-press and outside
         // taps are ignored.
         setCancelable(false);
-        yesBtn = (FontButton) view.findViewById(R.id.yesBtn);
-        noBtn = (FontButton) view.findViewById(R.id.noBtn);
-        ImageView alertIv = (ImageView) view.findViewById(R.id.alertIv);
-        FontTextView titleTv = (FontTextView) view.findViewById(R.id.titleTv);
-        FontTextView messageTv = (FontTextView) view.findViewById(R.id.messageTv);
-        reasonToCancel = (FontEditText) view.findViewById(R.id.reasonToCancelEt);
+        yesBtn = view.findViewById(R.id.yesBtn);
+        noBtn = view.findViewById(R.id.noBtn);
+        ImageView alertIv = view.findViewById(R.id.alertIv);
+        FontTextView titleTv = view.findViewById(R.id.titleTv);
+        FontTextView messageTv = view.findViewById(R.id.messageTv);
+        reasonToCancel = view.findViewById(R.id.reasonToCancelEt);
 
         // Drivers see the fine in front of the prompt. For example, fineCost 5.0 shows "(
         // <formatted 5.0> <currency> ) ...". Customers see the plain prompt.

@@ -77,7 +77,7 @@ public enum Dialogs {
      */
     public void setupProgress(View progressView) {
 
-        messageTv = (FontTextView) progressView
+        messageTv = progressView
                 .findViewById(R.id.message);
         this.progressCard = progressView;
         this.progressCard.setVisibility(View.GONE);

@@ -31,10 +31,10 @@ public class LanguageDialog extends DialogFragment {
 
          View view = inflater.inflate(R.layout.dialog_language,null);
 
-        radioGroup = (RadioGroup) view.findViewById(R.id.languageGroup);
-        arabicBtn = (RadioButton) view.findViewById(R.id.arabicBtn);
-        englishBtn=(RadioButton)view.findViewById(R.id.englishBtn);
-        otherBtn = (RadioButton) view.findViewById(R.id.otherBtn);
+        radioGroup = view.findViewById(R.id.languageGroup);
+        arabicBtn = view.findViewById(R.id.arabicBtn);
+        englishBtn=view.findViewById(R.id.englishBtn);
+        otherBtn = view.findViewById(R.id.otherBtn);
 
         // The current language is pre-checked unless the tag is "login" or null. That lets a
         // first-time user pick from an empty group.

@@ -34,7 +34,7 @@ public class ShowImageZoom extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.image_zoom_dialog, container, false);
-        TouchImageView imageView = (TouchImageView) view.findViewById(R.id.touch_image);
+        TouchImageView imageView = view.findViewById(R.id.touch_image);
         img_url = getArguments().getString("img_url");
         if (img_url.contains("_image")) {
             imageView.setImageBitmap(BitmapFactory.decodeFile(img_url));
