@@ -257,14 +257,14 @@ public class InvoiceAdapter extends RecyclerView.Adapter<InvoiceAdapter.ViewHold
                     if (pictureFile == null || picturePosition != position) {
                         saveInvoiceBill(position,
                                 OrderBills.get(position).getOrderBillId(),
-                                Double.parseDouble(String.valueOf(Utils.formatDecimalPlacesTwo
-                                        (holder.amount.getText().toString()))),
+                                Double.parseDouble(Utils.formatDecimalPlacesTwo
+                                        (holder.amount.getText().toString())),
                                 OrderBills.get(position).getImage(),
                                 holder.description.getText().toString());
                     } else {
                         saveInvoiceImage(position, OrderBills.get(position).getOrderBillId(),
-                                Double.parseDouble(String.valueOf(Utils.formatDecimalPlacesTwo
-                                        (holder.amount.getText().toString()))),
+                                Double.parseDouble(Utils.formatDecimalPlacesTwo
+                                        (holder.amount.getText().toString())),
                                 holder.description.getText().toString());
 
                     }

@@ -84,7 +84,7 @@ public class RatingsAdapter extends RecyclerView.Adapter<RatingsAdapter.ViewHold
         holder.name.setText(ratings.get(position).getUserName());
         // Any gender other than "Male", ignoring case, gets the second placeholder image; a null
         // gender throws here.
-        if (ratings.get(position).getGender().toString().equalsIgnoreCase("Male"))
+        if (ratings.get(position).getGender().equalsIgnoreCase("Male"))
             holder.circleImageView.setImageDrawable(context.getResources().getDrawable(R.drawable.man));
         else
             holder.circleImageView.setImageDrawable(context.getResources().getDrawable(R.drawable.girl));
