@@ -80,8 +80,7 @@ public class OrdersAdapter extends RecyclerView.Adapter<OrdersAdapter.ViewHolder
                 .inflate(R.layout.order_list_item, parent, false);
 
 
-        OrdersAdapter.ViewHolder vh = new OrdersAdapter.ViewHolder(v);
-        return vh;
+        return new OrdersAdapter.ViewHolder(v);
     }
 
     // Replace the contents of a view (invoked by the layout manager)

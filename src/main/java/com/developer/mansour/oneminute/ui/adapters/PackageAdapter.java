@@ -38,8 +38,7 @@ public class PackageAdapter extends RecyclerView.Adapter<PackageAdapter.ViewHold
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.package_list_item, parent, false);
 
-        PackageAdapter.ViewHolder vh = new PackageAdapter.ViewHolder(v);
-        return vh;
+        return new PackageAdapter.ViewHolder(v);
     }
 
     @Override

@@ -67,8 +67,7 @@ public class RatingsAdapter extends RecyclerView.Adapter<RatingsAdapter.ViewHold
                 .inflate(R.layout.ratings_list_item, parent, false);
 
 
-        RatingsAdapter.ViewHolder vh = new RatingsAdapter.ViewHolder(v);
-        return vh;
+        return new RatingsAdapter.ViewHolder(v);
     }
 
     // Replace the contents of a view (invoked by the layout manager)

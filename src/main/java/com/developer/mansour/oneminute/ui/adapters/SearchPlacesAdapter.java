@@ -87,8 +87,7 @@ public class SearchPlacesAdapter extends RecyclerView.Adapter<SearchPlacesAdapte
                 .inflate(R.layout.place_list_item, parent, false);
 
 
-        SearchPlacesAdapter.ViewHolder vh = new SearchPlacesAdapter.ViewHolder(v);
-        return vh;
+        return new SearchPlacesAdapter.ViewHolder(v);
     }
 
     // Replace the contents of a view (invoked by the layout manager)
