@@ -140,12 +140,10 @@ public class AddBillDialog extends DialogFragment {
                                             @Override
                                             public void accept(@NonNull File file) throws Exception {
 
-
-                                                File newFile = file;
                                                 // Compression runs asynchronously, so pictureFile
                                                 // may still be null (or still hold the previous
                                                 // photo) when the user taps add.
-                                                compressMethod(newFile);
+                                                compressMethod(file);
                                                 BitmapFactory.Options options = new BitmapFactory.Options();
                                                 // inSampleSize 2 decodes at half width and half
                                                 // height, so a 4000x3000 photo previews at 2000x1500
@@ -154,7 +152,7 @@ public class AddBillDialog extends DialogFragment {
                                                 // This decodes the copied file, which compressMethod
                                                 // deletes once compression finishes. The preview
                                                 // must be read before that happens.
-                                                BillIv.setImageBitmap(BitmapFactory.decodeFile(newFile.getAbsolutePath(), options));
+                                                BillIv.setImageBitmap(BitmapFactory.decodeFile(file.getAbsolutePath(), options));
                                             }
                                         });
                             }
@@ -172,12 +170,10 @@ public class AddBillDialog extends DialogFragment {
                                         .subscribe(new Consumer<File>() {
                                             @Override
                                             public void accept(@NonNull File file) throws Exception {
-
-                                                File newFile = file;
-                                                compressMethod(newFile);
+                                                compressMethod(file);
                                                 BitmapFactory.Options options = new BitmapFactory.Options();
                                                 options.inSampleSize = 2;
-                                                BillIv.setImageBitmap(BitmapFactory.decodeFile(newFile.getAbsolutePath(), options));
+                                                BillIv.setImageBitmap(BitmapFactory.decodeFile(file.getAbsolutePath(), options));
                                             }
                                         });
                             }
