@@ -99,13 +99,13 @@ public enum MyDialogs {
     /**
      * Unlike the overload above, the title is always set and cancelability is the caller's choice.
      */
-    public void showAlertDialog(Context context, boolean nsCancelableNsAndroid, String title, String message, String confirmButtonText, String cancelButtonText, DialogInterface.OnClickListener yesClick, DialogInterface.OnClickListener noClick) {
+    public void showAlertDialog(Context context, boolean cancelable, String title, String message, String confirmButtonText, String cancelButtonText, DialogInterface.OnClickListener yesClick, DialogInterface.OnClickListener noClick) {
 
         alertDialog = new AlertDialog.Builder(context);
         alertDialog
                 .setTitle(title)
                 .setMessage(message)
-                .setCancelable(nsCancelableNsAndroid)
+                .setCancelable(cancelable)
                 .setPositiveButton(confirmButtonText, yesClick)
                 .setNegativeButton(cancelButtonText, noClick);
 
@@ -113,13 +113,13 @@ public enum MyDialogs {
     }
 
 
-    public void showAlertDialog(Context context, String title, String message, String positivebtntxt, DialogInterface.OnClickListener yesCLick) {
+    public void showAlertDialog(Context context, String title, String message, String positivebtntxt, DialogInterface.OnClickListener yesClick) {
         alertDialog = new AlertDialog.Builder(context);
         alertDialog
                 .setTitle(title)
                 .setMessage(message)
                 .setCancelable(false)
-                .setPositiveButton(positivebtntxt, yesCLick);
+                .setPositiveButton(positivebtntxt, yesClick);
 
         alertDialog.show();
     }
