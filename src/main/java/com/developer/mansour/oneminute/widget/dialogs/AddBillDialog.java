@@ -249,12 +249,12 @@ public class AddBillDialog extends DialogFragment {
                                 // The amount is sent as a string, e.g. 12.5 becomes "12.5".
                                 communicator.performAction("ADD_BILL_BROADCAST", bundle);
 
-                                OrderBills orderBills1 = new OrderBills();
-                                orderBills1.setOrderBillId(response.body().getData().getOrder_bill_id());
-                                orderBills1.setDescription(billDescription);
-                                orderBills1.setImage("");
-                                orderBills1.setBill(String.valueOf(billAmount));
-                                orderBills.add(orderBills1);
+                                OrderBills addedBill = new OrderBills();
+                                addedBill.setOrderBillId(response.body().getData().getOrder_bill_id());
+                                addedBill.setDescription(billDescription);
+                                addedBill.setImage("");
+                                addedBill.setBill(String.valueOf(billAmount));
+                                orderBills.add(addedBill);
                             } else if (response.isSuccessful() && response.body().getStatus() == 2) {
                                 if (AppPreferences.getUserType(getActivity()).equals("USER_DRIVER")) {
                                     Utils.showToast(getActivity(), getString(R.string.customer_cancelled_order));
@@ -310,12 +310,12 @@ public class AddBillDialog extends DialogFragment {
                                 bundle.putString("bill", billAmount + "");
                                 communicator.performAction("ADD_BILL_BROADCAST", bundle);
 
-                                OrderBills orderBills1 = new OrderBills();
-                                orderBills1.setOrderBillId(response.body().getData().getOrder_bill_id());
-                                orderBills1.setImage(response.body().getData().getImage());
-                                orderBills1.setDescription(billDescription);
-                                orderBills1.setBill(String.valueOf(billAmount));
-                                orderBills.add(orderBills1);
+                                OrderBills addedBill = new OrderBills();
+                                addedBill.setOrderBillId(response.body().getData().getOrder_bill_id());
+                                addedBill.setImage(response.body().getData().getImage());
+                                addedBill.setDescription(billDescription);
+                                addedBill.setBill(String.valueOf(billAmount));
+                                orderBills.add(addedBill);
                             } else if (response.isSuccessful() && response.body().getStatus() == 2) {
                                 if (AppPreferences.getUserType(getActivity()).equals("USER_DRIVER")) {
                                     Utils.showToast(getActivity(), getString(R.string.customer_cancelled_order));
