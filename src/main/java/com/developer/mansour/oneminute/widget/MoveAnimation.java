@@ -58,8 +58,6 @@ public class MoveAnimation extends ViewPropertyAnimation {
             // RIGHT gives +postRatio*width: entering starts one width to the left (-width) and
             // slides right to 0.
             mTranslationX = mDirection == RIGHT ? -postRatio * -1 * mWidth : -postRatio * mWidth;
-            // The base class must run first so the new translation is applied before the
-            // transformation is written.
             super.applyTransformation(interpolatedTime, transformation);
             applyTransformation(transformation);
         }
