@@ -92,14 +92,14 @@ public class AddBillDialog extends DialogFragment {
         // ClassCastException.
         communicator = (FragmentCommunicator) getActivity();
 
-        addBill = (FontButton) v.findViewById(R.id.addBillBtn);
-        billTextbox = (FontEditText) v.findViewById(R.id.billTextbox);
-        billDescriptionTextbox = (FontEditText) v.findViewById(R.id.billDescriptionTextbox);
+        addBill = v.findViewById(R.id.addBillBtn);
+        billTextbox = v.findViewById(R.id.billTextbox);
+        billDescriptionTextbox = v.findViewById(R.id.billDescriptionTextbox);
         addBillAmountOfGoodsTv = v.findViewById(R.id.addBillAmountOfGoodsTv);
         addBillDescriptionTv = v.findViewById(R.id.billDescriptionTv);
         addBillTv = v.findViewById(R.id.billTv);
-        addBillIv = (ImageView) v.findViewById(R.id.addBillIv);
-        BillIv = (ImageView) v.findViewById(R.id.BillIv);
+        addBillIv = v.findViewById(R.id.addBillIv);
+        BillIv = v.findViewById(R.id.BillIv);
 
 
         // Labels are overridden in code for Arabic rather than read from resources, so text
@@ -140,12 +140,10 @@ public class AddBillDialog extends DialogFragment {
                                             @Override
                                             public void accept(@NonNull File file) throws Exception {
 
-
-                                                File newFile = file;
                                                 // Compression runs asynchronously, so pictureFile
                                                 // may still be null (or still hold the previous
                                                 // photo) when the user taps add.
-                                                compressMethod(newFile);
+                                                compressMethod(file);
                                                 BitmapFactory.Options options = new BitmapFactory.Options();
                                                 // inSampleSize 2 decodes at half width and half
                                                 // height, so a 4000x3000 photo previews at 2000x1500
@@ -154,7 +152,7 @@ public class AddBillDialog extends DialogFragment {
                                                 // This decodes the copied file, which compressMethod
                                                 // deletes once compression finishes. The preview
                                                 // must be read before that happens.
-                                                BillIv.setImageBitmap(BitmapFactory.decodeFile(newFile.getAbsolutePath(), options));
+                                                BillIv.setImageBitmap(BitmapFactory.decodeFile(file.getAbsolutePath(), options));
                                             }
                                         });
                             }
@@ -172,12 +170,10 @@ public class AddBillDialog extends DialogFragment {
                                         .subscribe(new Consumer<File>() {
                                             @Override
                                             public void accept(@NonNull File file) throws Exception {
-
-                                                File newFile = file;
-                                                compressMethod(newFile);
+                                                compressMethod(file);
                                                 BitmapFactory.Options options = new BitmapFactory.Options();
                                                 options.inSampleSize = 2;
-                                                BillIv.setImageBitmap(BitmapFactory.decodeFile(newFile.getAbsolutePath(), options));
+                                                BillIv.setImageBitmap(BitmapFactory.decodeFile(file.getAbsolutePath(), options));
                                             }
                                         });
                             }
@@ -253,12 +249,12 @@ public class AddBillDialog extends DialogFragment {
                                 // The amount is sent as a string, e.g. 12.5 becomes "12.5".
                                 communicator.performAction("ADD_BILL_BROADCAST", bundle);
 
-                                OrderBills orderBills1 = new OrderBills();
-                                orderBills1.setOrderBillId(response.body().getData().getOrder_bill_id());
-                                orderBills1.setDescription(billDescription);
-                                orderBills1.setImage("");
-                                orderBills1.setBill(String.valueOf(billAmount));
-                                orderBills.add(orderBills1);
+                                OrderBills addedBill = new OrderBills();
+                                addedBill.setOrderBillId(response.body().getData().getOrder_bill_id());
+                                addedBill.setDescription(billDescription);
+                                addedBill.setImage("");
+                                addedBill.setBill(String.valueOf(billAmount));
+                                orderBills.add(addedBill);
                             } else if (response.isSuccessful() && response.body().getStatus() == 2) {
                                 if (AppPreferences.getUserType(getActivity()).equals("USER_DRIVER")) {
                                     Utils.showToast(getActivity(), getString(R.string.customer_cancelled_order));
@@ -314,12 +310,12 @@ public class AddBillDialog extends DialogFragment {
                                 bundle.putString("bill", billAmount + "");
                                 communicator.performAction("ADD_BILL_BROADCAST", bundle);
 
-                                OrderBills orderBills1 = new OrderBills();
-                                orderBills1.setOrderBillId(response.body().getData().getOrder_bill_id());
-                                orderBills1.setImage(response.body().getData().getImage());
-                                orderBills1.setDescription(billDescription);
-                                orderBills1.setBill(String.valueOf(billAmount));
-                                orderBills.add(orderBills1);
+                                OrderBills addedBill = new OrderBills();
+                                addedBill.setOrderBillId(response.body().getData().getOrder_bill_id());
+                                addedBill.setImage(response.body().getData().getImage());
+                                addedBill.setDescription(billDescription);
+                                addedBill.setBill(String.valueOf(billAmount));
+                                orderBills.add(addedBill);
                             } else if (response.isSuccessful() && response.body().getStatus() == 2) {
                                 if (AppPreferences.getUserType(getActivity()).equals("USER_DRIVER")) {
                                     Utils.showToast(getActivity(), getString(R.string.customer_cancelled_order));
