@@ -269,38 +269,38 @@ public enum MyDialogs {
         dialog.show();
     }
 
-    public void verificationDialog(Context context, final View.OnClickListener listener, final View.OnClickListener listener1) {
+    public void verificationDialog(Context context, final View.OnClickListener laterListener, final View.OnClickListener verifyNowListener) {
         dialog = new Dialog(context);
         dialog.setCancelable(false);
         dialog.setContentView(R.layout.dialog_verification_required);
         FontButton btn_verificationLater = dialog.findViewById(R.id.verifyLaterBtn);
         FontButton btn_verifyNow = dialog.findViewById(R.id.verifyNowBtn);
-        btn_verificationLater.setOnClickListener(listener);
-        btn_verifyNow.setOnClickListener(listener1);
+        btn_verificationLater.setOnClickListener(laterListener);
+        btn_verifyNow.setOnClickListener(verifyNowListener);
         //show dialog...
         dialog.show();
     }
 
-    public void balanceDialog(Context context, final View.OnClickListener listener, final View.OnClickListener listener1) {
+    public void balanceDialog(Context context, final View.OnClickListener laterListener, final View.OnClickListener addCreditListener) {
         dialog = new Dialog(context);
         dialog.setCancelable(false);
         dialog.setContentView(R.layout.dialog_insufficient_balance);
         FontButton btn_laterBtn = dialog.findViewById(R.id.laterBtn);
         FontButton btn_addCredit = dialog.findViewById(R.id.addCreditBtn);
-        btn_laterBtn.setOnClickListener(listener);
-        btn_addCredit.setOnClickListener(listener1);
+        btn_laterBtn.setOnClickListener(laterListener);
+        btn_addCredit.setOnClickListener(addCreditListener);
         //show dialog...
         dialog.show();
     }
 
-    public void noDriversDialog(Context context, final View.OnClickListener listener, final View.OnClickListener listener1) {
+    public void noDriversDialog(Context context, final View.OnClickListener cancelListener, final View.OnClickListener tryAgainListener) {
         dialog = new Dialog(context);
         dialog.setCancelable(false);
         dialog.setContentView(R.layout.dialog_no_drivers);
         FontButton btn_cancel = dialog.findViewById(R.id.cancelBtn);
         FontButton btn_tryAgain = dialog.findViewById(R.id.tryAgainBtn);
-        btn_cancel.setOnClickListener(listener);
-        btn_tryAgain.setOnClickListener(listener1);
+        btn_cancel.setOnClickListener(cancelListener);
+        btn_tryAgain.setOnClickListener(tryAgainListener);
         //show dialog...
         dialog.show();
     }
