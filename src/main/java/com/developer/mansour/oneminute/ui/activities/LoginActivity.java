@@ -64,6 +64,14 @@ public class LoginActivity extends AppCompatActivity implements FragmentCommunic
             }
         });
         Dialogs.INSTANCE.setupProgress(findViewById(R.id.progressLayout));
+        // A step that leaves, for example before its reply comes, takes the progress it showed
+        // with it.
+        getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+            @Override
+            public void onFragmentDetached(FragmentManager fm, Fragment f) {
+                hideProgress();
+            }
+        }, false);
         setToolbarLogo(true);
 
         isFromLogin = getIntent().getBooleanExtra("isFromLogin", true);

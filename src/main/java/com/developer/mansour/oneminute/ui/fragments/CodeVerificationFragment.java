@@ -396,10 +396,4 @@ public class CodeVerificationFragment extends Fragment {
         return !c1.getText().toString().isEmpty() && !c2.getText().toString().isEmpty() && !c3.getText().toString().isEmpty()
                 && !c4.getText().toString().isEmpty() && !c5.getText().toString().isEmpty() && !c6.getText().toString().isEmpty();
     }
-
-    @Override
-    public void onDetach() {
-        super.onDetach();
-        ((LoginActivity) getActivity()).hideProgress();
-    }
 }

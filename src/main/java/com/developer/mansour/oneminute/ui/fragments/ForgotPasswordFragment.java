@@ -202,10 +202,4 @@ public class ForgotPasswordFragment extends Fragment {
             communicator.setTitle(getString(R.string.change_password));
         }
     }
-
-    @Override
-    public void onDetach() {
-        super.onDetach();
-        ((LoginActivity) getActivity()).hideProgress();
-    }
 }

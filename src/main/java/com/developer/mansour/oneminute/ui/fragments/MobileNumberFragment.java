@@ -330,10 +330,4 @@ public class MobileNumberFragment extends Fragment {
         }
 
     }
-
-    @Override
-    public void onDetach() {
-        super.onDetach();
-        ((LoginActivity) getActivity()).hideProgress();
-    }
 }

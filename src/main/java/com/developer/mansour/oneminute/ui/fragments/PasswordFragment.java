@@ -131,9 +131,5 @@ public class PasswordFragment extends Fragment {
         }
     }
 
-    @Override
-    public void onDetach() {
-        super.onDetach();
-        ((LoginActivity) getActivity()).hideProgress();
-    }
+
 }

@@ -497,10 +497,4 @@ public class RegistrationFragment extends Fragment {
         communicator = (FragmentCommunicator) getActivity();
         communicator.setTitle(getString(R.string.complete_your_profile));
     }
-
-    @Override
-    public void onDetach() {
-        super.onDetach();
-        ((LoginActivity) getActivity()).hideProgress();
-    }
 }
