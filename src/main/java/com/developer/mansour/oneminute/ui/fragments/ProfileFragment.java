@@ -132,6 +132,18 @@ public class ProfileFragment extends Fragment {
      */
     boolean uploadImage = false;
 
+    /**
+     * The pick or the copy failed, so there is nothing to upload.
+     */
+    private final Consumer<Throwable> pickFailed = new Consumer<Throwable>() {
+        @Override
+        public void accept(@NonNull Throwable throwable) throws Exception {
+            uploadImage = false;
+            if (getActivity() != null)
+                Toast.makeText(getActivity(), getString(R.string.error_occured), Toast.LENGTH_SHORT).show();
+        }
+    };
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_profile, container, false);
@@ -247,15 +259,7 @@ public class ProfileFragment extends Fragment {
                                         MyDialogs.INSTANCE.showLoader(getActivity(), getString(R.string.updating_profile), true);
                                         compressMethod(file);
                                     }
-                                }, new Consumer<Throwable>() {
-                                    @Override
-                                    public void accept(@NonNull Throwable throwable) throws Exception {
-                                        // The pick or the copy failed, so there is nothing to upload.
-                                        uploadImage = false;
-                                        if (getActivity() != null)
-                                            Toast.makeText(getActivity(), getString(R.string.error_occured), Toast.LENGTH_SHORT).show();
-                                    }
-                                });
+                                }, pickFailed);
                     }
                 }, new DialogInterface.OnClickListener() {
                     @Override
@@ -275,15 +279,7 @@ public class ProfileFragment extends Fragment {
                                         MyDialogs.INSTANCE.showLoader(getActivity(), getString(R.string.updating_profile), true);
                                         compressMethod(file);
                                     }
-                                }, new Consumer<Throwable>() {
-                                    @Override
-                                    public void accept(@NonNull Throwable throwable) throws Exception {
-                                        // The pick or the copy failed, so there is nothing to upload.
-                                        uploadImage = false;
-                                        if (getActivity() != null)
-                                            Toast.makeText(getActivity(), getString(R.string.error_occured), Toast.LENGTH_SHORT).show();
-                                    }
-                                });
+                                }, pickFailed);
                     }
                 });
                 break;

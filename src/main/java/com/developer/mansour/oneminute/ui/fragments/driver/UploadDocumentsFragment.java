@@ -164,6 +164,18 @@ public class UploadDocumentsFragment extends Fragment {
     }
 
     /**
+     * The picked image could not be copied; the slot stays as it was.
+     */
+    private final Consumer<Throwable> pickFailed = new Consumer<Throwable>() {
+        @Override
+        public void accept(@NonNull Throwable throwable) {
+            throwable.printStackTrace();
+            if (getActivity() == null) return;
+            Toast.makeText(getActivity(), getString(R.string.error_occured), Toast.LENGTH_SHORT).show();
+        }
+    };
+
+    /**
      * type is the server document tag ("profile", "license", "iqama", "car") passed on to the
      * upload.
      */
@@ -196,15 +208,7 @@ public class UploadDocumentsFragment extends Fragment {
                                 plusIcon.setVisibility(View.GONE);
                                 compressMethod(file, type, imageView, plusIcon);
                             }
-                        }, new Consumer<Throwable>() {
-                            @Override
-                            public void accept(@NonNull Throwable throwable) {
-                                // The picked image could not be copied; the slot stays as it was.
-                                throwable.printStackTrace();
-                                if (getActivity() == null) return;
-                                Toast.makeText(getActivity(), getString(R.string.error_occured), Toast.LENGTH_SHORT).show();
-                            }
-                        });
+                        }, pickFailed);
                     }
                 }, new DialogInterface.OnClickListener() {
                     @Override
@@ -225,14 +229,7 @@ public class UploadDocumentsFragment extends Fragment {
                                 plusIcon.setVisibility(View.GONE);
                                 compressMethod(file, type, imageView, plusIcon);
                             }
-                        }, new Consumer<Throwable>() {
-                            @Override
-                            public void accept(@NonNull Throwable throwable) {
-                                throwable.printStackTrace();
-                                if (getActivity() == null) return;
-                                Toast.makeText(getActivity(), getString(R.string.error_occured), Toast.LENGTH_SHORT).show();
-                            }
-                        });
+                        }, pickFailed);
                     }
                 });
     }
