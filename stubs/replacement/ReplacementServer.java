@@ -192,8 +192,9 @@ public class ReplacementServer {
 
     private Reply route(Request r) {
         List<String> s = r.segments;
+        String requestPath = String.join("/", s);
         for (String path : outages.keySet()) {
-            Integer code = String.join("/", s).startsWith(path) ? outages.remove(path) : null;
+            Integer code = requestPath.startsWith(path) ? outages.remove(path) : null;
             if (code != null) {
                 return json(code, Store.reply(0, "Server error"));
             }
