@@ -17,7 +17,6 @@ import com.developer.mansour.oneminute.communication.RestClient;
 import com.developer.mansour.oneminute.communication.responses.OrderBills;
 import com.developer.mansour.oneminute.ui.activities.OrderTrackingActivity;
 import com.developer.mansour.oneminute.widget.dialogs.AddBillDialog;
-import com.mlsdev.rximagepicker.RxImagePicker;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -214,9 +213,7 @@ public class BillJobsTest {
 
     /** The user picks a photo from the gallery with this button, and waits for its compression. */
     private static void pickPhoto(View button, Object owner) throws Exception {
-        RxImagePicker.setNextImage(OrderUnderWay.photo());
-        button.performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ProfileSteps.pickFromGallery(button, OrderUnderWay.photo());
         Host.until(() -> ReflectionHelpers.getField(owner, "pictureFile") != null);
     }
 
